@@ -1,0 +1,13 @@
+package com.cyneren.wfx.module.view.splash.guide;
+
+import com.cyneren.wfx.R;
+
+/**
+ * Guide page with bg_guide_2 as its background.
+ */
+public class Fragment3 extends BaseGuideFragment {
+    @Override
+    protected int getBackgroundImageRes() {
+        return R.drawable.bg_guide_2;
+    }
+}
