@@ -1,0 +1,10 @@
+// Part of the server stand-in (see Backend): registers each area's endpoints.
+package wfx.backend;
+
+final class Api {
+    private Api() {
+    }
+
+    static void registerAll(Backend b) {
+    }
+}
