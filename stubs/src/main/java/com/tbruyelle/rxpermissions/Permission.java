@@ -1,0 +1,12 @@
+// Stand-in for RxPermissions' Permission (RxJava 1 line): one permission and whether it is granted.
+package com.tbruyelle.rxpermissions;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+
+    public Permission(String name, boolean granted) {
+        this.name = name;
+        this.granted = granted;
+    }
+}
