@@ -1,0 +1,5 @@
+package com.cyneren.wfx.bean;
+
+public class BannerInfo {
+    public EntHome ent_homepage;
+}

@@ -1,0 +1,6 @@
+package com.cyneren.wfx.bean;
+
+public class MemberInfo {
+    public String nickname;
+    public String signature;
+}

@@ -1,0 +1,8 @@
+package com.cyneren.wfx.bean.TeamMember;
+
+import java.util.List;
+
+public class TeamMemberData {
+    public int count;
+    public List<TeamMember> tm_arr;
+}

@@ -1,0 +1,5 @@
+package com.cyneren.wfx.bean;
+
+public class YZH {
+    public String user_id;
+}

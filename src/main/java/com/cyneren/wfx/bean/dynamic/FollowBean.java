@@ -1,0 +1,4 @@
+package com.cyneren.wfx.bean.dynamic;
+
+public class FollowBean {
+}

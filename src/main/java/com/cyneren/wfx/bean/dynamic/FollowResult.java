@@ -1,0 +1,5 @@
+package com.cyneren.wfx.bean.dynamic;
+
+public class FollowResult {
+    public Follow follow;
+}

@@ -1,0 +1,4 @@
+package com.cyneren.wfx.bean.message;
+
+public class NoticeBean {
+}

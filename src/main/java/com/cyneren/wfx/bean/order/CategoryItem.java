@@ -1,0 +1,9 @@
+package com.cyneren.wfx.bean.order;
+
+public class CategoryItem {
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyneren.wfx.bean.orderShipWay;
+
+import java.util.List;
+
+public class Postage {
+    public String trade_id;
+    public List<OrderShipWay> postage_items;
+}

@@ -1,0 +1,9 @@
+package com.cyneren.wfx.bean.product;
+
+public class HttpProductBean {
+    public ProductBean product;
+
+    public ProductBean getProduct() {
+        return product;
+    }
+}

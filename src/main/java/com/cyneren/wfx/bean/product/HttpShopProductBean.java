@@ -1,0 +1,7 @@
+package com.cyneren.wfx.bean.product;
+
+import com.cyneren.wfx.bean.ShopProductArr;
+
+public class HttpShopProductBean {
+    public ShopProductArr b_product;
+}

@@ -1,0 +1,5 @@
+package com.cyneren.wfx.bean.product;
+
+public class ProductDetail {
+    public ProductBean product;
+}

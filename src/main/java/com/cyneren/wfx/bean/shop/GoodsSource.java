@@ -1,0 +1,7 @@
+package com.cyneren.wfx.bean.shop;
+
+import java.util.List;
+
+public class GoodsSource {
+    public List<GoodsSourceArray> gs_arr;
+}

@@ -1,0 +1,4 @@
+package com.cyneren.wfx.bean.trade;
+
+public class Refund {
+}

@@ -1,0 +1,5 @@
+package com.cyneren.wfx.bean.trade;
+
+public class SupplierInfo {
+    public String tel;
+}

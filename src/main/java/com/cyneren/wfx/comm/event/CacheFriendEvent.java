@@ -1,0 +1,9 @@
+package com.cyneren.wfx.comm.event;
+
+public class CacheFriendEvent {
+    public long identification;
+
+    public CacheFriendEvent(long identification) {
+        this.identification = identification;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyneren.wfx.comm.event;
+
+public class LongPressPhotoViewEvent {
+}

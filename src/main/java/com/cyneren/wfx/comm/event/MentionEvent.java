@@ -1,0 +1,9 @@
+package com.cyneren.wfx.comm.event;
+
+public class MentionEvent {
+    public String targetId;
+
+    public MentionEvent(String targetId) {
+        this.targetId = targetId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyneren.wfx.module.view.widget.dialog.share;
+
+public class ShareResumeEvent {
+}
