@@ -2,6 +2,7 @@ package com.cyneren.wfx.http;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -11,21 +12,22 @@ import com.rock.android.okhttpnetworkmanager.response.LocalResponse;
 import com.shopex.comm.MLog;
 import com.shopex.comm.PreferenceUtil;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
+import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
  * Uploads a picture: an upload token (and where to send the file) from the server, then the file
- * itself; the listener gets the picture's URL on the main thread.
+ * itself (base64 in a form); the listener gets the picture's URL on the main thread.
  */
 public class QiNiuUploadHelper {
 
@@ -62,9 +64,14 @@ public class QiNiuUploadHelper {
 
     /** Sends the file with the token; returns the URL the server gives it. Runs off the main thread. */
     private static String upload(String token, String uploadUrl, File file) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("token", token)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        RequestBody body = new FormBody.Builder()
+                .add("token", token)
+                .add("file_name", file.getName())
+                .add("file", Base64.encodeToString(bytes, Base64.NO_WRAP))
                 .build();
         Request.Builder request = new Request.Builder()
                 .url(uploadUrl.startsWith("http") ? uploadUrl : NetWorkManager.m_host_url + uploadUrl)

@@ -6,5 +6,10 @@ final class Api {
     }
 
     static void registerAll(Backend b) {
+        CtlAccountApi.register(b);
+        CtlTeamApi.register(b);
+        CtlFriendApi.register(b);
+        CtlShopApi.register(b);
+        CtlOrderApi.register(b);
     }
 }

@@ -95,7 +95,7 @@ public class Backend {
             log("error: " + e);
             reply = Reply.text(500, String.valueOf(e));
         }
-        byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", reply.contentType);
         ex.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -199,11 +199,25 @@ public class Backend {
         final int status;
         final String contentType;
         final String body;
+        final byte[] bytes;
 
         private Reply(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+            this.bytes = null;
+        }
+
+        private Reply(String contentType, byte[] bytes) {
+            this.status = 200;
+            this.contentType = contentType;
+            this.body = null;
+            this.bytes = bytes;
+        }
+
+        /** A binary body, e.g. a stored picture. */
+        public static Reply bytes(String contentType, byte[] bytes) {
+            return new Reply(contentType, bytes);
         }
 
         /** Own API success: {"status":"success","code":"0","msg":"","data":data}. */

@@ -20,6 +20,8 @@ public class Store {
     private final AtomicLong ids = new AtomicLong(10000);
     public final Map<String, Account> accountsByPhone = new ConcurrentHashMap<>();
     public final Map<String, Account> accountsByToken = new ConcurrentHashMap<>();
+    /** What the app's request controllers read and write (teams, posts, customers, trades, ...). */
+    public final CtlStore ctl = new CtlStore();
 
     /** A new id, unique in this server's life. */
     public String newId() {

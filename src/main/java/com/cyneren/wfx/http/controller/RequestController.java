@@ -50,13 +50,13 @@ public class RequestController extends BaseRequestController {
         post(CHECK_VERIFY_CODE, ServerUrl.OTHER.IS_REGISTER, params);
     }
 
-    /** Creates the passport and its shop; answers {shop_id}. */
+    /** Sets the password of the checked mobile, which creates its passport and shop; answers {passport_id, shop_id}. */
     public void regShop(String mobile, String password, String inviterMobile) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
         params.put("password", password);
         params.put("inviter_mobile", inviterMobile);
-        post(REGISTER_SHOP, ServerUrl.OTHER.SHOP, params);
+        post(REGISTER_SHOP, ServerUrl.MY.passport_set_pwd, params);
     }
 
     /** Binds mobile to the WeChat user; answers {passport, shop_arr}. */
