@@ -1,4 +1,6 @@
-// Part of the server stand-in (see Backend): registers each area's endpoints.
+// Part of the server stand-in (see Backend): registers each area's endpoints. Literal paths come
+// before patterns that could also match them, so the order of the areas and of the routes in each
+// area matters.
 package wfx.backend;
 
 final class Api {
@@ -6,5 +8,7 @@ final class Api {
     }
 
     static void registerAll(Backend b) {
+        PlatformApi.register(b);
+        AccountApi.register(b);
     }
 }

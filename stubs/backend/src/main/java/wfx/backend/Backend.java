@@ -30,6 +30,16 @@ public class Backend {
         Reply handle(Req req) throws Exception;
     }
 
+    /** Thrown by a handler to answer at once with the given reply, e.g. a caller without a valid token. */
+    public static final class Refusal extends RuntimeException {
+        final Reply reply;
+
+        public Refusal(Reply reply) {
+            super(null, null, false, false);
+            this.reply = reply;
+        }
+    }
+
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     public final Store store = new Store();
@@ -91,6 +101,8 @@ public class Backend {
                 log("no route: " + req.method + " " + req.host + req.path);
                 reply = Reply.text(404, "not found");
             }
+        } catch (Refusal r) {
+            reply = r.reply;
         } catch (Exception e) {
             log("error: " + e);
             reply = Reply.text(500, String.valueOf(e));
@@ -176,6 +188,23 @@ public class Backend {
             return store.accountByToken(authorization);
         }
 
+        /** The caller's account; a caller without a valid token is refused. */
+        public Store.Account me() {
+            Store.Account a = account();
+            if (a == null) {
+                throw new Refusal(Reply.fail("0040100", "登录已失效，请重新登录"));
+            }
+            return a;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name, String.valueOf(fallback)));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
         private static void parse(String query, Map<String, String> into) throws IOException {
             if (query == null || query.isEmpty()) return;
             for (String pair : query.split("&")) {
@@ -247,6 +276,11 @@ public class Backend {
         /** A body with neither status nor result, e.g. the OAuth token or a WeChat reply. */
         public static Reply json(Object o) {
             return new Reply(200, "application/json", JSON.toJSONString(o));
+        }
+
+        /** The same reply with another HTTP status. */
+        public Reply withStatus(int status) {
+            return new Reply(status, contentType, body);
         }
 
         public static Reply text(int status, String text) {

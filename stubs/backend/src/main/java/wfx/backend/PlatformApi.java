@@ -1,0 +1,66 @@
+// Part of the server stand-in (see Backend): the HTTP-DNS lookup (host 119.29.29.29, answered with this
+// machine, which the wfx.backend redirect then sends here too), the app version check (always "no
+// update"), the zone table, click logs and the shop's location.
+package wfx.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+
+import wfx.backend.Backend.Reply;
+import wfx.backend.Backend.Req;
+
+final class PlatformApi {
+    private PlatformApi() {
+    }
+
+    static void register(Backend b) {
+        b.route("GET", "/d", req -> Reply.text(200, "127.0.0.1"));
+        b.route("GET", "/api/app/app/{cli_type}/version", PlatformApi::version);
+        b.route("GET", "/api/zone/zone/list-down", PlatformApi::zones);
+        b.route("POST", "/webapi/collect/click_log", req -> {
+            req.store.insert("click_logs", "id", new JSONObject(new LinkedHashMap<>(req.params)));
+            return Reply.ok(new JSONObject());
+        });
+        b.route("POST", "/api/fresh/api/lbs/add_location", req -> {
+            req.store.insert("locations", "passport_id", req.store.row("passport_id", req.me().passportId,
+                    "lat", req.param("lat"), "lng", req.param("lng"), "updated_at", Store.now()));
+            return Reply.ok(new JSONObject());
+        });
+    }
+
+    /**
+     * The installed version is the newest one, so nothing is to be updated. The enterprise client
+     * (wfx_ent) learns its supplier from init_info.
+     */
+    private static Reply version(Req req) {
+        JSONObject o = new JSONObject(true);
+        o.put("version_info", req.store.row("version", req.param("version", ""), "update_url", "", "update_info", "", "update_force", 0));
+        o.put("exist_new", 0);
+        o.put("is_released", 1);
+        o.put("timestamp", Store.now());
+        if ("wfx_ent".equals(req.param("cli_type"))) {
+            JSONObject supplier = req.store.table("suppliers").values().stream().findFirst().orElse(null);
+            o.put("init_info", req.store.row("start_img", "", "supplier_id", supplier == null ? "" : supplier.getString("supplier_id")));
+        }
+        return Reply.ok(o);
+    }
+
+    /** {"updated_at", "zone_hash": {"provinces": [...], "<zip_code>": [children]}}. */
+    private static Reply zones(Req req) {
+        JSONObject hash = new JSONObject(true);
+        for (JSONObject zone : req.store.rows("zones")) {
+            JSONArray list = hash.getJSONArray(zone.getString("parent"));
+            if (list == null) {
+                list = new JSONArray();
+                hash.put(zone.getString("parent"), list);
+            }
+            list.add(req.store.row("zip_code", zone.getString("zip_code"), "name", zone.getString("name")));
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("updated_at", String.valueOf(req.store.table("settings").get("zone_updated_at").getLongValue("value")));
+        o.put("zone_hash", hash);
+        return Reply.ok(o);
+    }
+}
