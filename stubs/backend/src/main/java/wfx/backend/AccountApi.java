@@ -244,7 +244,7 @@ final class AccountApi {
     }
 
     private static Reply record(Req req, String table) {
-        req.store.insert(table, "id", new JSONObject(new java.util.LinkedHashMap<>(req.params)));
+        req.store.insert(table, "id", new JSONObject(new java.util.LinkedHashMap<String, Object>(req.params)));
         return Reply.ok(new JSONObject());
     }
 

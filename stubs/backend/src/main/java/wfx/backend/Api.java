@@ -10,5 +10,11 @@ final class Api {
     static void registerAll(Backend b) {
         PlatformApi.register(b);
         AccountApi.register(b);
+        LevelApi.register(b);
+        ProductApi.register(b);
+        ShopApi.register(b);
+        OrderApi.register(b);
+        CustomerApi.register(b);
+        TeamApi.register(b);
     }
 }

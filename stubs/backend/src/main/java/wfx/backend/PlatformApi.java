@@ -20,7 +20,7 @@ final class PlatformApi {
         b.route("GET", "/api/app/app/{cli_type}/version", PlatformApi::version);
         b.route("GET", "/api/zone/zone/list-down", PlatformApi::zones);
         b.route("POST", "/webapi/collect/click_log", req -> {
-            req.store.insert("click_logs", "id", new JSONObject(new LinkedHashMap<>(req.params)));
+            req.store.insert("click_logs", "id", new JSONObject(new LinkedHashMap<String, Object>(req.params)));
             return Reply.ok(new JSONObject());
         });
         b.route("POST", "/api/fresh/api/lbs/add_location", req -> {

@@ -114,7 +114,7 @@ public class Store {
     public JSONObject newShop(Account a, String title) {
         JSONObject shop = row("passport_id", a.passportId, "shop_title", title == null || title.isEmpty() ? a.nickname + "的小店" : title,
                 "desc", "", "shop_logo", a.avatar, "shop_banner", "", "authenticated", 0, "tag_arr", new JSONArray(),
-                "info", row("cover", "", "show_cover", 1, "product_list_style", "1", "shop_banner_style", "0", "qq", "", "wexin_qrcode", ""));
+                "info", row("cover", "", "show_cover", 1, "product_list_style", "2col", "shop_banner_style", "logo_left", "qq", "", "wexin_qrcode", ""));
         insert("shops", "shop_id", shop);
         shop.put("shop_url_rule", "https://shop.shopnet.example/shop/" + shop.getString("shop_id"));
         shop.put("product_url_rule", "https://shop.shopnet.example/shop/" + shop.getString("shop_id") + "/product/{GOODS_ID}");
@@ -200,15 +200,16 @@ public class Store {
         for (String[] p : products) {
             JSONObject product = insert("products", "product_id", row("supplier_id", supplierId, "supplier_title",
                     supplier.getString("supplier_title"), "title", p[0], "brand", "示例", "img", "https://pic.cdn.example/product/"
-                            + p[0].hashCode() + ".png", "price", p[1], "min_retail_price", p[1], "max_retail_price", p[1],
+                            + Math.abs(p[0].hashCode()) + ".png", "price", p[1], "retail_price", p[1], "ori_price", p[1],
+                    "vip_price", vipPrice(p[1]), "min_retail_price", p[1], "max_retail_price", p[1],
                     "product_type", "normal", "sell_count", 0, "like_total", 0, "published", 1, "quantity", Integer.parseInt(p[2]),
-                    "quantity_setting", 1, "yl_desc", p[0] + "，产地直供。", "created_at", now(), "updated_at", now()));
+                    "quantity_setting", 1, "has_delivery_time", 1, "yl_desc", p[0] + "，产地直供。", "created_at", now(), "updated_at", now()));
             String productId = product.getString("product_id");
             product.put("url", "https://shop.shopnet.example/product/" + productId);
             product.put("photo_arr", JSON.parseArray("[{\"url\":\"" + product.getString("img") + "\"}]"));
             product.put("sku_arr", new JSONArray());
             product.getJSONArray("sku_arr").add(row("sku_id", newId(), "product_id", productId, "img_url", product.getString("img"),
-                    "price", p[1], "option1", "默认", "quantity", Integer.parseInt(p[2]), "quantity_setting", 1, "grams", Long.parseLong(p[3])));
+                    "price", p[1], "retail_price", p[1], "ori_price", p[1], "vip_price", vipPrice(p[1]), "option1", "默认", "quantity", Integer.parseInt(p[2]), "quantity_setting", 1, "grams", Long.parseLong(p[3])));
         }
         for (String word : new String[]{"大米", "绿茶", "红糖"}) {
             insert("hot_keys", "name", row("name", word));
@@ -235,7 +236,12 @@ public class Store {
                 "title", "示例小店", "desc", "", "pic_path", a.avatar, "shop_banner", "",
                 "shop_url_rule", "https://shop.shopnet.example/vshop/{V_SHOP_ID}",
                 "product_url_rule", "https://shop.shopnet.example/vshop/product/{GOODS_ID}",
-                "shop_info", row("cover", "", "show_cover", 1, "product_list_style", "1", "shop_banner_style", "0", "qq", "", "wexin_qrcode", "")));
+                "shop_info", row("cover", "", "show_cover", 1, "product_list_style", "2col", "shop_banner_style", "logo_left", "qq", "", "wexin_qrcode", "")));
+    }
+
+    /** The price a shop pays the supplier: 80% of the retail price. */
+    private static String vipPrice(String retail) {
+        return String.format("%.2f", Double.parseDouble(retail) * 0.8);
     }
 
     /** Provinces under "provinces", each zone's children under its zip code. */
