@@ -3,13 +3,24 @@ package com.cyneren.wfx.comm;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 import com.rock.android.okhttpnetworkmanager.builder.OkHttpRequestBuilder;
 import com.rock.android.okhttpnetworkmanager.callback.CallBack;
 import com.rock.android.okhttpnetworkmanager.request.RequestCall;
 import com.shopex.comm.PreferenceUtil;
 import com.shopex.comm.ShopEXConstant;
+import com.cyneren.wfx.bean.ClickLogParam;
+import com.cyneren.wfx.bean.MemberInfo;
+import com.cyneren.wfx.bean.MyShopDataBean;
+import com.cyneren.wfx.bean.ShareIndex;
+import com.cyneren.wfx.bean.address.Address_arrEntity;
+import com.cyneren.wfx.bean.address.HttpAddressBean;
+import com.cyneren.wfx.bean.member.HttpMemberBean;
+import com.cyneren.wfx.bean.product.HttpCreateShopProduct;
+import com.cyneren.wfx.bean.product.ProductBean;
+import com.cyneren.wfx.bean.product.ProductCategoryBean;
+import com.cyneren.wfx.bean.product.ProductListOrSearchBean;
+import com.cyneren.wfx.bean.trade.batchCreateTrade.Trade;
 import com.cyneren.wfx.http.ServerUrl;
 
 import java.util.LinkedHashMap;
@@ -49,9 +60,9 @@ public class NetworkRepository {
         return params;
     }
 
-    /** The fastjson fields of a bean, plus the given pairs. */
-    private static Map<String, String> fields(Object bean, Object... pairs) {
-        Map<String, String> params = params(pairs);
+    /** The fastjson fields of a bean; nested values as JSON text. */
+    private static Map<String, String> fields(Object bean) {
+        Map<String, String> params = new LinkedHashMap<>();
         for (Map.Entry<String, Object> field : JSON.parseObject(JSON.toJSONString(bean)).entrySet()) {
             if (field.getValue() != null) {
                 params.put(field.getKey(), String.valueOf(field.getValue()));
@@ -116,7 +127,7 @@ public class NetworkRepository {
         post(ServerUrl.OTHER.passport_reset_pwd, params("passport_id", passportId, "old_password", oldPassword, "new_password", newPassword), callBack);
     }
 
-    public static <T> void requestChangeUserInfo(String passportId, Object memberInfo, CallBack<T> callBack) {
+    public static <T> void requestChangeUserInfo(String passportId, MemberInfo memberInfo, CallBack<T> callBack) {
         post(ServerUrl.MY.passport_user_change_info.replace("${p_id}", passportId), fields(memberInfo), callBack);
     }
 
@@ -161,7 +172,7 @@ public class NetworkRepository {
         post(ServerUrl.OTHER.ADD_LOCATION, params("lat", lat, "lng", lng), callBack);
     }
 
-    public static void clickLog(Object clickLogParam) {
+    public static void clickLog(ClickLogParam clickLogParam) {
         post(ServerUrl.OTHER.getCliclLogUrl(), fields(clickLogParam), null);
     }
 
@@ -175,7 +186,7 @@ public class NetworkRepository {
         get(ServerUrl.SHOP.HOT_KEY, null, callBack);
     }
 
-    public static <T> void requestProductList(Object productListOrSearchBean, CallBack<T> callBack) {
+    public static <T> void requestProductList(ProductListOrSearchBean productListOrSearchBean, CallBack<T> callBack) {
         get(ServerUrl.PLATFORM_PRODUCT_ALL_LIST, fields(productListOrSearchBean), callBack);
     }
 
@@ -201,7 +212,7 @@ public class NetworkRepository {
     }
 
     public static <T> void requestAddTeamProSelection(String supplierId, String teamId, String shopId, String[] productIds,
-                                                      List<?> tags, CallBack<T> callBack) {
+                                                      List<HttpCreateShopProduct.HttpCreateTag> tags, CallBack<T> callBack) {
         post(String.format(ServerUrl.PRODUCT_SELECTION, teamId), params("supplier_id", supplierId, "shop_id", shopId,
                 "product_ids", TextUtils.join(",", productIds), "tag_arr", JSON.toJSONString(tags)), callBack);
     }
@@ -212,9 +223,8 @@ public class NetworkRepository {
         get(ServerUrl.SHOP.VSHOP_INFO.replace("${v_shop_id}", vshopId), null, callBack);
     }
 
-    public static <T> void requestUpdateVShop(Object myShopDataBean, CallBack<T> callBack) {
-        JSONObject vshop = JSON.parseObject(JSON.toJSONString(myShopDataBean)).getJSONObject("vshop");
-        post(ServerUrl.SHOP.VSHOP_INFO.replace("${v_shop_id}", vshop.getString("v_shop_id")), fields(vshop), callBack);
+    public static <T> void requestUpdateVShop(MyShopDataBean myShopDataBean, CallBack<T> callBack) {
+        post(ServerUrl.SHOP.VSHOP_INFO.replace("${v_shop_id}", myShopDataBean.vshop.v_shop_id), fields(myShopDataBean.vshop), callBack);
     }
 
     public static <T> void requestUpdateShopInfo(String title, String desc, String picPath, String shopBanner, String qq, CallBack<T> callBack) {
@@ -250,7 +260,7 @@ public class NetworkRepository {
         get(ServerUrl.SHOP.PRODUCT_TAG_LIST, params("shop_id", shopId), callBack);
     }
 
-    public static <T> void requestBulkEditTags(List<?> tags, CallBack<T> callBack) {
+    public static <T> void requestBulkEditTags(List<ProductCategoryBean> tags, CallBack<T> callBack) {
         post(ServerUrl.SHOP.SHOP_PRODUCT_TAG_EDIT, params("shop_id", PreferenceUtil.getInstance().getShopId(), "tags", JSON.toJSONString(tags)), callBack);
     }
 
@@ -258,7 +268,7 @@ public class NetworkRepository {
         get(ServerUrl.SHOP.GetBProductDelUrl(bproductId), null, callBack);
     }
 
-    public static <T> void requestCreateBProduct(Object httpCreateShopProduct, CallBack<T> callBack) {
+    public static <T> void requestCreateBProduct(HttpCreateShopProduct httpCreateShopProduct, CallBack<T> callBack) {
         post(ServerUrl.SHOP.CREATE_B_PRODUCT, fields(httpCreateShopProduct), callBack);
     }
 
@@ -281,14 +291,14 @@ public class NetworkRepository {
     // ---------------- order, trade, pay ----------------
 
     public static <T> void requestBatchCreateOrder(int isUsedPrestore, String prestoreId, String shopId, String source, String note,
-                                                   String scene, String tradeType, List<?> trades, int isUsedEncourage, CallBack<T> callBack) {
+                                                   String scene, String tradeType, List<Trade> trades, int isUsedEncourage, CallBack<T> callBack) {
         post(ServerUrl.TRADE.BATCH_CREATE, params("is_used_prestore", isUsedPrestore, "prestore_id", prestoreId, "shop_id", shopId,
                 "source", source, "note", note, "scene", scene, "trade_type", tradeType, "trades", JSON.toJSONString(trades),
                 "is_used_encourage", isUsedEncourage), callBack);
     }
 
-    public static <T> void requestShippingPriceList(String supplierId, String teamId, Object address, long buyNum, long grams,
-                                                    String amount, CallBack<T> callBack, Object product) {
+    public static <T> void requestShippingPriceList(String supplierId, String teamId, Address_arrEntity address, long buyNum, long grams,
+                                                    String amount, CallBack<T> callBack, ProductBean product) {
         post(ServerUrl.SHOPCART.SHIPPING_PRICE, params("supplier_id", supplierId, "team_id", teamId, "address", JSON.toJSONString(address),
                 "buy_num", buyNum, "grams", grams, "amount", amount, "product", JSON.toJSONString(product)), callBack);
     }
@@ -323,11 +333,11 @@ public class NetworkRepository {
     }
 
     public static <T> void requestPendingPayCountV1(CallBack<T> callBack) {
-        get(ServerUrl.MY.LIST_SHOP_TRADE_V1, params("status", "wait_pay"), callBack);
+        get(ServerUrl.MY.LIST_SHOP_TRADE_V1, params("shop_id", PreferenceUtil.getInstance().getShopId(), "financial_status", "pending", "status", "open"), callBack);
     }
 
     public static <T> void requestEvaluateCount(CallBack<T> callBack) {
-        get(ServerUrl.MY.LIST_SHOP_TRADE_V1, params("status", "wait_rate"), callBack);
+        get(ServerUrl.MY.LIST_SHOP_TRADE_V1, params("shop_id", PreferenceUtil.getInstance().getShopId(), "rate_status", "pending"), callBack);
     }
 
     // ---------------- coupon, encourage ----------------
@@ -350,25 +360,25 @@ public class NetworkRepository {
         post(ServerUrl.PARSE_ADDRESS, params("text", text), callBack);
     }
 
-    public static <T> void createCustomer(String shopId, Object httpMemberBean, CallBack<T> callBack) {
+    public static <T> void createCustomer(String shopId, HttpMemberBean httpMemberBean, CallBack<T> callBack) {
         post(ServerUrl.CUSTOMER.SHOP_CUSTOMER.replace("${shop_id}", shopId), fields(httpMemberBean), callBack);
     }
 
-    public static <T> void createCustomerAddress(String shopId, String customerId, Object httpAddressBean, CallBack<T> callBack) {
+    public static <T> void createCustomerAddress(String shopId, String customerId, HttpAddressBean httpAddressBean, CallBack<T> callBack) {
         post(ServerUrl.CUSTOMER.CREATE_ADDRESS.replace("${shop_id}", shopId).replace("${customer_id}", customerId),
                 fields(httpAddressBean), callBack);
     }
 
-    public static <T> void updateCustomerAddress(String shopId, String customerId, String addrId, Object httpAddressBean, CallBack<T> callBack) {
+    public static <T> void updateCustomerAddress(String shopId, String customerId, String addrId, HttpAddressBean httpAddressBean, CallBack<T> callBack) {
         post(ServerUrl.CUSTOMER.DELETE_ADDRESS.replace("${shop_id}", shopId).replace("${customer_id}", customerId)
                 .replace("${addr_id}", addrId), fields(httpAddressBean), callBack);
     }
 
-    public static <T> void requestCreatePassportAddress(String passportId, Object httpAddressBean, CallBack<T> callBack) {
+    public static <T> void requestCreatePassportAddress(String passportId, HttpAddressBean httpAddressBean, CallBack<T> callBack) {
         post(ServerUrl.CUSTOMER.POST_CREATE_SHOP_ADDRESS.replace("${p_id}", passportId), fields(httpAddressBean), callBack);
     }
 
-    public static <T> void updatePassportAddress(String passportId, String addrId, Object httpAddressBean, CallBack<T> callBack) {
+    public static <T> void updatePassportAddress(String passportId, String addrId, HttpAddressBean httpAddressBean, CallBack<T> callBack) {
         post(ServerUrl.CUSTOMER.POST_UPDATE_PASSPORT_ADDRESS.replace("${p_id}", passportId).replace("${addr_id}", addrId),
                 fields(httpAddressBean), callBack);
     }
@@ -429,7 +439,7 @@ public class NetworkRepository {
         get(ServerUrl.TEAM.TEAM_PRODUCT_CATE, params("b_id", shopId, "team_id", teamId), callBack);
     }
 
-    public static <T> void requestBulkEditTeamProductTags(List<?> tags, String teamId, CallBack<T> callBack) {
+    public static <T> void requestBulkEditTeamProductTags(List<ProductCategoryBean> tags, String teamId, CallBack<T> callBack) {
         post(ServerUrl.TEAM.TEAM_PRODUCT_TAG_BULK_EDIT, params("team_id", teamId, "tags", JSON.toJSONString(tags)), callBack);
     }
 
@@ -462,7 +472,7 @@ public class NetworkRepository {
 
     // ---------------- posts, share ----------------
 
-    public static <T> void requestForwards(Object shareIndex, CallBack<T> callBack) {
+    public static <T> void requestForwards(ShareIndex shareIndex, CallBack<T> callBack) {
         post(ServerUrl.INDEX.serv_forwards, fields(shareIndex), callBack);
     }
 
