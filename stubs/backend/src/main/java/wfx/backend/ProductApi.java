@@ -163,7 +163,7 @@ final class ProductApi {
         return bp;
     }
 
-    /** A shop product as ShopProductArr: the supplier product under the shop's price, SKUs and categories. */
+    /** A shop product as ShopProductArr: the supplier product under the shop's price, SKUs, categories and the operations allowed now. */
     static JSONObject shopProduct(Store store, JSONObject bp) {
         JSONObject p = product(store, bp.getString("product_id"));
         JSONObject o = Store.out(bp);
@@ -190,6 +190,9 @@ final class ProductApi {
             }
         }
         o.put("tag_arr", tags);
+        boolean onSale = bp.getIntValue("published") == 1;
+        o.put("op_info", store.row("alert", p.getIntValue("published") == 1 ? "" : "供货商已下架该商品", "icon", "",
+                "op", onSale ? JSON.parseArray("[\"edit\",\"top\",\"down\",\"share\"]") : JSON.parseArray("[\"edit\",\"up\",\"delete\"]")));
         o.remove("prices");
         o.remove("tag_ids");
         return o;
