@@ -1,7 +1,6 @@
-// Part of the server stand-in (see Backend): shipping prices, batch orders (one trade per receiver,
-// priced from the store), their payment (WeChat and Alipay stand in unpaid; the deposit balance and
-// zero amounts pay; offline pay waits), the shop's trade lists and counts, refunds, coupons,
-// encouragement and voucher balances, and the capital account records.
+// Part of the server stand-in (see Backend): shipping prices, batch orders priced from the store,
+// payment (WeChat/Alipay answer unpaid; deposit and zero amounts pay; offline waits), trade lists and
+// counts, refunds, coupons, encouragement/voucher balances and capital account records.
 package wfx.backend;
 
 import com.alibaba.fastjson.JSON;
