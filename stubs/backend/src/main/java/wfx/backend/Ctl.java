@@ -1,87 +1,49 @@
-// Part of the server stand-in (see Backend): helpers shared by the Ctl*Api areas.
+// Part of the server stand-in (see Backend): helpers shared by the Ctl*Api areas, the endpoints of
+// the app's request controllers.
 package wfx.backend;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 final class Ctl {
     private Ctl() {
     }
 
-    /** Registers a handler that runs under the lock of the controllers' state. */
+    /** Registers a handler that runs under the store's lock, as the areas' rows are read and changed together. */
     static void route(final Backend b, String method, String path, final Backend.Handler handler) {
-        b.route(method, path, new Backend.Handler() {
-            @Override
-            public Backend.Reply handle(Backend.Req req) throws Exception {
-                synchronized (b.store.ctl) {
-                    return handler.handle(req);
-                }
+        b.route(method, path, req -> {
+            synchronized (b.store) {
+                return handler.handle(req);
             }
         });
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
+    /** The account of a shop (b_id), or null. */
+    static Store.Account shopOwner(Store store, String shopId) {
+        return shopId == null ? null : store.accountWhere(a -> shopId.equals(a.shopId));
     }
 
-    /** The account owning a shop id or passport id, or null. */
-    static Store.Account account(Store store, String id) {
-        if (id == null || id.isEmpty()) return null;
-        List<Store.Account> all = new ArrayList<>(store.accountsByPhone.values());
-        all.addAll(store.accountsByToken.values());
-        for (Store.Account a : all) {
-            if (id.equals(a.shopId) || id.equals(a.passportId)) return a;
-        }
-        return null;
-    }
-
-    /** The caller: the account of the token, else the one of the b_id/shop_id/passport_id given. */
-    static Store.Account me(Backend.Req req) {
-        Store.Account a = req.account();
-        if (a == null) a = account(req.store, req.param("b_id"));
-        if (a == null) a = account(req.store, req.param("shop_id"));
-        if (a == null) a = account(req.store, req.param("passport_id"));
-        return a;
-    }
-
-    /** The shop id of the caller: b_id or shop_id as sent, else the token's account. */
-    static String shopId(Backend.Req req) {
-        String id = req.param("b_id", req.param("shop_id"));
-        if (id == null || id.isEmpty()) {
-            Store.Account a = req.account();
-            id = a == null ? null : a.shopId;
-        }
-        return id;
-    }
-
-    /** A user's public profile, as HttpUserInfoBean / TeamMember fields. */
+    /** A user's public profile (HttpUserInfoBean / TeamMember fields) by shop id. */
     static JSONObject userinfo(Store store, String bId) {
-        JSONObject u = new JSONObject(true);
-        Store.Account a = account(store, bId);
-        u.put("b_id", bId);
-        u.put("passport_id", a == null ? null : a.passportId);
-        u.put("nickname", a == null ? "" : a.nickname);
-        u.put("avatar", a == null ? "" : a.avatar);
-        u.put("mobile", a == null ? "" : a.phone);
-        return u;
+        Store.Account a = shopOwner(store, bId);
+        return store.row("b_id", bId, "passport_id", a == null ? null : a.passportId, "nickname", a == null ? "" : a.nickname,
+                "avatar", a == null ? "" : a.avatar, "mobile", a == null || a.phone == null ? "" : a.phone,
+                "signature", a == null ? "" : a.signature, "gender", a == null ? 0 : a.gender);
     }
 
-    /** offset and limit from a JSON {"offset":..,"limit":..}, or from offset/limit or page parameters. */
+    /** offset and limit from a JSON {"offset":..,"limit":..} parameter, else from offset/limit or page parameters. */
     static int[] window(Backend.Req req, String jsonName, int defaultLimit) {
         String json = jsonName == null ? null : req.param(jsonName);
         if (json != null && json.startsWith("{")) {
             JSONObject o = JSON.parseObject(json);
             return new int[]{o.getIntValue("offset"), o.containsKey("limit") ? o.getIntValue("limit") : defaultLimit};
         }
-        int limit = Integer.parseInt(req.param("limit", String.valueOf(defaultLimit)));
-        String offset = req.param("offset");
-        if (offset != null && !offset.isEmpty()) return new int[]{Integer.parseInt(offset), limit};
-        return new int[]{Integer.parseInt(req.param("page", "0")) * limit, limit};
+        int limit = req.intParam("limit", defaultLimit);
+        if (!empty(req.param("offset"))) return new int[]{req.intParam("offset", 0), limit};
+        return new int[]{req.intParam("page", 0) * limit, limit};
     }
 
     static <T> List<T> page(List<T> all, int[] window) {
@@ -89,10 +51,14 @@ final class Ctl {
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + window[1])));
     }
 
-    static JSONArray array(Collection<?> items) {
-        JSONArray a = new JSONArray();
-        a.addAll(items);
-        return a;
+    /** The sku of a product, by sku id, or null. */
+    static JSONObject sku(Store store, String skuId) {
+        for (JSONObject p : store.table("products").values()) {
+            for (Object sku : p.getJSONArray("sku_arr")) {
+                if (((JSONObject) sku).getString("sku_id").equals(skuId)) return (JSONObject) sku;
+            }
+        }
+        return null;
     }
 
     static boolean empty(String s) {

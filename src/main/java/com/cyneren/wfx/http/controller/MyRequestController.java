@@ -2,7 +2,6 @@ package com.cyneren.wfx.http.controller;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.http.ServerUrl;
 import com.shopex.comm.LoadingDialogController;
 import com.shopex.comm.PreferenceUtil;
@@ -79,11 +78,9 @@ public class MyRequestController extends BaseRequestController {
 
     public void putUserAvatar(String avatar) {
         String passportId = PreferenceUtil.getInstance().getPassport_id();
-        JSONObject data = new JSONObject();
-        data.put("avatar", avatar);
         Map<String, String> params = new HashMap<>();
         params.put("passport_id", passportId);
-        params.put("data", data.toJSONString());
+        params.put("avatar", avatar);
         post(USER_AVATAR, ServerUrl.MY.passport_user_change_info.replace("${p_id}", passportId), params);
     }
 

@@ -36,8 +36,8 @@ public class RequestController extends BaseRequestController {
     public void GetVerifyCodeRequest(String mobile, String openid, String unionid, String type) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("open_id", openid);
-        params.put("union_id", unionid);
+        params.put("openid", openid);
+        params.put("unionid", unionid);
         params.put("type", type);
         post(VERIFY_CODE, ServerUrl.OTHER.GET_VERIFY_CODE, params);
     }
@@ -62,8 +62,8 @@ public class RequestController extends BaseRequestController {
     /** Binds mobile to the WeChat user; answers {passport, shop_arr}. */
     public void sendBindThird(String openid, String unionid, String mobile, String code, String inviterMobile) {
         Map<String, String> params = new HashMap<>();
-        params.put("open_id", openid);
-        params.put("union_id", unionid);
+        params.put("openid", openid);
+        params.put("unionid", unionid);
         params.put("mobile", mobile);
         params.put("verify_code", code);
         params.put("inviter_mobile", inviterMobile);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.cyneren.wfx.http.ServerUrl;
 import com.shopex.comm.LoadingDialogController;
+import com.shopex.comm.PreferenceUtil;
 import com.shopex.http.BaseRequestController;
 import com.shopex.http.IDataResponse;
 
@@ -35,13 +36,12 @@ public class ShopProductController extends BaseRequestController {
         super(dataResponse, context);
     }
 
-    /** A page of 10 products from offset; answers {has_next, product_arr}. */
+    /** The page of 10 products that starts at offset; answers {has_next, product_arr}. */
     public void getProductList(int offset, String orderItem, String order, String supplierId, String shopId, String title,
                                String teamId, String fromSource, String[] tagIds, String prestoreId, boolean showDialog) {
         showDialog(showDialog);
         Map<String, String> params = new HashMap<>();
-        params.put("offset", String.valueOf(offset));
-        params.put("limit", "10");
+        params.put("page", String.valueOf(offset / 10));
         params.put("orderItem", orderItem);
         params.put("order", order);
         params.put("supplier_id", supplierId);
@@ -103,10 +103,11 @@ public class ShopProductController extends BaseRequestController {
     /** type "add" puts the product into the team's selection, "del" takes it out. */
     public void getSelectionAddOrDel(String type, String teamId, String supplierId, String productId) {
         Map<String, String> params = new HashMap<>();
-        params.put("team_id", teamId);
+        params.put("type", type);
         params.put("supplier_id", supplierId);
-        params.put("product_id", productId);
-        post(SELECTION, String.format(ServerUrl.PRODUCT_SELECTION, type), params);
+        params.put("shop_id", PreferenceUtil.getInstance().getShopId());
+        params.put("product_ids", productId);
+        post(SELECTION, String.format(ServerUrl.PRODUCT_SELECTION, teamId), params);
     }
 
     private void showDialog(boolean show) {
