@@ -134,6 +134,9 @@ final class AccountApi {
     }
 
     private static Reply changePassword(Req req) {
+        if (req.param("verify_code") != null) {
+            return resetPassword(req);
+        }
         Account a = req.me();
         if (a.password == null || !a.password.equals(req.param("old_password"))) {
             return Reply.fail("18001", "原密码错误");
@@ -142,6 +145,23 @@ final class AccountApi {
             return Reply.fail("18002", "新密码至少6位");
         }
         a.password = req.param("new_password");
+        return Reply.ok(new JSONObject());
+    }
+
+    /** A forgotten password: the code sent to the account's mobile sets a new one. */
+    private static Reply resetPassword(Req req) {
+        Account a = req.store.accountsByPhone.get(mobile(req));
+        if (a == null) {
+            return Reply.fail("19004", "该手机号尚未注册");
+        }
+        if (!codeMatches(req)) {
+            return Reply.fail("17001", "验证码错误");
+        }
+        if (req.param("new_password", "").length() < 6) {
+            return Reply.fail("18002", "新密码至少6位");
+        }
+        a.password = req.param("new_password");
+        req.store.table("sms_codes").remove(mobile(req));
         return Reply.ok(new JSONObject());
     }
 
@@ -169,13 +189,17 @@ final class AccountApi {
         return Reply.ok(req.store.row("shop_id", a.shopId, "passport_id", a.passportId));
     }
 
-    /** Sends ("sends": writes to the log) a 6-digit code for register or bind. */
+    /** Sends ("sends": writes to the log) a 6-digit code for register, bind or a password reset. */
     private static Reply sendCode(Req req) {
         String mobile = mobile(req);
         if (!mobile.matches("1\\d{10}")) {
             return Reply.fail("19001", "手机号码格式不正确");
         }
-        if (!"bind".equals(req.param("type")) && req.store.accountsByPhone.containsKey(mobile)) {
+        if ("reset".equals(req.param("type"))) {
+            if (!req.store.accountsByPhone.containsKey(mobile)) {
+                return Reply.fail("19004", "该手机号尚未注册");
+            }
+        } else if (!"bind".equals(req.param("type")) && req.store.accountsByPhone.containsKey(mobile)) {
             return Reply.fail("19002", "账号已存在");
         }
         String code = String.format("%06d", RANDOM.nextInt(1000000));

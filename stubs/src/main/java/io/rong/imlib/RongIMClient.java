@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +130,36 @@ public class RongIMClient {
         answer(callback, true);
     }
 
+    /** The conversations of the given types (all when none given), pinned first, then by latest message. */
+    public synchronized void getConversationList(ResultCallback<List<Conversation>> callback,
+                                                 Conversation.ConversationType... types) {
+        List<Conversation> result = new ArrayList<>();
+        for (Conversation conversation : conversations.values()) {
+            if (types.length == 0 || Arrays.asList(types).contains(conversation.getConversationType())) {
+                result.add(conversation);
+            }
+        }
+        Collections.sort(result, new Comparator<Conversation>() {
+            @Override
+            public int compare(Conversation a, Conversation b) {
+                if (a.isTop() != b.isTop()) return a.isTop() ? -1 : 1;
+                return Long.compare(sentTime(b), sentTime(a));
+            }
+        });
+        answer(callback, result);
+    }
+
+    public synchronized void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
+                                                       ResultCallback<Boolean> callback) {
+        Conversation conversation = conversations.get(key(type, targetId));
+        if (conversation != null) conversation.setUnreadMessageCount(0);
+        answer(callback, true);
+    }
+
+    private static long sentTime(Conversation conversation) {
+        return conversation.getLatestMessage() != null ? conversation.getLatestMessage().getSentTime() : 0;
+    }
+
     /** Answers null when there is no such conversation. */
     public synchronized void getConversation(Conversation.ConversationType type, String targetId,
                                              ResultCallback<Conversation> callback) {
@@ -178,7 +211,11 @@ public class RongIMClient {
             messages.put(key, history);
         }
         history.add(message);
-        conversation(message.getConversationType(), message.getTargetId()).setLatestMessage(message);
+        Conversation conversation = conversation(message.getConversationType(), message.getTargetId());
+        conversation.setLatestMessage(message);
+        if (receivedStatus != null && !receivedStatus.isRead()) {
+            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+        }
     }
 
     private Conversation conversation(Conversation.ConversationType type, String targetId) {

@@ -6,6 +6,7 @@ public class Conversation {
     private final String targetId;
     private boolean top;
     private Message latestMessage;
+    private int unreadMessageCount;
 
     public Conversation(ConversationType conversationType, String targetId) {
         this.conversationType = conversationType;
@@ -35,6 +36,14 @@ public class Conversation {
 
     public void setLatestMessage(Message latestMessage) {
         this.latestMessage = latestMessage;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
+
+    public void setUnreadMessageCount(int unreadMessageCount) {
+        this.unreadMessageCount = unreadMessageCount;
     }
 
     public enum ConversationType {

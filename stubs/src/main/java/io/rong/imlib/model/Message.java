@@ -60,5 +60,9 @@ public class Message {
         public ReceivedStatus(int flag) {
             this.flag = flag;
         }
+
+        public boolean isRead() {
+            return (flag & 1) != 0;
+        }
     }
 }
