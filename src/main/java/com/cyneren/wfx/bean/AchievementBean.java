@@ -1,4 +1,6 @@
 package com.cyneren.wfx.bean;
 
 public class AchievementBean {
+    public String title;
+    public String content;
 }

@@ -16,5 +16,6 @@ final class Api {
         OrderApi.register(b);
         CustomerApi.register(b);
         TeamApi.register(b);
+        ScreensMineApi.register(b);
     }
 }

@@ -1,6 +1,7 @@
 // Part of the server stand-in (see Backend): shipping prices, batch orders priced from the store,
-// payment (WeChat/Alipay answer unpaid; deposit and zero amounts pay; offline waits), trade lists and
-// counts, refunds, coupons, encouragement/voucher balances and capital account records.
+// payment (WeChat/Alipay answer unpaid; deposit and zero amounts pay; offline waits), trade lists,
+// counts and search, refunds with their trades, coupons, encouragement/voucher balances and capital
+// account records.
 package wfx.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -24,8 +25,7 @@ final class OrderApi {
         b.route("POST", "/api/nova-cart/cart/share/shipping-price", OrderApi::shippingPrices);
         b.route("POST", "/api/s-trade/s-trade/v1/batch-create", OrderApi::batchCreate);
         b.route("*", "/api/s-trade/s-trade/v1/shop-trade", OrderApi::shopTrades);
-        b.route("GET", "/api/s-trade/s-trade/v1/refund-trade/list", req -> Reply.ok(req.store.row("count",
-                req.store.rows("refunds", "shop_id", req.me().shopId, "status", req.param("status", "")).size())));
+        b.route("GET", "/api/s-trade/s-trade/v1/refund-trade/list", OrderApi::refundTrades);
         b.route("GET", "/api/s-trade/s-trade/v1/payment/get", OrderApi::payDetail);
         b.route("POST", "/api/nova-cashier/checkout/pay/weixin/app", OrderApi::weChatPay);
         b.route("GET", "/api/nova-cashier/checkout/pay/weixin/info", OrderApi::payResult);
@@ -162,6 +162,7 @@ final class OrderApi {
     /** The shop's trades, filtered like the order list tabs; "limit" is {"offset","limit"} as JSON. */
     private static Reply shopTrades(Req req) {
         String shopId = req.param("shop_id", req.me().shopId);
+        String keyword = req.param("keyword", "");
         List<JSONObject> all = req.store.rows("trades", "shop_id", shopId).stream().filter(t -> {
             for (String key : new String[]{"financial_status", "status", "fulfillment_status", "rate_status"}) {
                 String want = req.param(key);
@@ -169,7 +170,7 @@ final class OrderApi {
                     return false;
                 }
             }
-            return true;
+            return keyword.isEmpty() || matches(t, keyword);
         }).collect(Collectors.toList());
         java.util.Collections.reverse(all);
         JSONObject limit = req.param("limit") == null ? null : JSON.parseObject(req.param("limit"));
@@ -177,6 +178,26 @@ final class OrderApi {
         int size = limit == null ? all.size() : limit.getIntValue("limit");
         List<JSONObject> rows = offset >= all.size() ? new ArrayList<>() : all.subList(offset, Math.min(all.size(), offset + size));
         return Reply.ok(req.store.row("count", all.size(), "trade_arr", Store.out(rows)));
+    }
+
+    /** A trade's id, receiver or an item title contains the keyword. */
+    private static boolean matches(JSONObject trade, String keyword) {
+        if (trade.getString("trade_id").contains(keyword) || String.valueOf(trade.getString("recv_name")).contains(keyword)) {
+            return true;
+        }
+        return trade.getJSONArray("trade_item_arr").toJavaList(JSONObject.class).stream()
+                .anyMatch(item -> String.valueOf(item.getString("title")).contains(keyword));
+    }
+
+    /** The count of the shop's refunds in a status (all when none is given) and their trades, newest first. */
+    private static Reply refundTrades(Req req) {
+        String status = req.param("status", "");
+        List<JSONObject> refunds = req.store.rows("refunds", "shop_id", req.me().shopId).stream()
+                .filter(r -> status.isEmpty() || status.equals(r.getString("status"))).collect(Collectors.toList());
+        List<JSONObject> trades = refunds.stream().map(r -> req.store.table("trades").get(r.getString("trade_id")))
+                .filter(t -> t != null).distinct().collect(Collectors.toList());
+        java.util.Collections.reverse(trades);
+        return Reply.ok(req.store.row("count", refunds.size(), "trade_arr", Store.out(trades)));
     }
 
     /** The payment of a batch (by its id) or of one trade (by the trade id). */
