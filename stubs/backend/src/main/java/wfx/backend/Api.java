@@ -21,5 +21,6 @@ final class Api {
         CtlFriendApi.register(b);
         CtlShopApi.register(b);
         CtlOrderApi.register(b);
+        ScreensMineApi.register(b);
     }
 }
