@@ -159,6 +159,10 @@ public class PreferenceUtil {
         putString("user_id", userId);
     }
 
+    public String getIMToken() {
+        return getString("im_token");
+    }
+
     public void setIMToken(String token) {
         putString("im_token", token);
     }
