@@ -782,13 +782,13 @@ public class UiHelper {
 
     public static void startSupplierListActivity(Context context, String teamId) {
         Intent intent = new Intent(context, SupplierListActivity.class);
-        intent.putExtra(SupplierListActivity.KEY_TEAM_ID, teamId);
+        intent.putExtra(Constants.KEY_TEAM_ID, teamId);
         start(context, intent);
     }
 
     public static void startVerifyActivity(Activity context, String teamId, String memberId, int requestCode) {
         Intent intent = new Intent(context, VerifyActivity.class);
-        intent.putExtra(VerifyActivity.KEY_TEAM_ID, teamId);
+        intent.putExtra("teamid", teamId);
         intent.putExtra("memberid", memberId);
         context.startActivityForResult(intent, requestCode);
     }
