@@ -833,7 +833,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
 
     @Override
     public void onTeamInfo(Activity context, String url) {
-        UiHelper.startTeamBusinessPage(context, getParamByKey("team_id", url), "", "");
+        UiHelper.startTeamBusinessPage(context, "", "", getParamByKey("team_id", url));
     }
 
     @Override
