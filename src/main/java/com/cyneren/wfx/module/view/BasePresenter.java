@@ -1,0 +1,6 @@
+package com.cyneren.wfx.module.view;
+
+public interface BasePresenter {
+
+    void onDestroy();
+}
