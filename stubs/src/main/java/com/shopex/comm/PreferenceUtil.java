@@ -639,6 +639,10 @@ public class PreferenceUtil {
         putLong("zone_local_update_time", time);
     }
 
+    public String getZoneMaps() {
+        return getString("zone_maps");
+    }
+
     public void setZoneMaps(String json) {
         putString("zone_maps", json);
     }
