@@ -1,0 +1,34 @@
+package com.cyneren.wfx.module.message.im;
+
+import com.cyneren.wfx.module.message.im.provider.CommonInputProvider;
+import com.cyneren.wfx.module.view.adapter.chat.ChatActionModel;
+
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.plugin.IPluginModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Wires the app's chat customisations into the IM kit. */
+public class SealAppContext {
+    private static ExtensionModuleEx extensionModule;
+
+    /**
+     * Fills the plugin board of the conversation with targetId from its buttons; the module of the
+     * previous conversation is replaced. Without buttons the kit's own plugins stay.
+     */
+    public static synchronized void setInputProvider(String targetId, List<ChatActionModel> buttons) {
+        List<IPluginModule> plugins = new ArrayList<>();
+        if (buttons != null) {
+            for (ChatActionModel button : buttons) {
+                plugins.add(new CommonInputProvider(targetId, button));
+            }
+        }
+        RongExtensionManager manager = RongExtensionManager.getInstance();
+        if (extensionModule != null) {
+            manager.unregisterExtensionModule(extensionModule);
+        }
+        extensionModule = new ExtensionModuleEx(plugins);
+        manager.registerExtensionModule(extensionModule);
+    }
+}
