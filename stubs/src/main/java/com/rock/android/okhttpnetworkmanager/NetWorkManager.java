@@ -29,8 +29,11 @@ public class NetWorkManager {
         return new OkHttpRequestBuilder("POST");
     }
 
-    /** Adds an application interceptor to the shared client, before the wfx.backend redirect. */
+    /** Adds an application interceptor to the shared client (one per class), before the wfx.backend redirect. */
     public static synchronized void addInterceptor(Interceptor interceptor) {
+        for (int i = interceptors.size() - 1; i >= 0; i--) {
+            if (interceptors.get(i).getClass() == interceptor.getClass()) interceptors.remove(i);
+        }
         interceptors.add(interceptor);
         if (client != null) {
             client = build(client.newBuilder());
@@ -47,27 +50,23 @@ public class NetWorkManager {
     private static OkHttpClient build(OkHttpClient.Builder builder) {
         builder.interceptors().clear();
         builder.interceptors().addAll(interceptors);
-        String backend = System.getProperty("wfx.backend");
-        if (backend == null || backend.isEmpty()) {
-            backend = System.getenv("WFX_BACKEND");
-        }
-        if (backend != null && !backend.isEmpty()) {
-            builder.addInterceptor(new BackendInterceptor(backend));
-        }
+        builder.addInterceptor(new BackendInterceptor());
         return builder.build();
     }
 
-    /** Sends every request to the wfx.backend origin, keeping method, path, query, headers and body. */
+    /** When the setting wfx.backend is set, sends every request to that origin, keeping method, path, query, headers and body. */
     private static class BackendInterceptor implements Interceptor {
-        private final String backend;
-
-        BackendInterceptor(String backend) {
-            this.backend = backend;
-        }
 
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            String backend = System.getProperty("wfx.backend");
+            if (backend == null || backend.isEmpty()) {
+                backend = System.getenv("WFX_BACKEND");
+            }
+            if (backend == null || backend.isEmpty()) {
+                return chain.proceed(request);
+            }
             HttpUrl url = request.url();
             HttpUrl target = HttpUrl.parse(backend);
             Request rewritten;
