@@ -159,6 +159,10 @@ public class PreferenceUtil {
         putString("user_id", userId);
     }
 
+    public String getIMToken() {
+        return getString("im_token");
+    }
+
     public void setIMToken(String token) {
         putString("im_token", token);
     }
@@ -637,6 +641,10 @@ public class PreferenceUtil {
 
     public void setZoneLocalUpdateTime(long time) {
         putLong("zone_local_update_time", time);
+    }
+
+    public String getZoneMaps() {
+        return getString("zone_maps");
     }
 
     public void setZoneMaps(String json) {
