@@ -22,5 +22,6 @@ final class Api {
         CtlShopApi.register(b);
         CtlOrderApi.register(b);
         ScreensMineApi.register(b);
+        ScreensTeamApi.register(b);
     }
 }

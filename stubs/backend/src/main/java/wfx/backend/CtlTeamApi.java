@@ -172,10 +172,19 @@ final class CtlTeamApi {
             return Reply.ok(new JSONObject());
         });
 
-        // A team's posts, pinned first, then newest; max_id continues after that post.
+        // A team's posts, pinned first, then newest; without a team (the shop's feed) the posts of
+        // every team the shop is in, newest first; max_id continues after that post.
         Ctl.route(b, "GET", "/api/team_posts/club/team_posts/list", req -> {
             Account me = req.me();
-            List<JSONObject> list = posts(req.store, req.param("team_id"));
+            List<JSONObject> list = new ArrayList<>();
+            if (Ctl.empty(req.param("team_id"))) {
+                for (JSONObject m : req.store.rows("team_members", "b_id", me.shopId, "status", "success")) {
+                    list.addAll(posts(req.store, m.getString("team_id")));
+                }
+                list.sort(Comparator.comparing((JSONObject p) -> p.getLongValue("_seq")).reversed());
+            } else {
+                list = posts(req.store, req.param("team_id"));
+            }
             String maxId = req.param("max_id");
             for (int i = 0; !Ctl.empty(maxId) && i < list.size(); i++) {
                 if (list.get(i).getString("id").equals(maxId)) {
