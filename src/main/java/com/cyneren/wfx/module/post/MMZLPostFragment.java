@@ -1,9 +1,6 @@
 package com.cyneren.wfx.module.post;
 
-import com.cyneren.wfx.bean.PostBean;
 import com.cyneren.wfx.module.view.adapter.postadapter.MMZLPostAdapter;
-
-import java.util.ArrayList;
 
 /**
  * The post list of the enterprise and mengmeng builds: their rows share through the post share
@@ -13,6 +10,6 @@ public class MMZLPostFragment extends PostFragment {
 
     @Override
     protected void newAdapter() {
-        adapter = new MMZLPostAdapter(activity, new ArrayList<PostBean>());
+        adapter = new MMZLPostAdapter(activity, null, this);
     }
 }

@@ -18,7 +18,6 @@ import com.cyneren.wfx.R;
 import com.cyneren.wfx.bean.PostBean;
 import com.cyneren.wfx.comm.Constants;
 import com.cyneren.wfx.http.controller.TeamRequestController;
-import com.cyneren.wfx.logic.UiHelper;
 import com.cyneren.wfx.module.BaseFragment;
 import com.cyneren.wfx.module.MainActivity;
 import com.cyneren.wfx.module.view.adapter.postadapter.NewPostsAdapter;
@@ -64,7 +63,7 @@ public class PostFragment extends BaseFragment implements MainActivity.Refreshab
     };
 
     /**
-     * hasSend shows the title bar with its 发帖 button, isShowBack its back button.
+     * hasSend shows the title bar, isShowBack its back button.
      */
     public static Bundle getPostFragmentBundle(boolean hasSend, boolean isShowBack, boolean isNestedScroll) {
         Bundle bundle = new Bundle();
@@ -97,13 +96,6 @@ public class PostFragment extends BaseFragment implements MainActivity.Refreshab
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         View titleBarLayout = view.findViewById(R.id.titleBarLayout);
         if (args.getBoolean(KEY_HAS_SEND)) {
-            TextView sendTv = (TextView) view.findViewById(R.id.tv_bar_right_title);
-            sendTv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    UiHelper.startPostIndex(getActivity(), "", "");
-                }
-            });
             TextView backTv = (TextView) view.findViewById(R.id.tv_back_title);
             if (args.getBoolean(KEY_SHOW_BACK)) {
                 backTv.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +132,9 @@ public class PostFragment extends BaseFragment implements MainActivity.Refreshab
         initLoadData();
     }
 
+    /** The adapter opens a post's page for a result, which comes back here. */
     protected void newAdapter() {
-        adapter = new NewPostsAdapter(activity, new ArrayList<PostBean>());
+        adapter = new NewPostsAdapter(activity, null, this);
     }
 
     protected void setHeaderView() {
@@ -184,6 +177,12 @@ public class PostFragment extends BaseFragment implements MainActivity.Refreshab
             mMaxId = posts.get(posts.size() - 1).posts.id;
         }
         listview.setMode(posts.size() >= 10 ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        adapter.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -20,17 +20,17 @@ public class ModifyTeamNickActivity extends ModifyInfoBaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        setTitle(getIntent().getStringExtra("title"));
-        modifyEditText.setText(getIntent().getStringExtra("content"));
         tv_bar_right_title.setText("保存");
         tv_bar_right_title.setOnClickListener(this);
         mController = new TeamMemberEditController(this);
     }
 
+    /** The right button saves the nickname here, not through the base's team description. */
     @Override
     public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tv_bar_right_title) {
+        if (v.getId() != R.id.tv_bar_right_title) {
+            super.onClick(v);
+        } else {
             nickname = modifyEditText.getText().toString().trim();
             if (TextUtils.isEmpty(nickname)) {
                 showToast("内容不能为空");

@@ -17,7 +17,6 @@ public class RefuseApplyActivity extends ModifyInfoBaseActivity {
     protected void initView() {
         super.initView();
         setTitle("拒绝理由");
-        modifyEditText.setText(getIntent().getStringExtra("content"));
         modifyEditText.setHint("请输入拒绝理由");
         tv_bar_right_title.setText("完成");
         tv_bar_right_title.setOnClickListener(this);
