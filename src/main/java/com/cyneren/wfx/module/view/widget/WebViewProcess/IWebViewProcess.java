@@ -1,0 +1,86 @@
+package com.cyneren.wfx.module.view.widget.WebViewProcess;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+/**
+ * The native side of the web page routes that WebViewProcessHelper dispatches.
+ */
+public interface IWebViewProcess {
+    void onAddPeople(Activity context, String url);
+    void onAddressManager(Activity context, String url);
+    void onAddressSelect(Activity context, String url);
+    void onAgentSupply(Activity context, String url);
+    void onAllGoods(Activity context, String url);
+    void onAppStore(Activity context, String url);
+    void onBacknearpage(Activity context, String url);
+    void onCalltelephone(Activity context, String url);
+    void onChat(Activity context, String url);
+    void onChooseImage(Activity context, String url);
+    void onCreateGroupCombination(Activity context, String url);
+    void onCreateOrder(Activity context, String url);
+    void onCustomerInfo(Activity context, String url);
+    void onCustomerList(Activity context);
+    void onDeletepaste(Activity context, String url);
+    void onDiscover(Activity context, String url);
+    void onEditProduct(Activity context, String url);
+    void onEnterApp(Activity context);
+    void onEnterpriseShopManage(Activity context, String url);
+    void onEnterpriseShopSetting(Activity context, String url);
+    void onFindProductDetailUrl(Activity context, String url);
+    void onFindShopHomeUrl(Activity context, String url);
+    void onGlobalSearch(Activity context);
+    void onGoods(Activity context, String url);
+    void onGroupCombination(Activity context, String url);
+    void onImageShow(Activity context, JSDataBean data);
+    boolean onJSOtherUrl(WebView webView, Activity context, String url);
+    void onLaunchMiniProgram(Activity context, String url);
+    void onMainIndex(Activity context, String url);
+    void onMarketSearch(Activity context, String url);
+    void onMyCapital(Activity context);
+    void onMyCoupon(Activity context, String url);
+    void onMyForward(Activity context, String url);
+    void onMyProduct(Activity context, String url);
+    void onMyShop(Activity context, String url);
+    void onNativeSelector(WebView webView, Activity context, String data, NativeSelectorMethod selectorMethod);
+    void onNewWebViewPage(Activity context, String url);
+    void onOauth(WebView webView, Activity context, String url);
+    void onOpenAchievement(Activity context, String url);
+    void onOpenSharePage(Activity context, String url);
+    void onOrderInfo(Activity context, String url);
+    void onOrderList(Activity context, String url);
+    boolean onOtherUrl(WebView webView, Activity context, String url);
+    void onPageShare(Activity context, String url);
+    void onPaste(Activity context, String url);
+    void onPayView(Activity context, String url);
+    void onPersonInfo(Activity context, String url);
+    void onPosts(Activity context, String url);
+    void onPostsShare(Activity context, String url);
+    void onPreStoreGoods(Activity context, String url);
+    void onPreloadRequest(WebView webView, Activity context, String url);
+    void onProductSelect(Activity context, String url);
+    void onPublishProduct(Activity context, String url);
+    void onQQ(Activity context, String url);
+    void onQiyuChat(Activity context, String url);
+    void onRecentSale(Activity context, String url);
+    void onRecentSaleSearch(Activity context, String url);
+    void onReport(Activity context, String url);
+    void onSavePictures(Activity context, String url);
+    void onSendtopic(Activity context, String url);
+    void onShop(Activity context, String url);
+    void onShopCart(Activity context, String url);
+    void onShopProductSelect(Activity context, String url);
+    void onShopSetting(Activity context, String url);
+    void onStartMsgList(Activity context, String url);
+    void onStartTeamGoodsManage(Activity context, String url);
+    void onSupplier(Activity context, String url);
+    void onTakeOrder(Activity context, String url);
+    void onTeam(Activity context, String url);
+    void onTeamIndex(Activity context, String url);
+    void onTeamInfo(Activity context, String url);
+    void onTeamList(Activity context);
+    void onTeamMemberInfo(Activity context, String url);
+    void onTel(Activity context, String url);
+    void onTransmit(Activity context, String url);
+    void requestApi(WebView webView, Activity context, String url);
+}
