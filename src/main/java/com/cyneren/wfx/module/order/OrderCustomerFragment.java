@@ -95,6 +95,7 @@ public class OrderCustomerFragment extends BaseOrderFragment implements Specific
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         tradeRequestController = new TradeRequestController(this);
+        lv_specification = (LinearLayout) rootView.findViewById(R.id.lv_specifaction);
         specificationsView = new SpecificationsView(lv_specification, activity,this);
         btn_order = (TextView) rootView.findViewById(R.id.btn_immediately_orderd);
         btn_add_shop_cart = (TextView) rootView.findViewById(R.id.btn_add_shop_cart);
