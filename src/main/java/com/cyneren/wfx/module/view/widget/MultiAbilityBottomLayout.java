@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +34,7 @@ public class MultiAbilityBottomLayout extends LinearLayout {
     /**
      * Replaces the buttons. rootLayout is the page's root the bar sits in.
      */
-    public void addData(String teamId, List<TeamInfo.BottomButton> buttons, FrameLayout rootLayout) {
+    public void addData(String teamId, List<TeamInfo.BottomButton> buttons, ViewGroup rootLayout) {
         removeAllViews();
         if (buttons == null) return;
         int divider = Math.max(1, (int) getResources().getDisplayMetrics().density / 2);
