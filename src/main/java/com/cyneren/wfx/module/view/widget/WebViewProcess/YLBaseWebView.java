@@ -14,11 +14,6 @@ public class YLBaseWebView extends WebView {
 
     private WebViewProcessHelper mProcessHelper;
 
-    public YLBaseWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public YLBaseWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
