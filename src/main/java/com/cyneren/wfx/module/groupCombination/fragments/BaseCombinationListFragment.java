@@ -25,7 +25,7 @@ import okhttp3.Call;
 /**
  * The shop's group buys in one state, 10 a page (GROUP_COMBINATION_LIST with b_id, status, offset
  * and limit; the answer's data is the list). This list shows the running ones (status 2);
- * subclasses pick another state (getStatus, "" for all) and card buttons (newAdapter).
+ * subclasses pick another state (getStatus, 0 for all) and card buttons (getAdapter).
  */
 public class BaseCombinationListFragment extends BaseFragment {
 
@@ -44,7 +44,7 @@ public class BaseCombinationListFragment extends BaseFragment {
         super.initView(view);
         listView = (PullToRefreshRecyclerView) view.findViewById(R.id.groupCombinationRCV);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        adapter = newAdapter();
+        adapter = getAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(DefaultEmptyViewHelper.getEmptyView(getActivity(), "暂无拼团", R.drawable.empty_product));
         listView.getEmptyView().setVisibility(View.GONE);
@@ -64,15 +64,15 @@ public class BaseCombinationListFragment extends BaseFragment {
         listView.postRefreshing();
     }
 
-    protected BaseGroupCombinationListAdapter newAdapter() {
+    protected BaseGroupCombinationListAdapter getAdapter() {
         return new BaseGroupCombinationListAdapter(getActivity());
     }
 
     /**
-     * The group-buy state listed: 1 not started, 2 running, 3 ended, "" all.
+     * The group-buy state listed: 1 not started, 2 running, 3 ended, 0 all.
      */
-    protected String getStatus() {
-        return "2";
+    protected int getStatus() {
+        return 2;
     }
 
     /**
@@ -94,7 +94,7 @@ public class BaseCombinationListFragment extends BaseFragment {
     private void requestList() {
         Map<String, String> params = new HashMap<>();
         params.put("b_id", PreferenceUtil.getInstance().getShopId());
-        params.put("status", getStatus());
+        params.put("status", String.valueOf(getStatus()));
         params.put("offset", String.valueOf(adapter.getPage() * PAGE_SIZE));
         params.put("limit", String.valueOf(PAGE_SIZE));
         NetWorkManager.get().url(ServerUrl.GROUP_COMBINATION_LIST).params(params).tag(getClass().getName())

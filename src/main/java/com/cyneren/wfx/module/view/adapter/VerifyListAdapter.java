@@ -14,9 +14,15 @@ import com.cyneren.wfx.module.team.ApplyingInfoActivity;
 
 /**
  * Applications to join a team: applicant, reason and state. A row opens the application's detail
- * page, where it is approved or refused.
+ * page, where it is approved or refused for the member ("memberid") the host screen was opened
+ * with.
  */
 public class VerifyListAdapter extends ArrayListAdapter<MemberVerify> {
+
+    /**
+     * Request code of the application's detail page; it answers RESULT_OK once it was handled.
+     */
+    private static final int REQUEST_VERIFY_DETAIL = 1300;
 
     public VerifyListAdapter(BaseActivity context) {
         super(context);
@@ -38,7 +44,8 @@ public class VerifyListAdapter extends ArrayListAdapter<MemberVerify> {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, ApplyingInfoActivity.class);
                 intent.putExtra(ApplyingInfoActivity.MEMBER_VERIFY, verify);
-                mContext.startActivity(intent);
+                intent.putExtra("memberid", mContext.getIntent().getStringExtra("memberid"));
+                mContext.startActivityForResult(intent, REQUEST_VERIFY_DETAIL);
             }
         });
         return convertView;
