@@ -957,7 +957,7 @@ public class UiHelper {
         Context context = levelLayout.getContext();
         for (int i = 0; i < levelCount; i++) {
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dip2px(context, 20), Utils.dip2px(context, 20));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(com.cyneren.wfx.comm.commomUtil.Utils.dip2px(context, 20), com.cyneren.wfx.comm.commomUtil.Utils.dip2px(context, 20));
             params.gravity = Gravity.CENTER;
             imageView.setLayoutParams(params);
             imageView.setImageResource(imageResId);
@@ -973,8 +973,8 @@ public class UiHelper {
             int badgeColor = Color.parseColor(color);
             nameView.setTextColor(badgeColor);
             GradientDrawable frame = new GradientDrawable();
-            frame.setCornerRadius(Utils.dip2px(context, 2));
-            frame.setStroke(Utils.dip2px(context, 1), badgeColor);
+            frame.setCornerRadius(com.cyneren.wfx.comm.commomUtil.Utils.dip2px(context, 2));
+            frame.setStroke(com.cyneren.wfx.comm.commomUtil.Utils.dip2px(context, 1), badgeColor);
             badge.setBackground(frame);
         }
     }

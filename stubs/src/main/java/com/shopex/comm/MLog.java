@@ -13,6 +13,12 @@ public class MLog {
         }
     }
 
+    public static void e(String tag, Throwable e) {
+        if (DEBUG) {
+            Log.e(tag, String.valueOf(e), e);
+        }
+    }
+
     public static void i(String tag, String msg) {
         if (DEBUG) {
             Log.i(tag, String.valueOf(msg));

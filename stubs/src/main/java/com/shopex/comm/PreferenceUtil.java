@@ -301,6 +301,10 @@ public class PreferenceUtil {
         putString("shop_banner", banner);
     }
 
+    public String getShopBanner() {
+        return getString("shop_banner");
+    }
+
     public String getShopUrlRule() {
         return getString("shop_url_rule");
     }
@@ -401,8 +405,8 @@ public class PreferenceUtil {
         putString("passport_split_rule", rule);
     }
 
-    public void setQiyu_open(String open) {
-        putString("qiyu_open", open);
+    public void setQiyu_open(int open) {
+        putString("qiyu_open", String.valueOf(open));
     }
 
     public void setQiyuTitle(String title) {

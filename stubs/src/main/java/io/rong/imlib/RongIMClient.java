@@ -267,7 +267,7 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        PARAMETER_ERROR
+        PARAMETER_ERROR, IPC_DISCONNECT, RC_NET_CHANNEL_INVALID, UNKNOWN
     }
 
     /** The stand-in never receives a typing status, so it never calls this listener. */

@@ -49,7 +49,7 @@ public class TeamProductAllFragment extends ProductAllFragment implements View.O
         String[] tags = !TextUtils.isEmpty(tag) ? new String[]{tag} : null;
         // The offset is page × 10, so page 2 requests from item 20.
         controller.getProductList(mAdapter.getPage() * 10, sortType, getOrder(), supplier_id, PreferenceUtil.getInstance().getShopId(),
-                title, teamId, "team", null,tags,false);
+                title, teamId, "team", tags, null, false);
     }
 
     @NonNull

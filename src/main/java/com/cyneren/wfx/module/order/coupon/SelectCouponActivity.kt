@@ -59,7 +59,7 @@ class SelectCouponActivity : BaseActivity() {
         super.onClick(v)
         when {
             v?.id == com.cyneren.wfxjt.R.id.couponDescTextTv -> {
-                UiHelper.startYLBaseWebViewActivity(this@SelectCouponActivity, ServerUrl.couponDescUrl)
+                UiHelper.startYLBaseWebViewActivity(this@SelectCouponActivity, ServerUrl.getCouponDescUrl())
             }
         }
     }

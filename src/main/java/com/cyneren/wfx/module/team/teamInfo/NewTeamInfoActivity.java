@@ -167,11 +167,11 @@ public class NewTeamInfoActivity extends BaseActivity implements TeamInfoContrac
     public void setAvatarView(List<TeamMemberAvatar> avatars, boolean isNotInTeam, int membersNum) {
         tv_member_num.setText(membersNum + "人");
         ll_member_avatars.removeAllViews();
-        int size = Utils.dip2px(this, 36);
+        int size = com.cyneren.wfx.comm.commomUtil.Utils.dip2px(this, 36);
         for (int i = 0; i < avatars.size() && i < MAX_AVATARS; i++) {
             SimpleDraweeView avatar = new SimpleDraweeView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.rightMargin = Utils.dip2px(this, 8);
+            params.rightMargin = com.cyneren.wfx.comm.commomUtil.Utils.dip2px(this, 8);
             avatar.setImageURI(Utils.parseStr2Uri(Utils.qiniuUrlProcess(avatars.get(i).avatar)));
             ll_member_avatars.addView(avatar, params);
         }

@@ -89,7 +89,7 @@ public class TeamListMainFragment extends BaseFragment implements View.OnClickLi
     }
 
     private boolean isShowRightButton(){
-        String[] userTagArr = PreferenceUtil.getInstance().getUserTagArr();
+        java.util.List<String> userTagArr = PreferenceUtil.getInstance().getUserTagArr();
         // getUserTagArr must not return null, because the loop would throw.
         for (String userType : userTagArr) {
             if (userType.equals("t_unprotected")) {

@@ -43,21 +43,21 @@ class NewCustomerPresenter(mView: AddressEditContract.View) : BaseAddressEditPes
     override fun confirmSave(httpAddressBean: HttpAddressBean) {
         super.confirmSave(httpAddressBean)
         httpMemberBean = HttpMemberBean()
-        httpMemberBean.mobile = mView.mobile
-        val nickName = mView.nickName
+        httpMemberBean.mobile = mView.getMobile()
+        val nickName = mView.getNickName()
         // An empty or null nickname falls back to the address name. Nickname and truename always
         // end up equal.
         if (nickName.isNullOrEmpty()) {
-            httpMemberBean.nickname = mView.addressName
-            httpMemberBean.truename = mView.addressName
+            httpMemberBean.nickname = mView.getAddressName()
+            httpMemberBean.truename = mView.getAddressName()
         } else {
             httpMemberBean.nickname = nickName
             httpMemberBean.truename = nickName
         }
         // The note is copied only when it is non-null, so a null note leaves the bean's default
         // value.
-        if (mView.note != null)
-            httpMemberBean.note = mView.note
+        if (mView.getNote() != null)
+            httpMemberBean.note = mView.getNote()
         // The member is created with exactly one address, the one being saved, which is why
         // address_count is set to 1 below.
         val list = ArrayList<HttpAddressBean>()
@@ -117,7 +117,7 @@ class NewCustomerPresenter(mView: AddressEditContract.View) : BaseAddressEditPes
         memberBean.mobile = httpMemberBean.mobile
         // This stays null when the entity passed in is null.
         memberBean.customer_id = address_arrEntity?.customer_id
-        memberBean.passport_id = mView.passportId
+        memberBean.passport_id = mView.getPassportId()
         memberBean.truename = httpMemberBean.truename
         memberBean.nickname = httpMemberBean.nickname
         CustomerDao().saveMember(memberBean)

@@ -24,10 +24,10 @@ class PassportAddressEditPresenter(mView: AddressEditContract.View) : BaseAddres
         super.start()
         mView.hideAddressNotice()
         // Edit types other than create and edit leave the title as it is.
-        if (mView.editType == EditAddressActivity.InnerConstants.EDIT_TYPE_CREATE) {
+        if (mView.getEditType() == EditAddressActivity.InnerConstants.EDIT_TYPE_CREATE) {
             //添加地址
             mView.setTitleRes(R.string.str_title_add_address)
-        } else if (mView.editType == EditAddressActivity.InnerConstants.EDIT_TYPE_EDIT) {
+        } else if (mView.getEditType() == EditAddressActivity.InnerConstants.EDIT_TYPE_EDIT) {
             //编辑地址
             mView.setTitleRes(R.string.str_title_edit_address)
         }
@@ -36,7 +36,7 @@ class PassportAddressEditPresenter(mView: AddressEditContract.View) : BaseAddres
 
     override fun confirmSave(httpAddressBean: HttpAddressBean) {
         super.confirmSave(httpAddressBean)
-        var editType = mView.editType
+        var editType = mView.getEditType()
         // Any other edit type sends no request.
         if (editType == EditAddressActivity.InnerConstants.EDIT_TYPE_CREATE) {
             //添加地址
@@ -53,7 +53,7 @@ class PassportAddressEditPresenter(mView: AddressEditContract.View) : BaseAddres
 
     private fun requestUpdatePassportAddress(addressBean: HttpAddressBean, addressId: String) {
         // The address is identified by both the view's passportId and addressId.
-        NetworkRepository.updatePassportAddress(mView.passportId, addressId, addressBean,
+        NetworkRepository.updatePassportAddress(mView.getPassportId(), addressId, addressBean,
                 object : BaseHttpCallBack<String>() {
                     override fun onBefore(request: OkHttpRequest?) {
                         super.onBefore(request)
@@ -89,7 +89,7 @@ class PassportAddressEditPresenter(mView: AddressEditContract.View) : BaseAddres
      * Explicit Unit: this only starts the request, and the result arrives through the callback.
      */
     private fun requestCreatePassportAddress(addressBean: HttpAddressBean): Unit {
-        return NetworkRepository.requestCreatePassportAddress(mView.passportId, addressBean, object : BaseHttpCallBack<String>() {
+        return NetworkRepository.requestCreatePassportAddress(mView.getPassportId(), addressBean, object : BaseHttpCallBack<String>() {
             override fun onBefore(request: OkHttpRequest?) {
                 super.onBefore(request)
                 mView.showLoadingDialog("")
