@@ -1,12 +1,9 @@
 package com.cyneren.wfx;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,8 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("wfx.start.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-        Backend backend = new Backend(0).start();
-        System.setProperty("wfx.backend", backend.origin());
+        Backend backend = AppHost.startBackend();
         System.out.println("backend stand-in at " + backend.origin());
         String uri = System.getProperty("wfx.start.uri");
         // The app is started twice, as a user would: the first start of a fresh install shows the guide.
@@ -50,40 +46,11 @@ public class AppStart {
             for (int i = 0; i < 6 && intent != null; i++) {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                intent = settle();
+                intent = AppHost.settle();
                 print(activity);
             }
         }
         backend.stop();
-    }
-
-    /** Runs the main looper while the app works (network answers arrive), until it starts another activity or rests. */
-    static Intent settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 20; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            runStartedServices();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return next;
-            }
-            Thread.sleep(100);
-            quiet++;
-        }
-        return null;
-    }
-
-    /** Robolectric records a started service without running it; the host runs it, as Android would. */
-    static void runStartedServices() {
-        Intent service;
-        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, service).create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     static void print(Activity activity) {

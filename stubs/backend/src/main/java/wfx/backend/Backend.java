@@ -43,6 +43,8 @@ public class Backend {
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
     public final Store store = new Store();
+    /** How many requests reached this server. */
+    public final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
 
     public Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -85,6 +87,7 @@ public class Backend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        requests.incrementAndGet();
         Reply reply;
         try {
             Req req = new Req(ex, store);
