@@ -9,7 +9,11 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.rock.android.okhttpnetworkmanager.NetWorkManager;
+
 import java.io.IOException;
+
+import okhttp3.Dispatcher;
 
 import wfx.backend.Backend;
 
@@ -25,9 +29,13 @@ public final class AppHost {
         return backend;
     }
 
-    /** Runs the main looper while the app works (network answers arrive), until it starts another activity or rests. */
+    /**
+     * Runs the main looper while the app works (network answers arrive), until it starts another
+     * activity (returned) or rests for a second with no request under way (null).
+     */
     public static Intent settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 20; ) {
+        Dispatcher network = NetWorkManager.getClient().dispatcher();
+        for (int quiet = 0, waited = 0; quiet < 10 && waited < 300; waited++) {
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -36,7 +44,7 @@ public final class AppHost {
                 return next;
             }
             Thread.sleep(100);
-            quiet++;
+            quiet = network.runningCallsCount() + network.queuedCallsCount() > 0 ? 0 : quiet + 1;
         }
         return null;
     }

@@ -53,7 +53,7 @@ public class AppStart {
         backend.stop();
     }
 
-    static void print(Activity activity) {
+    public static void print(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));

@@ -19,6 +19,7 @@ final class PlatformApi {
         b.route("GET", "/d", req -> Reply.text(200, "127.0.0.1"));
         b.route("GET", "/api/app/app/{cli_type}/version", PlatformApi::version);
         b.route("GET", "/api/zone/zone/list-down", PlatformApi::zones);
+        b.route("GET", "/api/platform/timestamp", req -> Reply.ok(String.valueOf(System.currentTimeMillis() / 1000)));
         b.route("POST", "/webapi/collect/click_log", req -> {
             req.store.insert("click_logs", "id", new JSONObject(new LinkedHashMap<String, Object>(req.params)));
             return Reply.ok(new JSONObject());
