@@ -1,12 +1,15 @@
 package com.cyneren.wfx.module.mine.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,8 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
+import wfx.backend.Store;
 
-/** J4: log in with phone and password from the login screen. */
+/** J4: log in with phone and password from the login screen, through its presenters. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginActivityTest {
     private Backend backend;
@@ -50,18 +54,35 @@ public class MobileLoginActivityTest {
     }
 
     @Test
-    public void phoneAndPasswordReachTheMainScreen() throws Exception {
+    public void phoneAndPasswordStoreTheSessionAndReachTheMainScreen() throws Exception {
         login("13800000000", "123456");
 
         Intent next = AppHost.settle();
 
+        assertNotNull("the main screen is started", next);
         assertEquals(PlatformMainActivity.class.getName(), next.getComponent().getClassName());
+        Store.Account account = backend.store.accountsByPhone.get("13800000000");
         PreferenceUtil prefs = PreferenceUtil.getInstance();
+        assertSame(account, backend.store.accountByToken(prefs.getAccessToken()));
+        assertEquals(account.passportId, prefs.getPassport_id());
+        assertEquals(account.shopId, prefs.getShopId());
         assertEquals("13800000000", prefs.getLoginPhone());
-        assertFalse(prefs.getAccessToken().isEmpty());
+        assertEquals("123456", prefs.getPassword());
         PlatformMainActivity main = Robolectric.buildActivity(PlatformMainActivity.class, next).setup().get();
-        AppHost.settle();
-        com.cyneren.wfx.AppStart.print(main);
+        assertNotNull(main.findViewById(android.R.id.tabs));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessageAndStoresNoToken() throws Exception {
+        login("13800000000", "654321");
+        // The presenter shows the toast on the network thread (its own Looper), then keeps looping there.
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < deadline) {
+            AppHost.settle();
+        }
+
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(TextUtils.isEmpty(PreferenceUtil.getInstance().getAccessToken()));
     }
 
     @Test
