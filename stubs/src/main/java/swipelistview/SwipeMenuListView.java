@@ -15,7 +15,6 @@ import android.widget.WrapperListAdapter;
 public class SwipeMenuListView extends ListView {
     private SwipeMenuCreator mMenuCreator;
     private OnMenuItemClickListener mOnMenuItemClickListener;
-    private OnSwipeListener mOnSwipeListener;
     private final int mTouchSlop;
     private float mDownX;
     private float mDownY;
@@ -39,10 +38,6 @@ public class SwipeMenuListView extends ListView {
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         mOnMenuItemClickListener = listener;
-    }
-
-    public void setOnSwipeListener(OnSwipeListener listener) {
-        mOnSwipeListener = listener;
     }
 
     @Override
@@ -88,9 +83,6 @@ public class SwipeMenuListView extends ListView {
                 if (mSwiping) {
                     mSwiping = false;
                     mOpenLayout = mTouchLayout.settle() ? mTouchLayout : null;
-                    if (mOnSwipeListener != null) {
-                        mOnSwipeListener.onSwipeEnd(mTouchPosition);
-                    }
                     return true;
                 }
                 break;
@@ -123,9 +115,6 @@ public class SwipeMenuListView extends ListView {
             return false;
         }
         mSwiping = true;
-        if (mOnSwipeListener != null) {
-            mOnSwipeListener.onSwipeStart(mTouchPosition);
-        }
         MotionEvent cancel = MotionEvent.obtain(ev);
         cancel.setAction(MotionEvent.ACTION_CANCEL);
         super.onTouchEvent(cancel);

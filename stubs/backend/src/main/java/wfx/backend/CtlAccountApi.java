@@ -74,8 +74,8 @@ final class CtlAccountApi {
             Account me = req.account();
             if (me == null) return Reply.prismError("0040100", "登录已失效，请重新登录");
             JSONObject token = req.store.insert("agent_tokens", "agent_token", req.store.row("agent_token", "ag" + req.store.newId(),
-                    "passport_id", me.passportId, "expires_in", System.currentTimeMillis() + 3600 * 1000L));
-            return Reply.prism(req.store.row("agent_token", token.getString("agent_token"), "expires_in", token.getLongValue("expires_in")));
+                    "passport_id", me.passportId));
+            return Reply.prism(req.store.row("agent_token", token.getString("agent_token"), "expires_in", 3600));
         });
 
         // A one-time token for a picture upload, and where to send the picture.

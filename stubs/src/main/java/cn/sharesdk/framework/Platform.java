@@ -13,7 +13,6 @@ public abstract class Platform {
 
     private final String name;
     private PlatformActionListener listener;
-    private ShareParams shareParams;
 
     protected Platform(String name) {
         this.name = name;
@@ -32,13 +31,7 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    /** The params of the last share asked of this platform. */
-    public ShareParams getShareParams() {
-        return shareParams;
-    }
-
     public void share(ShareParams params) {
-        shareParams = params;
         final PlatformActionListener target = listener;
         if (target == null) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
