@@ -282,6 +282,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
      * @param context
      * @param url
      */
+    @Override
     public void onMember(Activity context, String url) {
         String param_str = url.replace("ylwfx:member:", "");
         String[] param_arr = param_str.split(",");
@@ -481,6 +482,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
         UiHelper.startTeamBusinessActivityForResult(context, team_id, true, 1, "", from, 200);
     }
 
+    @Override
     public void onConfig(WebView webView, Activity context, String url) {
     }
 

@@ -19,6 +19,7 @@ public interface IWebViewProcess {
     void onChooseImage(Activity context, String url);
     void onCreateGroupCombination(Activity context, String url);
     void onCreateOrder(Activity context, String url);
+    void onConfig(WebView webView, Activity context, String url);
     void onCustomerInfo(Activity context, String url);
     void onCustomerList(Activity context);
     void onDeletepaste(Activity context, String url);
@@ -36,6 +37,7 @@ public interface IWebViewProcess {
     boolean onJSOtherUrl(WebView webView, Activity context, String url);
     void onLaunchMiniProgram(Activity context, String url);
     void onMainIndex(Activity context, String url);
+    void onMember(Activity context, String url);
     void onMarketSearch(Activity context, String url);
     void onMyCapital(Activity context);
     void onMyCoupon(Activity context, String url);
