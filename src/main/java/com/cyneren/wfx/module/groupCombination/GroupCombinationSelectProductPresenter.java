@@ -77,7 +77,7 @@ public class GroupCombinationSelectProductPresenter implements ShopProductListCo
 
                     @Override
                     protected void onServerLogicError(String code, String message) {
-                        String msg = BaseRequestController.dealWithCommErrorCode(message, code);
+                        String msg = BaseRequestController.dealWithCommErrorCode(code, message);
                         Looper.prepare();
                         mView.showToast(msg);
                         Looper.loop();
@@ -126,7 +126,7 @@ public class GroupCombinationSelectProductPresenter implements ShopProductListCo
 
                     @Override
                     protected void onServerLogicError(String code, String message) {
-                        String msg = BaseRequestController.dealWithCommErrorCode(message, code);
+                        String msg = BaseRequestController.dealWithCommErrorCode(code, message);
                         Looper.prepare();
                         mView.showToast(msg);
                         Looper.loop();

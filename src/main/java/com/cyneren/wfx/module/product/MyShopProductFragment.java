@@ -240,7 +240,7 @@ public class MyShopProductFragment extends BaseFragment implements View.OnClickL
 
             @Override
             protected void onServerLogicError(String code, String messgage) {
-                String errorMessage = BaseRequestController.dealWithCommErrorCode(messgage, code);
+                String errorMessage = BaseRequestController.dealWithCommErrorCode(code, messgage);
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });

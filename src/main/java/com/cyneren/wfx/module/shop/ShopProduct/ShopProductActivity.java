@@ -192,7 +192,7 @@ public class ShopProductActivity extends BaseActivity implements TagSelectView.O
             @Override
             protected void onServerLogicError(String s, String s1) {
                 // Maps a common error code to a message before it is shown.
-                s1 = BaseRequestController.dealWithCommErrorCode(s1, s);
+                s1 = BaseRequestController.dealWithCommErrorCode(s, s1);
                 Toast.makeText(ShopProductActivity.this, s1, Toast.LENGTH_SHORT).show();
             }
         });

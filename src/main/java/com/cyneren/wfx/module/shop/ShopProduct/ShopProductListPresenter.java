@@ -99,7 +99,7 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
 
                     @Override
                     protected void onServerLogicError(String code, String message) {
-                        message = BaseRequestController.dealWithCommErrorCode(message, code);
+                        message = BaseRequestController.dealWithCommErrorCode(code, message);
                         // Looper.prepare gives this callback thread a Looper so the toast can be
                         // shown from it. It throws if the thread already has one, and loop()
                         // blocks this thread while the queue runs.
@@ -210,7 +210,7 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
 
             @Override
             protected void onServerLogicError(String code, String message) {
-                message = BaseRequestController.dealWithCommErrorCode(message, code);
+                message = BaseRequestController.dealWithCommErrorCode(code, message);
                 Looper.prepare();
                 mView.showToast(message);
                 Looper.loop();
@@ -248,7 +248,7 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
 
             @Override
             protected void onServerLogicError(String code, String message) {
-                message = BaseRequestController.dealWithCommErrorCode(message, code);
+                message = BaseRequestController.dealWithCommErrorCode(code, message);
                 Looper.prepare();
                 mView.showToast(message);
                 Looper.loop();
