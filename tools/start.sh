@@ -4,6 +4,5 @@
 # Usage: bash tools/start.sh [deep link, e.g. ylweifenxiao://...]
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q install -DskipTests
-cd app && mvn -B -q surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwfx.start.uri="${1:-}" 2>&1 \
+mvn -B -q verify -pl app -am -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dwfx.start.uri="${1:-}" 2>&1 \
   | grep -v 'Robolectric\] WARN\|^Invalid ID'
