@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
 import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 
 import java.io.IOException;
@@ -27,6 +30,21 @@ public final class AppHost {
         Backend backend = new Backend(0).start();
         System.setProperty("wfx.backend", backend.origin());
         return backend;
+    }
+
+    /**
+     * Logs in with the stand-in's seeded account (13800000000 / 123456) on the login screen, as a user
+     * does, and returns the main screen's intent that the login starts.
+     */
+    public static Intent logIn() throws InterruptedException {
+        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_agreement)).setChecked(true);
+        ((EditText) login.findViewById(R.id.editText_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.editText_password)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent main = settle();
+        if (main == null) throw new IllegalStateException("login started no screen");
+        return main;
     }
 
     /**
