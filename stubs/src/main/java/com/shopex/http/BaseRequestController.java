@@ -62,10 +62,10 @@ public abstract class BaseRequestController {
         if (dataResponse == null) {
             return;
         }
-        builder.url(url).params(params).tag(dataResponse.getClass().getName()).buildRequest().build().execute(new CallBack<String>() {
+        builder.url(url).params(params).tag(dataResponse.getClass().getName()).buildRequest().build().execute(new CallBack<LocalResponse>() {
             @Override
-            public String parseNetworkResponse(LocalResponse response) {
-                return response.responseStr;
+            public LocalResponse parseNetworkResponse(LocalResponse response) {
+                return response;
             }
 
             @Override
@@ -76,9 +76,15 @@ public abstract class BaseRequestController {
                 dataResponse.onResponseFail(NETWORK_ERROR, requestCode, dealWithCommErrorCode(NETWORK_ERROR, e.getMessage()));
             }
 
+            /** A reply with an HTTP error status fails as a request that could not be answered does. */
             @Override
-            public void onResponse(String body) {
-                answer(requestCode, body);
+            public void onResponse(LocalResponse response) {
+                if (response.code / 100 != 2) {
+                    String code = String.valueOf(response.code);
+                    dataResponse.onResponseFail(code, requestCode, dealWithCommErrorCode(code, "服务器错误（" + code + "）"));
+                } else {
+                    answer(requestCode, response.responseStr);
+                }
             }
         });
     }

@@ -55,7 +55,9 @@ public class RequestCall {
                     if (callBack == null) {
                         return;
                     }
-                    final T result = callBack.parseNetworkResponse(new LocalResponse(body));
+                    LocalResponse local = new LocalResponse(body);
+                    local.code = response.code();
+                    final T result = callBack.parseNetworkResponse(local);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
