@@ -61,7 +61,10 @@ final class AccountApi {
         return Reply.json(o);
     }
 
-    /** The HttpInfo the app saves after login; ent_info/ent_homepage only for an enterprise build (it sends supplier_id). */
+    /**
+     * The HttpInfo the app saves after login: the start-up ad the user has not closed yet; ent_info/ent_homepage only for an
+     * enterprise build (it sends supplier_id).
+     */
     private static Reply initInfo(Req req) {
         Account a = req.me();
         JSONObject o = new JSONObject(true);
@@ -76,6 +79,8 @@ final class AccountApi {
         o.put("customer_service_info", "");
         o.put("is_new_menu", "0");
         o.put("is_new_wx_pay", "0");
+        o.put("start_ads", req.store.rows("ads").stream().filter(ad -> req.store.rows("closed_ads", "ad_id", ad.getString("ad_id"),
+                "passport_id", a.passportId).isEmpty()).findFirst().map(Store::out).orElse(null));
         JSONObject supplier = req.param("supplier_id") == null ? null : req.store.table("suppliers").get(req.param("supplier_id"));
         if (supplier != null) {
             JSONObject vshop = req.store.rows("vshops", "supplier_id", supplier.getString("supplier_id"), "b_id", a.shopId)

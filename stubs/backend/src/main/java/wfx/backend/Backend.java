@@ -100,6 +100,9 @@ public class Backend {
                     break;
                 }
             }
+            if (reply == null && "GET".equals(req.method) && PlatformApi.PICTURE_HOST.equals(req.host)) {
+                reply = PlatformApi.picture(req);
+            }
             if (reply == null) {
                 log("no route: " + req.method + " " + req.host + req.path);
                 reply = Reply.text(404, "not found");

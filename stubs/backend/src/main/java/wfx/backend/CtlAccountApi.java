@@ -52,18 +52,22 @@ final class CtlAccountApi {
         Ctl.route(b, "GET", "/api/nova-notify/notify/wfx-shop/setting", req -> Reply.ok(req.store.row("notify_setting_arr",
                 notifySettings(req.store, req.me().shopId))));
 
-        // data: {notify_type (push/sms), send_notify (1 yes, 2 no), event_type (empty: the shop-wide switch)}.
+        // data: {notify_type (push/sms; empty with send_notify 0: both off), send_notify (1 yes, 2 no),
+        // event_type (empty: the shop-wide switch)}.
         Ctl.route(b, "POST", "/api/nova-notify/notify/wfx-shop/setting", req -> {
             JSONObject change = JSON.parseObject(req.param("data", "{}"));
             String type = change.getString("notify_type");
-            if (!"push".equals(type) && !"sms".equals(type)) return Reply.fail("10001", "notify_type 错误");
+            boolean off = Ctl.empty(type) && change.getIntValue("send_notify") == 0;
+            if (!"push".equals(type) && !"sms".equals(type) && !off) return Reply.fail("10001", "notify_type 错误");
             String event = change.getString("event_type");
             for (Object o : notifySettings(req.store, req.me().shopId)) {
                 JSONObject setting = (JSONObject) o;
-                if (Ctl.empty(event)) {
-                    setting.put("shop_notify_" + type, change.getIntValue("send_notify"));
-                } else if (event.equals(setting.getString("event_type"))) {
-                    setting.put("notify_" + type, change.getIntValue("send_notify"));
+                for (String channel : off ? new String[]{"push", "sms"} : new String[]{type}) {
+                    if (Ctl.empty(event)) {
+                        setting.put("shop_notify_" + channel, off ? 2 : change.getIntValue("send_notify"));
+                    } else if (event.equals(setting.getString("event_type"))) {
+                        setting.put("notify_" + channel, off ? 2 : change.getIntValue("send_notify"));
+                    }
                 }
             }
             return Reply.ok(new JSONObject());

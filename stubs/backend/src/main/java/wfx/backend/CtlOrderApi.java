@@ -38,8 +38,13 @@ final class CtlOrderApi {
             return Reply.ok(customer);
         });
 
+        // Edits the customer, or deletes it (action=delete).
         Ctl.route(b, "POST", "/api/nova-shop-cus/admin/shop/{shop_id}/shop-customer/{customer_id}", req -> {
             JSONObject customer = customer(req);
+            if ("delete".equals(req.param("action"))) {
+                req.store.table("customers").remove(customer.getString("customer_id"));
+                return Reply.ok(new JSONObject());
+            }
             if (Ctl.empty(req.param("mobile"))) return Reply.fail("10001", "手机号不能为空");
             for (String field : new String[]{"truename", "nickname", "mobile", "note"}) {
                 if (req.param(field) != null) customer.put(field, req.param(field));
@@ -94,7 +99,11 @@ final class CtlOrderApi {
             return Reply.ok(req.store.row("trade_id", tradeId));
         });
 
-        Ctl.route(b, "GET", "/api/s-trade/s-trade/v1/fullinfo/get", req -> Reply.ok(Store.out(tmpTrade(req))));
+        // An order placed (by the id the order list hands on), else the temporary trade to confirm.
+        Ctl.route(b, "GET", "/api/s-trade/s-trade/v1/fullinfo/get", req -> {
+            JSONObject order = OrderApi.order(req.store, req.me(), req.param("trade_id", ""));
+            return Reply.ok(order != null ? order : Store.out(tmpTrade(req)));
+        });
 
         // The shipping ways of each child trade to an address, priced by the weight of its items.
         Ctl.route(b, "GET", "/api/nova-cart/cart/v1/s-trade/shipping-price", req -> {
@@ -192,7 +201,7 @@ final class CtlOrderApi {
                             "team_id", order.getString("team_id"), "quantity", order.getLongValue("quantity"),
                             "product_title", product.getString("title"), "product_type", product.getString("product_type"), "img", sku.getString("img_url"),
                             "price", req.store.row("retail_price", sku.getString("retail_price"), "ori_price", sku.getString("ori_price"),
-                                    "bulk_price", sku.getString("vip_price")),
+                                    "vip_price", sku.getString("vip_price"), "bulk_price", sku.getString("vip_price")),
                             "stock", sku.getString("quantity"), "published", 1, "has_sale", 0, "has_coupon", 0,
                             "props_arr", JSON.parseArray("[]").fluentAdd(req.store.row("label", "规格", "name", sku.getString("option1")))));
                 }

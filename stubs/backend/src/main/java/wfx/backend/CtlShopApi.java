@@ -94,9 +94,7 @@ final class CtlShopApi {
 
         Ctl.route(b, "GET", "/api/manager/supplierauth/info", req -> {
             JSONObject supplier = supplier(req, req.param("supplier_id"));
-            return Reply.ok(req.store.row("type", "company", "credit_level", "5",
-                    "auth_info", req.store.row("name", supplier.getString("level_name") == null ? "企业认证" : supplier.getString("level_name"),
-                            "color", "#FF6600", "icon", "")));
+            return Reply.ok(req.store.row("type", "company", "credit_level", "5", "auth_info", supplier.getJSONObject("auth_info")));
         });
 
         // The supplier's product categories: {category_arr}, or {} when it has none.
@@ -127,7 +125,7 @@ final class CtlShopApi {
             for (JSONObject s : req.store.rows("suppliers")) {
                 if (s.getString("supplier_title").contains(title)) {
                     suppliers.add(req.store.row("supplier_id", s.getString("supplier_id"), "supplier_title", s.getString("supplier_title"),
-                            "pic_path", s.getString("supplier_avatar"), "credit_level", 5));
+                            "pic_path", s.getString("supplier_avatar"), "credit_level", 5, "auth_info", s.getJSONObject("auth_info")));
                 }
             }
             List<JSONObject> teams = new ArrayList<>();
@@ -140,7 +138,7 @@ final class CtlShopApi {
             for (JSONObject p : ProductApi.published(req.store)) {
                 if (p.getString("title").contains(title)) {
                     products.add(req.store.row("product_id", p.getString("product_id"), "title", p.getString("title"), "img", p.getString("img"),
-                            "retail_price", p.getString("retail_price"), "supplier_title", p.getString("supplier_title")));
+                            "retail_price", p.getString("retail_price"), "vip_price", p.getString("vip_price"), "supplier_title", p.getString("supplier_title")));
                 }
             }
             return Reply.ok(req.store.row(

@@ -68,7 +68,7 @@ final class CtlTeamApi {
             Account me = req.me();
             JSONObject team = team(req, req.param("team_id"));
             if (member(req.store, team.getString("id"), me.shopId) != null) return Reply.fail("10005", "已经是本团队成员");
-            JSONObject row = join(req.store, team.getString("id"), me.shopId, "free".equals(team.getString("apply_type")) ? "success" : "apply");
+            JSONObject row = join(req.store, team.getString("id"), me.shopId, "open".equals(team.getString("apply_type")) ? "success" : "apply");
             row.put("apply_reason", req.param("apply_reason", ""));
             row.put("source_id", req.param("source_id", ""));
             return Reply.ok(Store.out(row));
@@ -272,7 +272,7 @@ final class CtlTeamApi {
         });
     }
 
-    /** Each supplier's official team, owned by the supplier's own account, with a first post. */
+    /** Each supplier's official team, owned by the supplier's own account, working with that supplier, with a first post. */
     private static void seedOfficialTeams(Store store) {
         for (JSONObject supplier : store.rows("suppliers")) {
             if (supplier.getString("official_team_id") != null) continue;
@@ -281,10 +281,12 @@ final class CtlTeamApi {
             JSONObject team = store.insert("teams", "id", store.row("team_name", supplier.getString("supplier_title") + "官方团",
                     "team_avatar", supplier.getString("supplier_avatar"), "team_background", "", "team_description", supplier.getString("supplier_title") + "的官方团队",
                     "team_announcement", "", "owner_b_id", owner.shopId, "supplier_id", supplier.getString("supplier_id"), "type", "official",
-                    "status", "normal", "apply_type", "free", "chat_allowed", 1, "chat_opened", 1, "invitecode_allowed", 1,
+                    "status", "normal", "apply_type", "open", "chat_allowed", 1, "chat_opened", 1, "invitecode_allowed", 1,
                     "created_at", Store.now(), "updated_at", Store.now()));
             supplier.put("official_team_id", team.getString("id"));
             join(store, team.getString("id"), owner.shopId, "success").put("is_owner", 1);
+            store.insert("team_suppliers", "id", store.row("team_id", team.getString("id"), "supplier_id", supplier.getString("supplier_id"),
+                    "owner_b_id", owner.shopId, "status", "success"));
             store.insert("team_posts", "id", store.row("team_id", team.getString("id"), "b_id", owner.shopId, "title", "欢迎加入",
                     "content", "欢迎加入" + team.getString("team_name") + "，新品和活动会第一时间发在这里。", "type", 1, "created_at", Store.now(),
                     "liked_num", 0, "comment_num", 0, "views", 0, "is_top", 1, "is_essence", 0, "is_visible", 1, "is_feed", 0,

@@ -31,9 +31,9 @@ final class LevelApi {
         b.route("GET", "/api/fresh/api/rank/get_custom_top", req -> rank(req, LevelApi::customers));
     }
 
-    /** The highest member level whose minimum growth value the account reaches. */
+    /** The highest member level whose minimum growth value the account reaches; levels count from 0. */
     private static int memberLevel(Store store, Account a) {
-        int level = 1;
+        int level = 0;
         for (JSONObject l : store.rows("levels")) {
             if (a.honor >= l.getIntValue("min_value")) {
                 level = l.getIntValue("level");
@@ -46,12 +46,12 @@ final class LevelApi {
         Account me = req.me();
         List<JSONObject> levels = req.store.rows("levels");
         int level = memberLevel(req.store, me);
-        int next = Math.min(level + 1, levels.size());
+        int next = Math.min(level + 1, levels.size() - 1);
         long ahead = req.store.accountsByPassport.values().stream().filter(a -> a.honor > me.honor).count();
         JSONObject o = new JSONObject(true);
         o.put("level", level);
         o.put("next_level", next);
-        o.put("add_exp", String.valueOf(Math.max(0, levels.get(next - 1).getIntValue("min_value") - me.honor)));
+        o.put("add_exp", String.valueOf(Math.max(0, levels.get(next).getIntValue("min_value") - me.honor)));
         o.put("honor", String.valueOf(me.honor));
         o.put("level_char", String.valueOf(ahead + 1));
         return Reply.ok(o);

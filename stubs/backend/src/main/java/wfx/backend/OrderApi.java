@@ -159,25 +159,104 @@ final class OrderApi {
         return trade;
     }
 
-    /** The shop's trades, filtered like the order list tabs; "limit" is {"offset","limit"} as JSON. */
+    /** A paid trade not shipped within this many hours is late; in the last day before that it is about to be. */
+    private static final long SHIP_WITHIN_HOURS = 72;
+
+    /** The text of an order's state, as the order list and detail show it. */
+    private static String showStatus(JSONObject t) {
+        if ("closed".equals(t.getString("status"))) return "已关闭";
+        if ("finished".equals(t.getString("status"))) return "已完成";
+        if ("pending".equals(t.getString("financial_status"))) return "待支付";
+        return t.getString("fulfillment_status") == null ? "待发货" : "待收货";
+    }
+
+    /** A child trade as the order list reads it: its supplier's phone and split rule, its state, and each item's shipping delay (1 soon, 2 late). */
+    private static JSONObject childTrade(Store store, JSONObject t) {
+        JSONObject c = Store.out(t);
+        JSONObject supplier = store.table("suppliers").get(t.getString("supplier_id") == null ? "" : t.getString("supplier_id"));
+        JSONObject info = new JSONObject(new java.util.LinkedHashMap<>(c.getJSONObject("supplier_info") == null ? new JSONObject() : c.getJSONObject("supplier_info")));
+        info.put("tel", supplier == null || supplier.getJSONObject("info") == null ? "" : supplier.getJSONObject("info").getString("kefu"));
+        c.put("supplier_info", info);
+        c.put("split_rule", supplier == null ? null : supplier.getString("split_rule"));
+        c.put("show_status", showStatus(t));
+        long hours = (Store.now() - t.getLongValue("paid_at")) / 3600;
+        int late = !"paid".equals(t.getString("financial_status")) || t.getString("fulfillment_status") != null ? 0
+                : hours >= SHIP_WITHIN_HOURS ? 2 : hours >= SHIP_WITHIN_HOURS - 24 ? 1 : 0;
+        JSONArray items = new JSONArray();
+        for (JSONObject item : t.getJSONArray("trade_item_arr").toJavaList(JSONObject.class)) {
+            JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(item));
+            copy.put("delivery_time_out", late);
+            items.add(copy);
+        }
+        c.put("trade_item_arr", items);
+        return c;
+    }
+
+    /** An order: the trades placed together (one payment, batch_pay_id), with their sums and the first one's state and receiver. */
+    static JSONObject order(Store store, String id, List<JSONObject> children) {
+        JSONObject first = children.get(0);
+        JSONObject o = store.row("id", id, "trade_id", id);
+        for (String key : new String[]{"shop_id", "passport_id", "source", "create_type", "create_info", "status", "financial_status",
+                "fulfillment_status", "rate_status", "address", "recv_name", "note", "shop_customer_id", "created_at", "updated_at", "paid_at"}) {
+            o.put(key, first.get(key));
+        }
+        o.put("show_status", showStatus(first));
+        for (String key : new String[]{"total_items_price", "shipping_price", "discount_price", "total_price", "share_total_price", "paid_price"}) {
+            o.put(key, money(children.stream().mapToDouble(t -> t.getDoubleValue(key)).sum()));
+        }
+        o.put("has_refund", children.stream().anyMatch(t -> !store.rows("refunds", "trade_id", t.getString("trade_id")).isEmpty()) ? 1 : 0);
+        JSONArray trades = new JSONArray();
+        children.forEach(t -> trades.add(childTrade(store, t)));
+        o.put("trade_arr", trades);
+        return o;
+    }
+
+    /** The orders of these trades, newest first. */
+    static List<JSONObject> orders(Store store, List<JSONObject> trades) {
+        java.util.Map<String, List<JSONObject>> groups = new java.util.LinkedHashMap<>();
+        for (JSONObject t : trades) {
+            groups.computeIfAbsent(t.getString("batch_pay_id"), k -> new ArrayList<>()).add(t);
+        }
+        List<JSONObject> orders = new ArrayList<>();
+        groups.forEach((id, children) -> orders.add(0, order(store, id, children)));
+        return orders;
+    }
+
+    /** The caller's order with this id (its payment's id), or null. */
+    static JSONObject order(Store store, Account me, String id) {
+        List<JSONObject> children = store.rows("trades", "passport_id", me.passportId, "batch_pay_id", id);
+        return children.isEmpty() ? null : order(store, id, children);
+    }
+
+    /**
+     * The shop's orders, filtered like the order list tabs, by the kinds of order (create_type, a JSON list) and, with
+     * delayed_delivery 1, to those with an item late or about to be; "limit" is {"offset","limit"} as JSON.
+     */
     private static Reply shopTrades(Req req) {
         String shopId = req.param("shop_id", req.me().shopId);
         String keyword = req.param("keyword", "");
-        List<JSONObject> all = req.store.rows("trades", "shop_id", shopId).stream().filter(t -> {
+        List<String> kinds = req.param("create_type") == null ? null : JSON.parseArray(req.param("create_type"), String.class);
+        List<JSONObject> all = orders(req.store, req.store.rows("trades", "shop_id", shopId)).stream().filter(t -> {
             for (String key : new String[]{"financial_status", "status", "fulfillment_status", "rate_status"}) {
                 String want = req.param(key);
                 if (want != null && !("null".equals(want) ? t.getString(key) == null : want.equals(t.getString(key)))) {
                     return false;
                 }
             }
-            return keyword.isEmpty() || matches(t, keyword);
+            if (kinds != null && !kinds.contains(t.getString("create_type") == null ? "" : t.getString("create_type"))) {
+                return false;
+            }
+            if ("1".equals(req.param("delayed_delivery")) && t.getJSONArray("trade_arr").stream().noneMatch(c -> ((JSONObject) c)
+                    .getJSONArray("trade_item_arr").stream().anyMatch(item -> ((JSONObject) item).getIntValue("delivery_time_out") > 0))) {
+                return false;
+            }
+            return keyword.isEmpty() || t.getJSONArray("trade_arr").stream().anyMatch(c -> matches((JSONObject) c, keyword));
         }).collect(Collectors.toList());
-        java.util.Collections.reverse(all);
         JSONObject limit = req.param("limit") == null ? null : JSON.parseObject(req.param("limit"));
         int offset = limit == null ? 0 : limit.getIntValue("offset");
         int size = limit == null ? all.size() : limit.getIntValue("limit");
         List<JSONObject> rows = offset >= all.size() ? new ArrayList<>() : all.subList(offset, Math.min(all.size(), offset + size));
-        return Reply.ok(req.store.row("count", all.size(), "trade_arr", Store.out(rows)));
+        return Reply.ok(req.store.row("count", all.size(), "trade_arr", rows));
     }
 
     /** A trade's id, receiver or an item title contains the keyword. */
@@ -189,15 +268,14 @@ final class OrderApi {
                 .anyMatch(item -> String.valueOf(item.getString("title")).contains(keyword));
     }
 
-    /** The count of the shop's refunds in a status (all when none is given) and their trades, newest first. */
+    /** The count of the shop's refunds in a status (all when none is given) and the orders of their trades, newest first. */
     private static Reply refundTrades(Req req) {
         String status = req.param("status", "");
         List<JSONObject> refunds = req.store.rows("refunds", "shop_id", req.me().shopId).stream()
                 .filter(r -> status.isEmpty() || status.equals(r.getString("status"))).collect(Collectors.toList());
         List<JSONObject> trades = refunds.stream().map(r -> req.store.table("trades").get(r.getString("trade_id")))
                 .filter(t -> t != null).distinct().collect(Collectors.toList());
-        java.util.Collections.reverse(trades);
-        return Reply.ok(req.store.row("count", refunds.size(), "trade_arr", Store.out(trades)));
+        return Reply.ok(req.store.row("count", refunds.size(), "trade_arr", orders(req.store, trades)));
     }
 
     /** The payment of a batch (by its id) or of one trade (by the trade id). */

@@ -1,12 +1,20 @@
 // Part of the server stand-in (see Backend): the HTTP-DNS lookup (host 119.29.29.29, answered with this
 // machine, which the wfx.backend redirect then sends here too), the app version check (always "no
-// update"), the zone table, click logs and the shop's location.
+// update"; with the domains of the web pages), the zone table, click logs, the shop's location and
+// the store's pictures (placeholders).
 package wfx.backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.LinkedHashMap;
+
+import javax.imageio.ImageIO;
 
 import wfx.backend.Backend.Reply;
 import wfx.backend.Backend.Req;
@@ -31,6 +39,21 @@ final class PlatformApi {
         });
     }
 
+    /** The host of the pictures the store hands out (products, suppliers, banners, ads...). */
+    static final String PICTURE_HOST = "pic.cdn.example";
+
+    /** Any picture of that host: a plain square placeholder PNG, its colour taken from the path. */
+    static Reply picture(Req req) throws IOException {
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x808080 | req.path.hashCode() & 0x7F7F7F));
+        g.fillRect(0, 0, 200, 200);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Reply.bytes("image/png", out.toByteArray());
+    }
+
     /**
      * The installed version is the newest one, so nothing is to be updated. The enterprise client
      * (wfx_ent) learns its supplier from init_info.
@@ -41,6 +64,7 @@ final class PlatformApi {
         o.put("exist_new", 0);
         o.put("is_released", 1);
         o.put("timestamp", Store.now());
+        o.put("urls", req.store.table("settings").get("urls").getJSONObject("value"));
         if ("wfx_ent".equals(req.param("cli_type"))) {
             JSONObject supplier = req.store.table("suppliers").values().stream().findFirst().orElse(null);
             o.put("init_info", req.store.row("start_img", "", "supplier_id", supplier == null ? "" : supplier.getString("supplier_id")));

@@ -87,12 +87,13 @@ final class ProductApi {
         return Reply.ok(productList(sorted(found, req.param("fit_type", ""), req.param("order_type", "desc")), req.intParam("page", 1) - 1));
     }
 
-    /** A supplier's products, by title and category; pages count from 0. */
+    /** A supplier's products, by title and category; pages count from 0. An empty supplier or category list filters nothing. */
     private static Reply supplierProducts(Req req) {
         String title = req.param("title", "");
-        List<String> tagIds = req.param("tag_id_arr") == null ? new ArrayList<>() : JSON.parseArray(req.param("tag_id_arr"), String.class);
+        List<String> tagIds = JSON.parseArray(req.param("tag_id_arr", "[]"), String.class);
+        String supplierId = req.param("supplier_id", "");
         List<JSONObject> found = published(req.store).stream()
-                .filter(p -> req.param("supplier_id") == null || req.param("supplier_id").equals(p.getString("supplier_id")))
+                .filter(p -> supplierId.isEmpty() || supplierId.equals(p.getString("supplier_id")))
                 .filter(p -> p.getString("title").contains(title))
                 .filter(p -> tagIds.isEmpty() || tagIds.contains(p.getString("tag_id")))
                 .collect(Collectors.toList());
@@ -169,7 +170,7 @@ final class ProductApi {
         return bp;
     }
 
-    /** A shop product as ShopProductArr: the supplier product under the shop's price, SKUs, categories and the operations allowed now. */
+    /** A shop product as ShopProductArr: the supplier product under the shop's price (each SKU's retail price), SKUs, categories and the operations allowed now. */
     static JSONObject shopProduct(Store store, JSONObject bp) {
         JSONObject p = product(store, bp.getString("product_id"));
         JSONObject o = Store.out(bp);
@@ -180,10 +181,11 @@ final class ProductApi {
         JSONArray skus = new JSONArray();
         for (Object s : p.getJSONArray("sku_arr")) {
             JSONObject sku = (JSONObject) JSON.toJSON(s);
-            JSONObject copy = new JSONObject(sku);
+            JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(sku));
             String price = bp.getJSONObject("prices") == null ? null : bp.getJSONObject("prices").getString(sku.getString("sku_id"));
             if (price != null) {
                 copy.put("price", price);
+                copy.put("retail_price", price);
             }
             skus.add(store.row("sku", copy));
         }

@@ -45,15 +45,15 @@ final class ScreensMineApi {
         return Reply.ok(req.store.row("count", customers.size(), "customer_arr", customers));
     }
 
-    /** The shop's trades sent to one customer's addresses, newest first. */
+    /** The orders of the shop's trades sent to one customer's addresses, newest first. */
     private static Reply customerTrades(Req req) {
         String customerId = req.param("customer_id", "");
         List<JSONObject> trades = req.store.rows("trades", "shop_id", req.me().shopId).stream().filter(t -> {
             JSONObject address = t.getJSONObject("address");
             return customerId.equals(t.getString("shop_customer_id")) || address != null && customerId.equals(address.getString("customer_id"));
         }).collect(Collectors.toList());
-        Collections.reverse(trades);
-        return Reply.ok(req.store.row("count", trades.size(), "trade_arr", Store.out(trades)));
+        List<JSONObject> orders = OrderApi.orders(req.store, trades);
+        return Reply.ok(req.store.row("count", orders.size(), "trade_arr", orders));
     }
 
     /** The products the owner forwarded (directly or as its own temporary product), latest forward first. */

@@ -113,7 +113,7 @@ public class Store {
     /** Opens the account's own shop. */
     public JSONObject newShop(Account a, String title) {
         JSONObject shop = row("passport_id", a.passportId, "shop_title", title == null || title.isEmpty() ? a.nickname + "的小店" : title,
-                "desc", "", "shop_logo", a.avatar, "shop_banner", "", "authenticated", 0, "tag_arr", new JSONArray(),
+                "desc", "", "shop_logo", a.avatar, "shop_banner", "", "authenticated", 0, "tag_arr", JSON.parseArray("[\"t_unprotected\"]"),
                 "info", row("cover", "", "show_cover", 1, "product_list_style", "2col", "shop_banner_style", "logo_left", "qq", "", "wexin_qrcode", ""));
         insert("shops", "shop_id", shop);
         shop.put("shop_url_rule", "https://shop.shopnet.example/shop/" + shop.getString("shop_id"));
@@ -180,6 +180,8 @@ public class Store {
     private void seed() {
         JSONObject supplier = insert("suppliers", "supplier_id", row("supplier_title", "示例供货商", "supplier_avatar",
                 "https://pic.cdn.example/supplier/logo.png", "offline_open", 1, "level_name", "金牌供货商",
+                "info", row("qq", "800000001", "kefu", "400-800-0001"),
+                "auth_info", row("name", "企业认证", "color", "#FF6600", "icon", "https://pic.cdn.example/auth/company.png"),
                 "homepage", row("banners", JSON.parseArray("[{\"label\":\"新品上架\",\"img\":\"https://pic.cdn.example/banner/1.png\","
                                 + "\"actions\":{\"action_type\":\"native\",\"action_param\":\"ylwfx:myshopindex\"}}]"),
                         "features", JSON.parseArray("[{\"label\":\"我的店铺\",\"img\":\"https://pic.cdn.example/feature/shop.png\","
@@ -194,16 +196,19 @@ public class Store {
                 "follow_status", "followed", "disable", 0, "updated_at", now()));
 
         String[][] products = {
-                {"有机大米 5kg", "69.00", "2500", "5000"},
-                {"高山绿茶 250g", "128.00", "300", "250"},
-                {"手工红糖 500g", "39.90", "800", "500"}};
+                {"有机大米 5kg", "69.00", "2500", "5000", "粮油"},
+                {"高山绿茶 250g", "128.00", "300", "250", "茶饮"},
+                {"手工红糖 500g", "39.90", "800", "500", "粮油"}};
         for (String[] p : products) {
+            JSONObject tag = rows("product_tags", "supplier_id", supplierId, "name", p[4]).stream().findFirst()
+                    .orElseGet(() -> insert("product_tags", "tag_id", row("supplier_id", supplierId, "name", p[4])));
             JSONObject product = insert("products", "product_id", row("supplier_id", supplierId, "supplier_title",
                     supplier.getString("supplier_title"), "title", p[0], "brand", "示例", "img", "https://pic.cdn.example/product/"
                             + Math.abs(p[0].hashCode()) + ".png", "price", p[1], "retail_price", p[1], "ori_price", p[1],
                     "vip_price", vipPrice(p[1]), "min_retail_price", p[1], "max_retail_price", p[1],
                     "product_type", "normal", "sell_count", 0, "like_total", 0, "published", 1, "quantity", Integer.parseInt(p[2]),
-                    "quantity_setting", 1, "has_delivery_time", 1, "yl_desc", p[0] + "，产地直供。", "created_at", now(), "updated_at", now()));
+                    "quantity_setting", 1, "has_delivery_time", 1, "yl_desc", p[0] + "，产地直供。", "created_at", now(), "updated_at", now(),
+                    "tag_id", tag.getString("tag_id"), "tag_name", p[4]));
             String productId = product.getString("product_id");
             product.put("url", "https://shop.shopnet.example/product/" + productId);
             product.put("photo_arr", JSON.parseArray("[{\"url\":\"" + product.getString("img") + "\"}]"));
@@ -221,7 +226,7 @@ public class Store {
         }
         int[] levelValues = {0, 100, 500, 2000, 10000};
         for (int i = 0; i < levelValues.length; i++) {
-            insert("levels", "level", row("level", i + 1, "min_value", String.valueOf(levelValues[i])));
+            insert("levels", "level", row("level", i, "min_value", String.valueOf(levelValues[i])));
         }
         String[][] shopLevels = {{"小白", "0"}, {"铜牌店主", "1000"}, {"银牌店主", "5000"}, {"金牌店主", "20000"}};
         for (String[] l : shopLevels) {
@@ -229,6 +234,10 @@ public class Store {
                     "level_img", "https://pic.cdn.example/shop_level/img/" + Math.abs(l[0].hashCode()) + ".png"));
         }
         seedZones();
+        insert("settings", "key", row("key", "urls", "value", row("yl_domain", "m.shopnet.example",
+                "maifou_domain", "maifou.shopnet.example", "find_url", "https://m.shopnet.example/find")));
+        insert("ads", "ad_id", row("src_url", "https://pic.cdn.example/ad/start.png", "w", 600, "h", 800,
+                "click", row("action_type", "native", "action_param", "ylwfx:allgoods?supplier_id=" + supplierId)));
 
         Account a = newAccount("13800000000", "123456", "示例店主", "https://pic.cdn.example/avatar/default.png");
         newShop(a, "示例小店");

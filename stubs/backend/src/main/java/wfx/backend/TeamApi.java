@@ -112,6 +112,7 @@ final class TeamApi {
             if (supplier != null) {
                 o.put("supplier_title", supplier.getString("supplier_title"));
                 o.put("supplier_avatar", supplier.getString("supplier_avatar"));
+                o.put("auth_info", supplier.getJSONObject("auth_info"));
             }
             list.add(o);
         }
