@@ -33,6 +33,17 @@ public final class AppHost {
     }
 
     /**
+     * Starts the app from the launcher, as a user does (splash: domain, version reply, then the next
+     * screen), and returns the intent of the screen the splash opens.
+     */
+    public static Intent launch() throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(com.cyneren.wfx.module.view.splash.SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        return settle();
+    }
+
+    /**
      * Logs in with the stand-in's seeded account (13800000000 / 123456) on the login screen, as a user
      * does, and returns the main screen's intent that the login starts.
      */
@@ -65,6 +76,12 @@ public final class AppHost {
             quiet = network.runningCallsCount() + network.queuedCallsCount() > 0 ? 0 : quiet + 1;
         }
         return null;
+    }
+
+    /** As settle, once the main looper's clock has moved on by the given time: what the app posted with a delay runs. */
+    public static Intent settleAfter(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        return settle();
     }
 
     /** Robolectric records a started service without running it; the host runs it, as Android would. */

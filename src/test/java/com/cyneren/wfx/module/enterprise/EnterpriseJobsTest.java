@@ -1,0 +1,90 @@
+package com.cyneren.wfx.module.enterprise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyneren.wfx.AppHost;
+import com.cyneren.wfx.AppStart;
+import com.cyneren.wfx.R;
+import com.cyneren.wfx.module.EnterpriseMainActivity;
+import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
+import com.cyneren.wfx.module.product.EnterpriseProductAllActivity;
+import com.cyneren.wfx.module.view.widget.WebViewProcess.WebViewProcessHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.shopex.comm.PreferenceUtil;
+import com.shopex.comm.ShopEXConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import wfx.backend.Backend;
+
+/** The enterprise build (wfx.flavour=enterprise): J14 (its dashboard after the first login) and J55 (its product management). */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseJobsTest {
+    private Backend backend;
+    private EnterpriseMainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        ShopEXConstant.ENTERPRISE_TYPE_VAR = ShopEXConstant.ENTERPRISE_TYPE.enterprise;
+        Intent next = AppHost.launch();
+        assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
+        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get();
+        login.findViewById(R.id.cb_agreement).performClick();
+        ((EditText) login.findViewById(R.id.editText_mobile)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.editText_password)).setText("123456");
+        login.findViewById(R.id.btnLogin).performClick();
+        Intent main = AppHost.settle();
+        assertEquals(EnterpriseMainActivity.class.getName(), main.getComponent().getClassName());
+        home = Robolectric.buildActivity(EnterpriseMainActivity.class, main).setup().get();
+        AppHost.settle();
+    }
+
+    @After
+    public void tearDown() {
+        ShopEXConstant.ENTERPRISE_TYPE_VAR = ShopEXConstant.ENTERPRISE_TYPE.yl;
+        backend.stop();
+    }
+
+    @Test
+    public void theFirstLoginOpensTheDashboardOfTheVersionsSupplier() throws Exception {
+        JSONObject supplier = backend.store.rows("suppliers").get(0);
+        assertEquals(supplier.getString("supplier_id"), PreferenceUtil.getInstance().getSupplierId());
+
+        List<String> shown = AppStart.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(supplier.getString("supplier_title")) && shown.contains("今日订单")
+                && shown.contains("我的店铺") && shown.contains("欢迎加入"));
+    }
+
+    @Test
+    public void productManagementListsTheSuppliersProducts() throws Exception {
+        WebViewProcessHelper.processUrl(home, WebViewProcessHelper.NATIVE, "ylwfx:goodsmanager_mmzl");
+        Intent next = AppHost.settle();
+        EnterpriseProductAllActivity products = Robolectric.buildActivity(EnterpriseProductAllActivity.class, next).setup().get();
+        AppHost.settle();
+
+        assertTrue(AppStart.texts(products.getWindow().getDecorView()).contains("商品管理"));
+        ListView list = ((PullToRefreshListView) products.findViewById(R.id.p_gridview)).getRefreshableView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.addAll(AppStart.texts(list.getAdapter().getView(i, null, list)));
+        }
+        for (JSONObject product : backend.store.rows("products")) {
+            assertTrue(rows.toString(), rows.contains(product.getString("title")));
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.cyneren.wfx.module.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.cyneren.wfx.AppHost;
+import com.cyneren.wfx.AppStart;
+import com.cyneren.wfx.R;
+import com.cyneren.wfx.logic.UiHelper;
+import com.cyneren.wfx.module.PlatformMainActivity;
+import com.cyneren.wfx.module.team.Supplier.SupplierListActivity;
+import com.shopex.comm.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import wfx.backend.Backend;
+
+/** The supplier's official team, open to all: J59 (join it), J66 (its suppliers) and J67 (the supplier's page). */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+    private Backend backend;
+    private PlatformMainActivity main;
+    private JSONObject supplier;
+    private String teamId;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        main = Robolectric.buildActivity(PlatformMainActivity.class, AppHost.logIn()).setup().get();
+        AppHost.settle();
+        supplier = backend.store.rows("suppliers").get(0);
+        teamId = supplier.getString("official_team_id");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The shown view with this id (itself and its parents visible), or null. */
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void joiningAnOpenTeamMakesTheShopAMemberAtOnce() throws Exception {
+        UiHelper.startTeamBusinessPage(main, "", "", teamId);
+        TeamBusinessActivity team = Robolectric.buildActivity(TeamBusinessActivity.class, AppHost.settle()).setup().get();
+        AppHost.settle();
+
+        View apply = shown(team.getWindow().getDecorView(), R.id.welcomeTeamApplyTv);
+        assertTrue(AppStart.texts(apply).contains("申请加入"));
+        apply.performClick();
+        AppHost.settle();
+
+        String shopId = PreferenceUtil.getInstance().getShopId();
+        assertEquals(1, backend.store.rows("team_members", "team_id", teamId, "b_id", shopId, "status", "success").size());
+        assertEquals(null, shown(team.getWindow().getDecorView(), R.id.welcomeTeamApplyTv));
+    }
+
+    @Test
+    public void theTeamsSuppliersShowTheirCertification() throws Exception {
+        UiHelper.startSupplierListActivity(main, teamId);
+        SupplierListActivity suppliers = Robolectric.buildActivity(SupplierListActivity.class, AppHost.settle()).setup().get();
+        AppHost.settle();
+
+        ListView list = firstList(suppliers.findViewById(R.id.contentLayout));
+        assertEquals(1, list.getAdapter().getCount());
+        List<String> row = AppStart.texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row.toString(), row.contains(supplier.getString("supplier_title"))
+                && row.contains(supplier.getJSONObject("auth_info").getString("name")));
+    }
+
+    @Test
+    public void theSupplierPageCallsItsServicePhoneAndTakesTheShopAsDistributor() throws Exception {
+        UiHelper.startSupplierTeamHostActivityBySupplierId(main, supplier.getString("supplier_id"));
+        SupplierTeamHostActivity page = Robolectric.buildActivity(SupplierTeamHostActivity.class, AppHost.settle()).setup().get();
+        AppHost.settleAfter(1000);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.qqTv).getVisibility());
+
+        page.findViewById(R.id.telTv).performClick();
+        Intent dial = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:" + supplier.getJSONObject("info").getString("kefu"), dial.getDataString());
+
+        page.findViewById(R.id.applyTv).performClick();
+        AppHost.settle();
+        assertEquals("你已成为分销商", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, backend.store.rows("follows", "supplier_id", supplier.getString("supplier_id"), "b_status", "success").size());
+    }
+}
