@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -41,14 +40,8 @@ public class EnterpriseJobsTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         ShopEXConstant.ENTERPRISE_TYPE_VAR = ShopEXConstant.ENTERPRISE_TYPE.enterprise;
-        Intent next = AppHost.launch();
-        assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
-        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class, next).setup().get();
-        login.findViewById(R.id.cb_agreement).performClick();
-        ((EditText) login.findViewById(R.id.editText_mobile)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.editText_password)).setText("123456");
-        login.findViewById(R.id.btnLogin).performClick();
-        Intent main = AppHost.settle();
+        assertEquals(MobileLoginActivity.class.getName(), AppHost.launch().getComponent().getClassName());
+        Intent main = AppHost.logIn();
         assertEquals(EnterpriseMainActivity.class.getName(), main.getComponent().getClassName());
         home = Robolectric.buildActivity(EnterpriseMainActivity.class, main).setup().get();
         AppHost.settle();
