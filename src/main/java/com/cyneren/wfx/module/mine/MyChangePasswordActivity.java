@@ -98,16 +98,22 @@ public class MyChangePasswordActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onServerLogicError(String error_code, String error_msg) {
+			protected void onServerLogicError(final String error_code, String error_msg) {
 				// The dialog is dismissed on every server error. The mapped message is used for
 				// any code except "18001", which gets its own old-password text.
-				String msg = BaseRequestController.dealWithCommErrorCode(error_code, error_msg);
+				final String msg = BaseRequestController.dealWithCommErrorCode(error_code, error_msg);
+				// This runs on the network thread, where no dialog can be touched and no toast shown.
+				runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 				dismissLoadingDialog();
 				if(error_code.equals("18001")){
 					Toast.makeText(activity,"原密码错误", Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(activity,msg, Toast.LENGTH_SHORT).show();
 				}
+				}
+				});
 			}
 
 			@Override
