@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.module.PlatformMainActivity;
 import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
+import com.cyneren.wfx.module.team.teamlist.TeamListActivity;
 import com.shopex.comm.PreferenceUtil;
 
 import org.junit.After;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wfx.backend.Backend;
 
-/** J1: the start from the launcher, with and without a stored login. */
+/** J1: the start from the launcher, with and without a stored login; J3: a deep link and a push's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Backend backend;
@@ -43,15 +46,24 @@ public class SplashActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return launch(launcher);
+    }
+
+    private Intent launch(Intent intent) throws InterruptedException {
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
         return AppHost.settle();
+    }
+
+    private void storeLogin() {
+        PreferenceUtil prefs = PreferenceUtil.getInstance();
+        prefs.setLoginPhone("13800000000");
+        prefs.setPassword("123456");
     }
 
     @Test
     public void storedPhoneAndPasswordLogInAgainAndOpenTheMainScreen() throws Exception {
         PreferenceUtil prefs = PreferenceUtil.getInstance();
-        prefs.setLoginPhone("13800000000");
-        prefs.setPassword("123456");
+        storeLogin();
 
         Intent next = launch();
 
@@ -59,6 +71,32 @@ public class SplashActivityTest {
         assertTrue(prefs.isLogin());
         assertFalse(TextUtils.isEmpty(prefs.getAccessToken()));
         assertFalse(TextUtils.isEmpty(prefs.getShopId()));
+    }
+
+    @Test
+    public void aDeepLinkOpensTheMainScreenWhichOpensTheLinkedScreen() throws Exception {
+        storeLogin();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ylweifenxiao://teamlist")).setPackage(app.getPackageName());
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+
+        Intent next = launch(link.setClassName(app, handler.activityInfo.name));
+
+        assertEquals(PlatformMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ylwfx:teamlist", next.getStringExtra(SplashActivity.KEY_START_URL));
+        Robolectric.buildActivity(PlatformMainActivity.class, next).setup();
+        assertEquals(TeamListActivity.class.getName(), AppHost.settle().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushsExtrasOpenTheirScreenInsteadOfTheMainScreen() throws Exception {
+        storeLogin();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("action_type", "native").putExtra("action_params", "ylwfx:teamlist");
+
+        assertEquals(TeamListActivity.class.getName(), launch(push).getComponent().getClassName());
     }
 
     @Test
