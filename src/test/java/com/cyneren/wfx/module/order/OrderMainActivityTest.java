@@ -63,6 +63,7 @@ public class OrderMainActivityTest {
 
     @Test
     public void aChosenSkuGoesIntoTheCartAndNoChoiceIsRefused() throws Exception {
+        new ShoppingCartDao(order).removeAll();
         page.findViewById(R.id.btn_add_shop_cart).performClick();
         assertEquals("至少选择一个商品规格", ShadowToast.getTextOfLatestToast());
 
