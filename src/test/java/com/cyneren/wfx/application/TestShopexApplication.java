@@ -1,6 +1,7 @@
 package com.cyneren.wfx.application;
 
 import com.facebook.soloader.SoLoader;
+import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -8,19 +9,25 @@ import org.greenrobot.eventbus.EventBus;
  * Robolectric picks this up instead of ShopexApplication ("Test" + the application's class name).
  * Fresco's native code can't load on the JVM: SoLoader goes to its test mode first (the host's part).
  * Each test starts the app as a new process would: screens of an earlier test, which Robolectric
- * keeps in the same class loader, no longer hear the default event bus.
+ * keeps in the same class loader, no longer hear the default event bus, and its network calls
+ * (one blocked for good in a Looper.loop() of an error callback) are not on the new HTTP client.
  */
 public class TestShopexApplication extends ShopexApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        clear(EventBus.class, "defaultInstance");
+        clear(NetWorkManager.class, "client");
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> owner, String staticField) {
         try {
-            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            java.lang.reflect.Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        super.onCreate();
     }
 }

@@ -43,7 +43,7 @@ public class MyBasicInfoActivityTest {
         MyBasicInfoActivity info = Robolectric.buildActivity(MyBasicInfoActivity.class).setup().get();
         AppHost.settle();
         info.findViewById(R.id.rl_basic_signature).performClick();
-        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        Intent edit = AppHost.settle();
         MyChangeDIYSignActivity sign = Robolectric.buildActivity(MyChangeDIYSignActivity.class, edit).setup().get();
 
         ((EditText) sign.findViewById(R.id.et_diysign)).setText("好货分享");

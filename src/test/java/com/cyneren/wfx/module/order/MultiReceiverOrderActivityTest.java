@@ -68,7 +68,7 @@ public class MultiReceiverOrderActivityTest {
     private void addReceiver(String name) throws Exception {
         RecyclerView receivers = (RecyclerView) order.findViewById(R.id.receiversRecyclerView);
         row(receivers, receivers.getAdapter().getItemCount() - 1).findViewById(R.id.footerBtn).performClick();
-        Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        Intent pick = AppHost.settle();
         Address_arrEntity address = new Address_arrEntity();
         address.name = name;
         address.mobile = "13900000003";
@@ -127,7 +127,7 @@ public class MultiReceiverOrderActivityTest {
         RecyclerView receivers = (RecyclerView) order.findViewById(R.id.receiversRecyclerView);
 
         row(receivers, 1).findViewById(R.id.couponItemView).performClick();
-        Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+        Intent pick = AppHost.settle();
         SelectCouponActivity select = Robolectric.buildActivity(SelectCouponActivity.class, pick).setup().get();
         row(recycler(select.findViewById(R.id.fragmentContent)), 0).performClick();
         shadowOf(order).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());

@@ -66,7 +66,7 @@ public class OrdersConfirmActivityTest {
         assertEquals("收货地址不能为空", toast());
 
         confirm.findViewById(R.id.layout_address).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        Intent pick = AppHost.settle();
         Address_arrEntity address = new Address_arrEntity();
         address.name = "张三";
         address.mobile = "13900000002";

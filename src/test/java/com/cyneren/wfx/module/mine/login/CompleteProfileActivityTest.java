@@ -53,7 +53,7 @@ public class CompleteProfileActivityTest {
         assertEquals(2, account.gender);
 
         profile.findViewById(R.id.lv_nick_name).performClick();
-        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent edit = AppHost.settle();
         MyChangeNicknameActivity nickname = Robolectric.buildActivity(MyChangeNicknameActivity.class, edit).setup().get();
         ((EditText) nickname.findViewById(R.id.et_nickname)).setText("新店主");
         nickname.findViewById(R.id.tv_bar_right_title).performClick();
