@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.logic.UiHelper;
