@@ -95,12 +95,16 @@ import com.cyneren.wfx.module.shop.setting.shopInfoSetting.VShopSettingActivity;
 import com.cyneren.wfx.module.shop.setting.shopProductStyle.ShopProductListStyleActivity;
 import com.cyneren.wfx.module.shopcart.ShoppingCartActivity;
 import com.cyneren.wfx.module.team.AddMembersActivity;
+import com.cyneren.wfx.module.team.ModifyInfo.ApplyToJoinTeamActivity;
 import com.cyneren.wfx.module.team.ModifyInfo.ModifyInfoBaseActivity;
 import com.cyneren.wfx.module.team.NoticeDetailActivity;
 import com.cyneren.wfx.module.team.Supplier.SupplierListActivity;
 import com.cyneren.wfx.module.team.SupplierTeamHostActivity;
 import com.cyneren.wfx.module.team.TeamBusinessActivity;
 import com.cyneren.wfx.module.team.teamInfo.NewTeamInfoActivity;
+import com.cyneren.wfx.module.team.teamInfo.TeamSettingActivity;
+import com.cyneren.wfx.module.team.teamProductManage.EditTeamProductCategoryActivity;
+import com.cyneren.wfx.module.team.teamProductManage.TeamCategoryDetailsActivity;
 import com.cyneren.wfx.module.team.teamProductManage.TeamShopProductManageActivity;
 import com.cyneren.wfx.module.team.verifyFragment.VerifyActivity;
 import com.cyneren.wfx.module.view.widget.WebViewProcess.WebViewProcessHelper;
@@ -688,16 +692,25 @@ public class UiHelper {
         // No screen creates a shop product category: none is named and no code of one exists.
     }
 
+    /** An empty tagId adds a category; the screen answers 302 with it under "product_category". */
     public static void startEditTeamProductCategory(Activity context, String tagId, String tagName, String teamId, int requestCode) {
-        // No screen creates a team product category: none is named and no code of one exists.
+        Intent intent = new Intent(context, EditTeamProductCategoryActivity.class);
+        intent.putExtra("tag_id", tagId);
+        intent.putExtra("content", tagName);
+        intent.putExtra("team_id", teamId);
+        context.startActivityForResult(intent, requestCode);
     }
 
     public static void startCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {
         // No screen shows a shop category's products: none is named and no code of one exists.
     }
 
+    /** The team is the one of the category list (its Constants.KEY_TEAM_ID argument). */
     public static void startTeamCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {
-        // No screen shows a team category's products: none is named and no code of one exists.
+        Intent intent = new Intent(fragment.getActivity(), TeamCategoryDetailsActivity.class);
+        intent.putExtra("category", category);
+        intent.putExtra("team_id", fragment.getArguments().getString(Constants.KEY_TEAM_ID));
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void startGroupCombinationActivity(Context context) {
@@ -821,15 +834,26 @@ public class UiHelper {
     }
 
     public static void startTeamSettingActivity(Activity context, String teamId, TeamInfo teamInfo, int requestCode) {
-        // No team settings screen: none is named and no code or page of one exists.
+        Intent intent = new Intent(context, TeamSettingActivity.class);
+        intent.putExtra("team_id", teamId);
+        intent.putExtra("team", teamInfo.team);
+        context.startActivityForResult(intent, requestCode);
     }
 
     public static void startApplyToJoinTeamPage(Activity context, String teamId) {
-        // No screen applies to join a team: none is named and no code or page of one exists.
+        startApplyToJoinTeam(context, teamId, false);
     }
 
     public static void startApplyToJonTeamByKeyPage(Activity context, String teamId) {
-        // No screen joins a team by invitation code: none is named and no code or page of one exists.
+        startApplyToJoinTeam(context, teamId, true);
+    }
+
+    /** Request 15 is the one the team pages read to show the team again after applying. */
+    private static void startApplyToJoinTeam(Activity context, String teamId, boolean byKey) {
+        Intent intent = new Intent(context, ApplyToJoinTeamActivity.class);
+        intent.putExtra("team_id", teamId);
+        intent.putExtra("by_key", byKey);
+        context.startActivityForResult(intent, 15);
     }
 
     public static void startSendNoticePage(Activity context, String teamId, String announcement, int requestCode) {

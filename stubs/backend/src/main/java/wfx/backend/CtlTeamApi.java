@@ -67,10 +67,14 @@ final class CtlTeamApi {
         Ctl.route(b, "POST", "/api/t-member/club/member/apply", req -> {
             Account me = req.me();
             JSONObject team = team(req, req.param("team_id"));
+            // The team's key, when its owner allows one, takes the shop in at once.
+            String key = req.param("invite_code");
+            if (key != null && (team.getIntValue("invitecode_allowed") != 1 || !key.equals(team.getString("_invite_code")))) return Reply.fail("10006", "口令错误");
             if (member(req.store, team.getString("id"), me.shopId) != null) return Reply.fail("10005", "已经是本团队成员");
             JSONObject row = join(req.store, team.getString("id"), me.shopId, "free".equals(team.getString("apply_type")) ? "success" : "apply");
             row.put("apply_reason", req.param("apply_reason", ""));
             row.put("source_id", req.param("source_id", ""));
+            if (key != null) row.put("status", "success");
             return Reply.ok(Store.out(row));
         });
 

@@ -206,6 +206,7 @@ final class ProductApi {
 
     /** The shop's products, on sale ("1") or not ("0"), in a category; top-set ones first. */
     private static Reply shopProducts(Req req) {
+        if ("team".equals(req.param("fromsource"))) return teamProducts(req);
         String shopId = req.param("shop_id", req.me().shopId);
         List<JSONObject> all = req.store.rows("bproducts", "shop_id", shopId, "published", req.param("published", "1")).stream()
                 .filter(bp -> req.param("tag_id") == null || bp.getJSONArray("tag_ids").contains(req.param("tag_id")))
@@ -215,6 +216,19 @@ final class ProductApi {
         JSONArray out = new JSONArray();
         for (JSONObject bp : Store.page(all, req.intParam("page", 0), PAGE_SIZE)) {
             out.add(shopProduct(req.store, bp));
+        }
+        return Reply.ok(req.store.row("count", all.size(), "b_product_arr", out));
+    }
+
+    /** The products put in a team ("tproducts"), in a category, as shop products; a team takes none off sale. */
+    private static Reply teamProducts(Req req) {
+        List<JSONObject> all = req.store.rows("tproducts", "team_id", req.param("team_id")).stream()
+                .filter(tp -> "1".equals(req.param("published", "1")) && (req.param("tag_id") == null || tp.getJSONArray("tag_ids").contains(req.param("tag_id"))))
+                .collect(Collectors.toList());
+        JSONArray out = new JSONArray();
+        for (JSONObject tp : Store.page(all, req.intParam("page", 0), PAGE_SIZE)) {
+            out.add(shopProduct(req.store, req.store.row("bproduct_id", tp.getString("id"), "team_id", tp.getString("team_id"),
+                    "product_id", tp.getString("product_id"), "published", 1, "tag_ids", new JSONArray())));
         }
         return Reply.ok(req.store.row("count", all.size(), "b_product_arr", out));
     }

@@ -683,6 +683,10 @@ public class PreferenceUtil {
         putBoolean("open_team_record_" + teamId, false);
     }
 
+    public void openTeamRecord(String teamId) {
+        putBoolean("open_team_record_" + teamId, true);
+    }
+
     /** JSON array of account ids; "[]" when none is stored. */
     public String getSupplierServiceAccounts(String supplierId) {
         return sp.getString("supplier_service_accounts_" + supplierId, "[]");

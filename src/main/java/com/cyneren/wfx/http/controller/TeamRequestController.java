@@ -22,6 +22,7 @@ public class TeamRequestController extends BaseRequestController {
 
     public static final int TEAM_POSTS = 3100;
     public static final int TOP_LIST = 3110;
+    public static final int APPLY_TEAM = 3115;
     public static final int JOIN_TEAM = 3117;
     public static final int AGREE_INVITE = 3118;
     public static final int OFFICIAL_TEAM_INFO = 3119;
@@ -101,6 +102,16 @@ public class TeamRequestController extends BaseRequestController {
         params.put("passport_id", PreferenceUtil.getInstance().getPassport_id());
         params.put("source_id", sourceId);
         post(JOIN_TEAM, ServerUrl.TEAM.MEMBER_VERIFY, params);
+    }
+
+    /** Applies to join with a reason ("apply_reason"), or joins at once with the team's key ("invite_code"). */
+    public void requestApplyToJoin(String teamId, String name, String value) {
+        Map<String, String> params = new HashMap<>();
+        params.put("team_id", teamId);
+        params.put("b_id", PreferenceUtil.getInstance().getShopId());
+        params.put("passport_id", PreferenceUtil.getInstance().getPassport_id());
+        params.put(name, value);
+        post(APPLY_TEAM, ServerUrl.TEAM.passport, params);
     }
 
     public void requestAgreeInvite(String shopId, String inviteId) {

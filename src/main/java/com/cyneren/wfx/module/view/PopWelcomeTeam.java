@@ -57,6 +57,12 @@ public class PopWelcomeTeam implements View.OnClickListener {
         ((TextView) rootView.findViewById(R.id.welcomeTeamApplyTv)).setText(applying ? R.string.applying : R.string.iwantIn);
     }
 
+    /** A member's entry page: the button opens the team's chat. */
+    public void showEnterWindow(String teamId, List<TeamMember> managers, String description) {
+        showApplyWindow(teamId, managers, description);
+        ((TextView) rootView.findViewById(R.id.welcomeTeamApplyTv)).setText("进入群聊");
+    }
+
     public void hideApplyPage() {
         if (rootView != null) {
             rootView.setVisibility(View.GONE);

@@ -5,11 +5,13 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.shopex.comm.PreferenceUtil;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.bean.TeamMember.TeamMember;
 import com.cyneren.wfx.bean.message.CommandBean;
 import com.cyneren.wfx.comm.event.ReceiveCommandEvent;
 import com.cyneren.wfx.comm.event.RequestTeamMemberEvent;
+import com.cyneren.wfx.comm.event.StartChatEvent;
 import com.cyneren.wfx.logic.GroupInfoCacheLogic;
 import com.cyneren.wfx.module.BaseFragment;
 import com.cyneren.wfx.module.view.PopWelcomeTeam;
@@ -23,7 +25,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class TeamEnterFragment extends BaseFragment {
+public class TeamEnterFragment extends BaseFragment implements PopWelcomeTeam.PopWelComeTeamDelegate {
     private PopWelcomeTeam popWelcomeTeam;
     private String team_id;
     private boolean isOwner;
@@ -132,7 +134,19 @@ public class TeamEnterFragment extends BaseFragment {
         // contains this stub.
         ViewStub viewStub = (ViewStub)rootView.findViewById(R.id.pop_welcome_team);
         popWelcomeTeam = new PopWelcomeTeam(viewStub);
+        // A member whose chat is closed on this phone (they joined from this page) opens it here.
+        if (teamChatInfoBean.getTeamMember() != null) {
+            popWelcomeTeam.setPopWelComeTeamDelegate(this);
+            popWelcomeTeam.showEnterWindow(mCurrentId, managers, group_description);
+            return;
+        }
         popWelcomeTeam.showApplyWindow(mCurrentId, managers, group_description);
+    }
+
+    @Override
+    public void onPopWelcomeClick() {
+        PreferenceUtil.getInstance().openTeamRecord(team_id);
+        EventBus.getDefault().post(new StartChatEvent());
     }
     public List<TeamMember> managers;
     @Override
