@@ -160,5 +160,6 @@ public class TeamOwnerTest {
         assertEquals("爆款", tag.getString("name"));
         TeamScreens.answer(manage, details);
         assertEquals("爆款", ((TextView) tags.getChildAt(0).findViewById(R.id.tagNameTv)).getText().toString());
+        assertEquals("1", ((TextView) tags.getChildAt(0).findViewById(R.id.productNumTv)).getText().toString());
     }
 }

@@ -73,7 +73,7 @@ public class TeamCategoryDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EDIT && resultCode == 302) {
-            category.name = ((ProductCategoryBean) data.getSerializableExtra("product_category")).name;
+            category = (ProductCategoryBean) data.getSerializableExtra("product_category");
             setTitleRes(category.name);
             setResult(57, new Intent().putExtra("category_bean", category));
         }
