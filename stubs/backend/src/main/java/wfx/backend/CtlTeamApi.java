@@ -45,7 +45,7 @@ final class CtlTeamApi {
         });
 
         Ctl.route(b, "GET", "/api/team/club/team/official/{id}", req -> Reply.ok(teamInfo(req.store, team(req, req.param("id")))));
-        Ctl.route(b, "GET", "/api/team/club/team/{id}", req -> Reply.ok(teamInfo(req.store, team(req, req.param("id")))));
+        Ctl.route(b, "GET", "/api/team/club/team/{id}", req -> Reply.ok(TeamChatApi.withExtended(req, teamInfo(req.store, team(req, req.param("id"))))));
 
         Ctl.route(b, "GET", "/api/t-member/club/member/member/avatar", req -> {
             JSONArray tm = new JSONArray();
