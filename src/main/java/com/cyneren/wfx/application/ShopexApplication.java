@@ -12,6 +12,7 @@ import com.cyneren.wfx.comm.ShareUtil;
 import com.cyneren.wfx.comm.intercepter.HttpTokenRefreshInterceptor;
 import com.cyneren.wfx.comm.qiyu.FrescoImageLoader;
 import com.cyneren.wfx.comm.qiyu.QiyuHelper;
+import com.cyneren.wfx.module.message.im.SealAppContext;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -47,6 +48,7 @@ public class ShopexApplication extends Application {
         NetWorkManager.addInterceptor(new HttpTokenRefreshInterceptor());
         Fresco.initialize(this);
         RongIM.init(this, RONG_APP_KEY);
+        SealAppContext.setMentionedInputListener();
         if (QiyuHelper.getInstance().inMainProcess(this)) {
             Unicorn.init(this, QiyuHelper.getAppKey(), new YSFOptions(), new FrescoImageLoader(this));
         }

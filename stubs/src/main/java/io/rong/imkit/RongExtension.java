@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 public class RongExtension extends LinearLayout {
     private IExtensionClickListener listener;
     private final Button emoticonToggle;
+    private final EditText editText;
 
     public RongExtension(Context context) {
         this(context, null);
@@ -36,7 +37,7 @@ public class RongExtension extends LinearLayout {
                 return true;
             }
         });
-        final EditText editText = new EditText(context);
+        editText = new EditText(context);
         editText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,6 +96,10 @@ public class RongExtension extends LinearLayout {
 
     public void setExtensionClickListener(IExtensionClickListener listener) {
         this.listener = listener;
+    }
+
+    public EditText getInputEditText() {
+        return editText;
     }
 
     public void setEmoticonTabBarEnable(boolean enable) {

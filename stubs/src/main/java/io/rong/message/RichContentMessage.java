@@ -1,4 +1,4 @@
-// Stand-in for RongCloud's RichContentMessage: a card with title, text, image and link (the app only tests for the type).
+// Stand-in for RongCloud's RichContentMessage: a card with title, text, image and link (the chat shows its title).
 package io.rong.message;
 
 import io.rong.imlib.model.MessageContent;
@@ -16,5 +16,9 @@ public class RichContentMessage extends MessageContent {
         message.imgUrl = imgUrl;
         message.url = url;
         return message;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -27,6 +27,7 @@ import io.rong.imkit.RongContext;
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -34,6 +35,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
 
 public class ConversationFragment extends UriFragment implements IExtensionClickListener {
@@ -158,8 +160,12 @@ public class ConversationFragment extends UriFragment implements IExtensionClick
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
+    /** An "@" typed into a group's input starts a mention. */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (count == 1 && s.charAt(start) == '@' && conversationType == Conversation.ConversationType.GROUP) {
+            RongMentionManager.getInstance().onMentionTyped(targetId, extension.getInputEditText());
+        }
     }
 
     private void refreshMessages() {
@@ -184,6 +190,7 @@ public class ConversationFragment extends UriFragment implements IExtensionClick
     private static String describe(MessageContent content) {
         if (content instanceof TextMessage) return ((TextMessage) content).getContent();
         if (content instanceof InformationNotificationMessage) return ((InformationNotificationMessage) content).getMessage();
+        if (content instanceof RichContentMessage) return ((RichContentMessage) content).getTitle();
         return "[" + (content == null ? "" : content.getClass().getSimpleName()) + "]";
     }
 }

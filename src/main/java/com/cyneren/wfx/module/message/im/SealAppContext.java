@@ -1,13 +1,18 @@
 package com.cyneren.wfx.module.message.im;
 
+import com.cyneren.wfx.comm.event.MentionEvent;
 import com.cyneren.wfx.module.message.im.provider.CommonInputProvider;
 import com.cyneren.wfx.module.view.adapter.chat.ChatActionModel;
 
 import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.mention.IMentionedInputListener;
+import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /** Wires the app's chat customisations into the IM kit. */
 public class SealAppContext {
@@ -30,5 +35,15 @@ public class SealAppContext {
         }
         extensionModule = new ExtensionModuleEx(plugins);
         manager.registerExtensionModule(extensionModule);
+    }
+
+    /** An "@" typed in a group chat asks that chat's page (TeamChatController) to pick a member. */
+    public static void setMentionedInputListener() {
+        RongMentionManager.getInstance().setMentionedInputListener(new IMentionedInputListener() {
+            @Override
+            public void onMentioned(String targetId) {
+                EventBus.getDefault().post(new MentionEvent(targetId));
+            }
+        });
     }
 }
