@@ -48,6 +48,7 @@ import com.cyneren.wfx.module.PlatformMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity1;
 import com.cyneren.wfx.module.find.choosegoodsearch.ChooseGoodsSearchActivity;
 import com.cyneren.wfx.module.groupCombination.GroupCombinationActivity;
+import com.cyneren.wfx.module.message.im.MentionMemberListActivity;
 import com.cyneren.wfx.module.message.im.PrivateChatActivity;
 import com.cyneren.wfx.module.message.im.YLFriendActivity;
 import com.cyneren.wfx.module.message.im.chat.ChatDetailActivity;
@@ -70,6 +71,7 @@ import com.cyneren.wfx.module.order.address.addressedit.EditAddressActivity;
 import com.cyneren.wfx.module.order.coupon.SelectCouponActivity;
 import com.cyneren.wfx.module.order.invoice.InvoiceSettingActivity;
 import com.cyneren.wfx.module.post.IndexDetailActivity;
+import com.cyneren.wfx.module.post.PostIndexActivity;
 import com.cyneren.wfx.module.product.CreateForwardActivity;
 import com.cyneren.wfx.module.product.EnterpriseProductAllActivity;
 import com.cyneren.wfx.module.product.ProductAllActivity;
@@ -96,10 +98,12 @@ import com.cyneren.wfx.module.shop.setting.shopProductStyle.ShopProductListStyle
 import com.cyneren.wfx.module.shopcart.ShoppingCartActivity;
 import com.cyneren.wfx.module.team.AddMembersActivity;
 import com.cyneren.wfx.module.team.ModifyInfo.ModifyInfoBaseActivity;
+import com.cyneren.wfx.module.team.ModifyInfo.SendNoticeActivity;
 import com.cyneren.wfx.module.team.NoticeDetailActivity;
 import com.cyneren.wfx.module.team.Supplier.SupplierListActivity;
 import com.cyneren.wfx.module.team.SupplierTeamHostActivity;
 import com.cyneren.wfx.module.team.TeamBusinessActivity;
+import com.cyneren.wfx.module.team.TeamMessageProductActivity;
 import com.cyneren.wfx.module.team.teamInfo.NewTeamInfoActivity;
 import com.cyneren.wfx.module.team.teamProductManage.TeamShopProductManageActivity;
 import com.cyneren.wfx.module.team.verifyFragment.VerifyActivity;
@@ -833,19 +837,32 @@ public class UiHelper {
     }
 
     public static void startSendNoticePage(Activity context, String teamId, String announcement, int requestCode) {
-        // No screen edits the team announcement: none is named and no code or page of one exists.
+        Intent intent = new Intent(context, SendNoticeActivity.class);
+        intent.putExtra("title", "团队公告");
+        intent.putExtra("teamid", teamId);
+        intent.putExtra("content", announcement);
+        context.startActivityForResult(intent, requestCode);
     }
 
+    /** The post goes to the team; the chat it is written from (targetId) needs nothing of it. */
     public static void startPostIndex(Context context, String teamId, String targetId) {
-        // No screen writes a team post: none is named and no code or page of one exists.
+        Intent intent = new Intent(context, PostIndexActivity.class);
+        intent.putExtra(Constants.KEY_TEAM_ID, teamId);
+        start(context, intent);
     }
 
+    /** The team's members are listed; the only caller has no group, title or avatar to give. */
     public static void startMentionMemberListActivity(Activity context, String groupId, String teamId, String title, String avatar) {
-        // No screen picks a member to mention: none is named and no code of one exists.
+        Intent intent = new Intent(context, MentionMemberListActivity.class);
+        intent.putExtra(Constants.KEY_TEAM_ID, teamId);
+        start(context, intent);
     }
 
+    /** The team's products are listed; the team page sends the one picked to its chat. */
     public static void startTeamMessageProductActivity(Activity context, String teamId, String teamName, String targetId, String teamType, int requestCode) {
-        // No screen picks a product to send to a team chat: none is named and no code of one exists.
+        Intent intent = new Intent(context, TeamMessageProductActivity.class);
+        intent.putExtra(Constants.KEY_TEAM_ID, teamId);
+        context.startActivityForResult(intent, requestCode);
     }
 
     // ---------------------------------------------------------------- chat

@@ -32,7 +32,7 @@ public class TeamRequestController extends BaseRequestController {
     public static final int QUIT_TEAM = 7001;
 
     /** The parts of the team info that the team screens read besides the team itself. */
-    public static final String[] defaultTeamAdditional = new String[]{"owner", "managers", "group", "split", "applied_num", "is_full"};
+    public static final String[] defaultTeamAdditional = new String[]{"owner", "managers", "group", "split", "applied_num", "is_full", "extended"};
 
     private String teamId;
 
