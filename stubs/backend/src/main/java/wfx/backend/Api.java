@@ -24,5 +24,6 @@ final class Api {
         ScreensMineApi.register(b);
         ScreensTeamApi.register(b);
         TeamManageApi.register(b);
+        TeamChatApi.register(b);
     }
 }
