@@ -15,7 +15,11 @@ import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
 import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
+import okhttp3.Call;
 import okhttp3.Dispatcher;
 
 import wfx.backend.Backend;
@@ -62,9 +66,26 @@ public final class AppHost {
                 return next;
             }
             Thread.sleep(100);
-            quiet = network.runningCallsCount() + network.queuedCallsCount() > 0 ? 0 : quiet + 1;
+            quiet = callsUnderWay(network) > 0 ? 0 : quiet + 1;
         }
         return null;
+    }
+
+    private static final Map<Call, Long> firstSeen = Collections.synchronizedMap(new WeakHashMap<Call, Long>());
+
+    /**
+     * Calls queued or running, less those running for over 5 s: the app shows some server errors
+     * from the network thread in a Looper of its own (Looper.loop() never returns), so such a
+     * call stays "running" for the rest of the process.
+     */
+    private static int callsUnderWay(Dispatcher network) {
+        long now = System.currentTimeMillis();
+        int count = network.queuedCallsCount();
+        for (Call call : network.runningCalls()) {
+            firstSeen.putIfAbsent(call, now);
+            if (now - firstSeen.get(call) < 5000) count++;
+        }
+        return count;
     }
 
     /** Robolectric records a started service without running it; the host runs it, as Android would. */
