@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
-import com.cyneren.wfx.bean.dynamic.Product_Arr;
-import com.cyneren.wfx.comm.Constants;
 import com.cyneren.wfx.logic.UiHelper;
 import com.cyneren.wfx.module.message.im.MentionMemberListActivity;
 import com.cyneren.wfx.module.post.PostIndexActivity;
@@ -148,15 +146,12 @@ public class TeamChatActionsTest {
     @Test
     public void aPickedProductIsSentToTheGroup() throws Exception {
         Intent choose = panel("发商品");
-        assertEquals(TeamMessageProductActivity.class.getName(), choose.getComponent().getClassName());
-        assertEquals(teamId, choose.getStringExtra(Constants.KEY_TEAM_ID));
-        // The picker lists the team's products once the stand-in answers an empty supplier and tag
-        // filter (issue 9, items 3 and 4); here the team page gets what the picker returns.
-        Product_Arr product = new Product_Arr();
-        product.product_id = "1";
-        product.title = "有机大米 5kg";
-        product.team_id = teamId;
-        shadowOf(team).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("shop_arr", product).putExtra("comment", "这款不错"));
+        TeamMessageProductActivity page = Robolectric.buildActivity(TeamMessageProductActivity.class, choose).setup().get();
+        AppHost.settle();
+        ListView products = (ListView) page.findViewById(R.id.lv_team_products);
+        ((EditText) page.findViewById(R.id.et_product_comment)).setText("这款不错");
+        products.performItemClick(null, 0, 0);
+        shadowOf(team).receiveResult(choose, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         AppHost.settle();
 
         final List<Message> sent = new ArrayList<>();
@@ -172,7 +167,8 @@ public class TeamChatActionsTest {
         });
         AppHost.settle();
         assertEquals(2, sent.size());
-        assertEquals("有机大米 5kg", ((RichContentMessage) sent.get(0).getContent()).getTitle());
+        assertEquals(products.getAdapter().getItem(0), ((RichContentMessage) sent.get(0).getContent()).getTitle());
         assertEquals("这款不错", ((TextMessage) sent.get(1).getContent()).getContent());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import wfx.backend.Backend;
@@ -89,7 +90,8 @@ public class TeamJobsTest {
 
         String shopId = PreferenceUtil.getInstance().getShopId();
         assertEquals(1, backend.store.rows("team_members", "team_id", teamId, "b_id", shopId, "status", "success").size());
-        assertEquals(null, shown(team.getWindow().getDecorView(), R.id.welcomeTeamApplyTv));
+        // The new member's entry page offers the team's chat instead of the application.
+        assertEquals(Arrays.asList("进入群聊"), AppStart.texts(shown(team.getWindow().getDecorView(), R.id.welcomeTeamApplyTv)));
     }
 
     @Test
