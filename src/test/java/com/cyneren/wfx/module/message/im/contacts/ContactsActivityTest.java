@@ -53,6 +53,7 @@ public class ContactsActivityTest {
                 "status", "normal", "apply_type", "open", "created_at", Store.now(), "updated_at", Store.now()));
         store.insert("team_members", "id", store.row("team_id", team.getString("id"), "b_id", me, "status", "success", "is_owner", 1, "is_manager", 0));
         AppHost.logIn(); // caches the friends on the device
+        AppHost.settle(); // the list shows what is cached when it opens
 
         UiHelper.startInvitationMemberPage(ShopexApplication.instance, true, team.getString("id"));
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class,
