@@ -40,6 +40,7 @@ import com.cyneren.wfx.bean.product.ProductCategoryBean;
 import com.cyneren.wfx.comm.Constants;
 import com.cyneren.wfx.comm.DataSource;
 import com.cyneren.wfx.comm.Utils;
+import com.cyneren.wfx.comm.event.KickedOfflineByOtherEvent;
 import com.cyneren.wfx.http.ServerUrl;
 import com.cyneren.wfx.logic.precache.CacheBackgroundService;
 import com.cyneren.wfx.logic.precache.executors.CacheExecutorFactory;
@@ -112,6 +113,8 @@ import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts the app's screens and background work with the extras each screen reads, and a few view
@@ -210,6 +213,12 @@ public class UiHelper {
 
     /** Connects the IM client with the stored token, then caches the groups of the account. */
     public static void startImService() {
+        RongIMClient.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
+            @Override
+            public void onChanged(ConnectionStatus status) {
+                if (status == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) EventBus.getDefault().post(new KickedOfflineByOtherEvent());
+            }
+        });
         RongIM.getInstance().connect(PreferenceUtil.getInstance().getIMToken(), new RongIMClient.ResultCallback<String>() {
             @Override
             public void onSuccess(String userId) {

@@ -23,6 +23,7 @@ public class RongIMClient {
 
     private static final RongIMClient instance = new RongIMClient();
     private static TypingStatusListener typingStatusListener;
+    private static ConnectionStatusListener connectionStatusListener;
 
     private final Map<String, Conversation> conversations = new HashMap<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
@@ -39,6 +40,10 @@ public class RongIMClient {
         typingStatusListener = listener;
     }
 
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
+    }
+
     /** There is no IM server to resolve the token, so the token names the connected user. */
     public synchronized void connect(String token, final ResultCallback<String> callback) {
         if (TextUtils.isEmpty(token)) {
@@ -51,6 +56,23 @@ public class RongIMClient {
 
     public synchronized void disconnect() {
         currentUserId = null;
+    }
+
+    /**
+     * The IM server's side: the connected account has connected on another device, so this client is
+     * dropped and its connection-status listener told so.
+     */
+    public synchronized void kickedOfflineByOtherClient() {
+        if (currentUserId == null) return;
+        currentUserId = null;
+        final ConnectionStatusListener listener = connectionStatusListener;
+        if (listener == null) return;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onChanged(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            }
+        });
     }
 
     public synchronized String getCurrentUserId() {
@@ -268,6 +290,14 @@ public class RongIMClient {
 
     public enum ErrorCode {
         PARAMETER_ERROR, IPC_DISCONNECT, RC_NET_CHANNEL_INVALID, UNKNOWN
+    }
+
+    public interface ConnectionStatusListener {
+        void onChanged(ConnectionStatus status);
+
+        enum ConnectionStatus {
+            KICKED_OFFLINE_BY_OTHER_CLIENT
+        }
     }
 
     /** The stand-in never receives a typing status, so it never calls this listener. */
