@@ -48,6 +48,7 @@ import com.cyneren.wfx.module.message.im.chat.MessageActivity;
 import com.cyneren.wfx.module.mine.MyCustomerActivity2;
 import com.cyneren.wfx.module.mine.MyIncomeOrWithdrawActivity;
 import com.cyneren.wfx.module.mine.MyOrder.MyOrdersListActivity;
+import com.cyneren.wfx.module.mine.mycoupon.MyCouponActivity;
 import com.cyneren.wfx.module.order.address.MemberAddressActivity;
 import com.cyneren.wfx.module.order.address.addressedit.EditAddressActivity;
 import com.cyneren.wfx.module.product.ProductDetailActivity;
@@ -433,6 +434,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
     @Override
     public void onMyCoupon(Activity context, String url) {
         //我的优惠劵
+        context.startActivity(new Intent(context, MyCouponActivity.class));
     }
 
     @Override
@@ -1264,6 +1266,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
 
     @Override
     public void onAddressManager(Activity context, String url) {
+        UiHelper.startAddressManager(context);
     }
 
     @Override
