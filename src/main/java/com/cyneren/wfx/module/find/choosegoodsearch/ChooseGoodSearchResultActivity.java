@@ -53,6 +53,7 @@ public class ChooseGoodSearchResultActivity extends BaseActivity {
         int vid = v.getId();
         if (vid == R.id.searchTv) {
             Intent intent = new Intent(this, ChooseGoodsSearchActivity.class);
+            intent.putExtra(FILTER_KEY, getIntent().getStringExtra(FILTER_KEY));
             startActivity(intent);
         }
     }
