@@ -52,7 +52,6 @@ public class ShareQRView extends BaseShareView {
     private SimpleListView simpleListView;
     private Bitmap qr_bitmap;
     private File fileFromView;
-    protected Context mContext;
 
     public ShareQRView(Context context) {
         super(context);
