@@ -208,7 +208,7 @@ public class ShopCartFragment extends BaseFragment implements
 
     @Override
     public void onSkuClicked(String product_id, String sku_id) {
-        UiHelper.startProductDetail(getActivity(), product_id);
+        UiHelper.startProductDetail(getActivity(), product_id, sku_id);
     }
 
 
