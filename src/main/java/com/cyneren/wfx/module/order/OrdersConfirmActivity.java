@@ -848,6 +848,7 @@ public class OrdersConfirmActivity extends BaseActivity implements
 					InvoiceDetail detail = (InvoiceDetail) data.getSerializableExtra("key_invoice_detail");
 					// The invoice goes to the trade whose invoice row was clicked last.
 					tradeDetail.trade_arr.get(mLastSetInvoicePosition).invoiceDetail = detail;
+					tradeDetail.trade_arr.get(mLastSetInvoicePosition).isCheckedGetInvoice = true;
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
