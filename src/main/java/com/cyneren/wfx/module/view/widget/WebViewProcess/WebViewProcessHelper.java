@@ -323,6 +323,8 @@ public class WebViewProcessHelper {
                 process.onSupplier(activity, urlContent);
             } else if (functionName.startsWith(POSTS)) {                              //进入帖子页面
                 process.onPosts(activity, urlContent);
+            } else if (functionName.startsWith(TEAM_GOODS_MANAGER)) { //团队商品管理
+                process.onStartTeamGoodsManage(activity, urlContent);
             } else if (functionName.startsWith(TEAM)) {                                      //进入团队页面
                 if (functionName.contains(TEAM_LIST)) {                                               //进入团队列表页面
                     process.onTeamList(activity);
@@ -400,8 +402,6 @@ public class WebViewProcessHelper {
                 process.onCreateGroupCombination(activity, urlContent);
             } else if (functionName.startsWith(CREATE_ORDER)) { //前往订单页面
                 process.onCreateOrder(activity, urlContent);
-            } else if (functionName.startsWith(TEAM_GOODS_MANAGER)) { //团队商品管理
-                process.onStartTeamGoodsManage(activity, urlContent);
             } else if (functionName.startsWith(PRE_STORE_GOODS)) { //预备商品列表
                 process.onPreStoreGoods(activity, urlContent);
             } else if (functionName.startsWith(ENTERPRISE_SHOP_SETTING)) { //企业版店铺设置
