@@ -853,7 +853,7 @@ public class EnterpriseFragment extends BaseFragment implements View.OnClickList
                 startActivity(growupIntent);
                 break;
             case R.id.rankActivityTv:
-                startActivity(new Intent(getActivity(), RankActivity.class));
+                startActivity(new Intent(getActivity(), RankActivity.class).putExtra("key_my_level", myCurrentLevel == null ? 0 : myCurrentLevel.level));
                 break;
             case R.id.userAvatarImage:
                 startActivity(new Intent(getActivity(), MyBasicInfoActivity.class));
