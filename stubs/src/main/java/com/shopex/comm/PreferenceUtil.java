@@ -15,7 +15,7 @@ public class PreferenceUtil {
     private static final String PREFS_NAME = "shopex_preference";
     private static final int HISTORY_SIZE = 10;
     private static final String[] SESSION_KEYS = {"access_token", "access_token_save_time", "auth_id", "auth",
-            "passport_id", "passport_info", "shop_id", "user_id", "im_token", "bind", "is_seed", "supplier_id",
+            "passport_id", "passport_info", "shop_id", "user_id", "im_token", "bind", "is_seed",
             "agent_token_expire"};
 
     private static Context appContext;
