@@ -1,0 +1,83 @@
+package com.cyneren.wfx.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.cyneren.wfx.AppHost;
+import com.cyneren.wfx.R;
+import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
+import com.shopex.comm.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imlib.RongIMClient;
+import wfx.backend.Backend;
+
+/** J12: the IM server reports that the account connected on another device; the screen asks what to do. */
+@RunWith(RobolectricTestRunner.class)
+public class KickedOfflineTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHost.startBackend();
+        Robolectric.buildActivity(PlatformMainActivity.class, AppHost.logIn()).setup();
+        assertNotNull("the login connected IM", RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The IM server kicks the account; the dialog that shows is returned. */
+    private Dialog kick() {
+        RongIMClient.getInstance().kickedOfflineByOtherClient();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("你的帐号在另外一台设备登录", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
+        return dialog;
+    }
+
+    @Test
+    public void reLoginLogsInAgainWithTheStoredPhoneAndPassword() throws Exception {
+        kick().findViewById(R.id.dialog_confirm_button).performClick();
+
+        Intent login = AppHost.settle();
+        assertEquals(MobileLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800000000", login.getStringExtra("mobile"));
+        Robolectric.buildActivity(MobileLoginActivity.class, login).setup();
+        Intent main = AppHost.settle();
+        assertEquals(PlatformMainActivity.class.getName(), main.getComponent().getClassName());
+        assertNotNull(RongIMClient.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void cancelForgetsTheLoginAndOpensTheLoginScreen() throws Exception {
+        kick().findViewById(R.id.dialog_cancle_button).performClick();
+
+        Intent login = AppHost.settle();
+        assertEquals(MobileLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(login.getStringExtra("password"));
+        assertFalse(PreferenceUtil.getInstance().isLogin());
+        assertTrue(TextUtils.isEmpty(PreferenceUtil.getInstance().getAccessToken()));
+    }
+}
