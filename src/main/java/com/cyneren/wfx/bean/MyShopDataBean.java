@@ -2,6 +2,7 @@ package com.cyneren.wfx.bean;
 
 import android.text.TextUtils;
 
+import com.cyneren.wfx.comm.CommonUtils;
 import com.cyneren.wfx.http.ServerUrl;
 import com.cyneren.wfx.module.shop.setting.ShopInfoBean;
 import com.shopex.comm.PreferenceUtil;
@@ -69,8 +70,7 @@ public class MyShopDataBean implements Serializable {
             vshop.shop_banner = preferenceUtil.getShopBanner();
             vshop.shop_url_rule = preferenceUtil.getShopUrlRule();
             vshop.shopType = 1;
-            vshop.info = new ShopInfoBean();
-            vshop.info.qq = preferenceUtil.getShopQQ();
+            vshop.info = CommonUtils.getShopInfoBean();
             return vshop;
         }
 

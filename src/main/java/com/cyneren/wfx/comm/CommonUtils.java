@@ -30,6 +30,12 @@ public class CommonUtils {
         prefs().edit().putString(KEY_SHOP_INFO, info == null ? "" : JSON.toJSONString(info)).apply();
     }
 
+    /** The own shop's decoration info saved last (at login or after a change), or an empty one. */
+    public static ShopInfoBean getShopInfoBean() {
+        String json = prefs().getString(KEY_SHOP_INFO, "");
+        return TextUtils.isEmpty(json) ? new ShopInfoBean() : JSON.parseObject(json, ShopInfoBean.class);
+    }
+
     private static SharedPreferences prefs() {
         return ShopexApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

@@ -379,19 +379,23 @@ public class UiHelper {
         startSearchResult(context, supplierId, teamId, null);
     }
 
-    /** Searches the recent sales (the products) with an optional first keyword. */
+    /** Searches the recent sales (the products on sale from the shop's goods sources) with an optional first keyword. */
     public static void startRecentSaleSearchActivity(Context context, String supplierId, String keyword) {
-        startSearchResult(context, supplierId, null, keyword);
+        start(context, getSearchResultIntent(context, supplierId, null, keyword).putExtra(SearchResultActivity.KEY_RECENT_SALE, true));
     }
 
     private static void startSearchResult(Context context, String supplierId, String teamId, String keyword) {
+        start(context, getSearchResultIntent(context, supplierId, teamId, keyword));
+    }
+
+    private static Intent getSearchResultIntent(Context context, String supplierId, String teamId, String keyword) {
         Intent intent = new Intent(context, SearchResultActivity.class);
         intent.putExtra(Constants.SUPPLIER_ID_TAG, supplierId);
         intent.putExtra(Constants.KEY_TEAM_ID, teamId);
         if (!TextUtils.isEmpty(keyword)) {
             intent.putExtra("title", keyword);
         }
-        start(context, intent);
+        return intent;
     }
 
     /** The goods search of the market page; the search screen parses the route's filter itself. */

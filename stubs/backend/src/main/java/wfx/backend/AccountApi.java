@@ -109,7 +109,7 @@ final class AccountApi {
     static JSONObject shopWfx(JSONObject shop) {
         JSONObject s = new JSONObject(true);
         for (String key : new String[]{"shop_id", "authenticated", "shop_url_rule", "product_url_rule", "shop_logo", "desc",
-                "shop_title", "shop_banner", "tag_arr"}) {
+                "shop_title", "shop_banner", "tag_arr", "info"}) {
             s.put(key, shop.get(key));
         }
         return s;

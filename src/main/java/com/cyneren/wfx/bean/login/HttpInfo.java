@@ -6,6 +6,7 @@ import com.cyneren.wfx.bean.EntHome;
 import com.cyneren.wfx.bean.EntInfo;
 import com.cyneren.wfx.bean.YZH;
 import com.cyneren.wfx.bean.my.Passport;
+import com.cyneren.wfx.comm.CommonUtils;
 
 /**
  * Init response after login; save() spreads its sections across PreferenceUtil.
@@ -77,6 +78,7 @@ public class HttpInfo {
             preferenceUtil.setShopTitle(obj.shop_wfx.shop_title);
             preferenceUtil.setShopBanner(obj.shop_wfx.shop_banner);
             preferenceUtil.setUserTagArr(obj.shop_wfx.tag_arr);
+            CommonUtils.saveShopInfoBean(obj.shop_wfx.info);
             preferenceUtil.setBind(obj.passport.has_bind);
             preferenceUtil.setCustomerServiceInfo(obj.getCustomer_service_info());
             preferenceUtil.setIsNewMenu(obj.getIs_new_menu());

@@ -1,5 +1,7 @@
 package com.cyneren.wfx.bean.login;
 
+import com.cyneren.wfx.module.shop.setting.ShopInfoBean;
+
 import java.util.ArrayList;
 
 public class HttpInfoShop_WFX {
@@ -12,4 +14,5 @@ public class HttpInfoShop_WFX {
     public String shop_title;
     public String shop_banner;
     public ArrayList<String> tag_arr;
+    public ShopInfoBean info;
 }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.bean.shop.ProductListResult;
 import com.cyneren.wfx.comm.Utils;
+import com.cyneren.wfx.http.controller.ShopController;
 import com.cyneren.wfx.http.controller.ShopProductController;
 import com.cyneren.wfx.module.BaseActivity;
 import com.cyneren.wfx.module.shop.ProductListAdapter;
@@ -20,14 +21,18 @@ import com.shopex.comm.ToastUtil;
 
 /**
  * 商品搜索: a supplier's ("supplier_id") products whose title holds the keyword ("title", or typed
- * here), 10 a page, in the rows of the product list.
+ * here), 10 a page, in the rows of the product list. With KEY_RECENT_SALE, the recent sales: the
+ * products on sale from the shop's goods sources.
  */
 public class SearchResultActivity extends BaseActivity {
+
+    public static final String KEY_RECENT_SALE = "recent_sale";
 
     private EditText etKeyword;
     private PullToRefreshListView listView;
     private ProductListAdapter adapter;
     private ShopProductController controller;
+    private ShopController recentSaleController;
     private String supplierId;
     private String teamId;
     private String keyword = "";
@@ -46,6 +51,9 @@ public class SearchResultActivity extends BaseActivity {
         etKeyword.setHint(R.string.inputProductName);
         findViewById(R.id.tv_search_go).setOnClickListener(this);
         controller = new ShopProductController(this);
+        if (getIntent().getBooleanExtra(KEY_RECENT_SALE, false)) {
+            recentSaleController = new ShopController(this);
+        }
         adapter = new ProductAllAdapter(this, teamId);
         listView = (PullToRefreshListView) findViewById(R.id.lv_search_products);
         listView.setAdapter(adapter);
@@ -90,6 +98,10 @@ public class SearchResultActivity extends BaseActivity {
     }
 
     private void requestProducts() {
+        if (recentSaleController != null) {
+            recentSaleController.getFollow_onsale(PreferenceUtil.getInstance().getShopId(), adapter.getPage(), false, keyword);
+            return;
+        }
         controller.getProductList(adapter.getPage() * 10, null, "", supplierId, PreferenceUtil.getInstance().getShopId(),
                 keyword, teamId, "supplier", null, null, true);
     }
@@ -99,7 +111,7 @@ public class SearchResultActivity extends BaseActivity {
         super.onResponseSuccess(what, json);
         dismissLoadingDialog();
         listView.onRefreshComplete();
-        if (what != ShopProductController.PRODUCT_LIST) {
+        if (what != ShopProductController.PRODUCT_LIST && what != ShopController.FOLLOW_ONSALE) {
             return;
         }
         if (adapter.getPage() == 0) {
