@@ -81,6 +81,8 @@ import com.cyneren.wfx.module.search.SearchResultActivity;
 import com.cyneren.wfx.module.shop.RecentSaleActivity;
 import com.cyneren.wfx.module.shop.ShopQRSaveActivity;
 import com.cyneren.wfx.module.shop.MyShop.MyShopActivity;
+import com.cyneren.wfx.module.shop.ShopProduct.CategoryDetailsActivity;
+import com.cyneren.wfx.module.shop.ShopProduct.EditProductTagActivity;
 import com.cyneren.wfx.module.shop.ShopProduct.ShopProductActivity;
 import com.cyneren.wfx.module.shop.publish.PublishProductActivity;
 import com.cyneren.wfx.module.shop.publish.YjkmPublishProductActivity;
@@ -688,8 +690,20 @@ public class UiHelper {
         return intent;
     }
 
+    /** An empty tagId adds a category; the screen answers 302 with it under "product_category". */
     public static void startEditProductTag(Activity context, String tagId, String tagName, int requestCode) {
-        // No screen creates a shop product category: none is named and no code of one exists.
+        context.startActivityForResult(getEditProductTagIntent(context, tagId, tagName), requestCode);
+    }
+
+    public static void startEditProductTag(Fragment fragment, String tagId, String tagName, int requestCode) {
+        fragment.startActivityForResult(getEditProductTagIntent(fragment.getActivity(), tagId, tagName), requestCode);
+    }
+
+    private static Intent getEditProductTagIntent(Context context, String tagId, String tagName) {
+        Intent intent = new Intent(context, EditProductTagActivity.class);
+        intent.putExtra("tag_id", tagId);
+        intent.putExtra("content", tagName);
+        return intent;
     }
 
     public static void startEditTeamProductCategory(Activity context, String tagId, String tagName, String teamId, int requestCode) {
@@ -697,7 +711,9 @@ public class UiHelper {
     }
 
     public static void startCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {
-        // No screen shows a shop category's products: none is named and no code of one exists.
+        Intent intent = new Intent(fragment.getActivity(), CategoryDetailsActivity.class);
+        intent.putExtra("category", category);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void startTeamCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {

@@ -44,6 +44,8 @@ final class ProductApi {
                 tags(req.store, "b_tags", "shop_id", req.param("shop_id", req.me().shopId)))));
         b.route("POST", "/api/wfx/wfx/bproduct-tag/bulk-edit", req -> bulkEditTags(req, "b_tags", "shop_id",
                 req.param("shop_id", req.me().shopId)));
+        b.route("POST", "/api/wfx/wfx/bproduct-tag", ProductApi::addShopTag);
+        b.route("POST", "/api/wfx/wfx/bproduct-tag/edit-name", ProductApi::renameShopTag);
 
         b.route("GET", "/api/wfx/wfx/tproduct-tag/list", req -> Reply.ok(req.store.row("tags",
                 tags(req.store, "t_tags", "team_id", req.param("team_id", "")))));
@@ -284,6 +286,25 @@ final class ProductApi {
                     "position", t.getIntValue("position"), "bp_count", count));
         }
         return out;
+    }
+
+    /** A new category of the caller's shop comes first in its list, as the app shows it. */
+    private static Reply addShopTag(Req req) {
+        String shopId = req.me().shopId;
+        if (Ctl.empty(req.param("name"))) return Reply.fail("10001", "分类名称不能为空");
+        int first = req.store.rows("b_tags", "shop_id", shopId).stream().mapToInt(t -> t.getIntValue("position")).min().orElse(0);
+        req.store.insert("b_tags", "tag_id", req.store.row("shop_id", shopId, "name", req.param("name"), "position", first - 1));
+        return Reply.ok(tags(req.store, "b_tags", "shop_id", shopId).get(0));
+    }
+
+    private static Reply renameShopTag(Req req) {
+        String shopId = req.me().shopId;
+        JSONObject tag = req.store.table("b_tags").get(req.param("tag_id", ""));
+        if (tag == null || !shopId.equals(tag.getString("shop_id"))) return Reply.fail("30404", "分类不存在");
+        if (Ctl.empty(req.param("name"))) return Reply.fail("10001", "分类名称不能为空");
+        tag.put("name", req.param("name"));
+        return Reply.ok(tags(req.store, "b_tags", "shop_id", shopId).stream()
+                .filter(t -> tag.getString("tag_id").equals(((JSONObject) t).getString("tag_id"))).findFirst().orElse(null));
     }
 
     /** The ids of the given categories, making the ones that have no id yet. */

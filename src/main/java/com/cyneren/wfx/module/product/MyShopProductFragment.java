@@ -287,7 +287,7 @@ public class MyShopProductFragment extends BaseFragment implements View.OnClickL
                     case TAB_TYPE_TAG:
                         // Request code 301 is matched in onActivityResult to insert the new
                         // category.
-                        UiHelper.startEditProductTag(getActivity(), "", "", 301);
+                        UiHelper.startEditProductTag(this, "", "", 301);
                         break;
                 }
                 break;

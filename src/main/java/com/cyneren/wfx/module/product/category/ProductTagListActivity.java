@@ -148,7 +148,7 @@ public class ProductTagListActivity extends BaseActivity {
     }
 
     /**
-     * A category was created or changed on the edit page.
+     * A category was created or changed on the edit page, which answers 302.
      */
     protected void onSaveResult() {
     }
@@ -156,7 +156,7 @@ public class ProductTagListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_EDIT_TAG && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_EDIT_TAG && resultCode == 302) {
             onSaveResult();
             productCategoryBeen.clear();
             requestProductTagList();
