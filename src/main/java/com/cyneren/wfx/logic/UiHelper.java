@@ -47,7 +47,9 @@ import com.cyneren.wfx.module.EnterpriseMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity1;
 import com.cyneren.wfx.module.find.choosegoodsearch.ChooseGoodsSearchActivity;
+import com.cyneren.wfx.module.groupCombination.EditGroupProductActivity;
 import com.cyneren.wfx.module.groupCombination.GroupCombinationActivity;
+import com.cyneren.wfx.module.groupCombination.GroupCombinationSelectActivity;
 import com.cyneren.wfx.module.message.im.PrivateChatActivity;
 import com.cyneren.wfx.module.message.im.YLFriendActivity;
 import com.cyneren.wfx.module.message.im.chat.ChatDetailActivity;
@@ -725,15 +727,26 @@ public class UiHelper {
     }
 
     public static void startGroupCombinationSelectActivity(Activity context, int requestCode) {
-        // The picker's only action opens the group-buy product editor, which has no screen (below).
+        context.startActivityForResult(new Intent(context, GroupCombinationSelectActivity.class), requestCode);
     }
 
+    /** The list's edit request (REQUEST_GROUP_COMBINATION_EDIT) hands on a group-buy; the others a shop product to make one of. */
     public static void startEditGroupProductByActivity(Context context, String productId, String teamId, int groupNum, int groupDays, int requestCode) {
-        // No screen edits a group-buy product: none is named and no code or page of one exists.
+        ((Activity) context).startActivityForResult(getEditGroupProductIntent(context, productId, teamId, groupNum, groupDays, requestCode), requestCode);
     }
 
     public static void startEditGroupProductByActivity(Fragment fragment, String productId, String teamId, int groupNum, int groupDays, int requestCode) {
-        // No screen edits a group-buy product: none is named and no code or page of one exists.
+        fragment.startActivityForResult(getEditGroupProductIntent(fragment.getActivity(), productId, teamId, groupNum, groupDays, requestCode), requestCode);
+    }
+
+    private static Intent getEditGroupProductIntent(Context context, String productId, String teamId, int groupNum, int groupDays, int requestCode) {
+        Intent intent = new Intent(context, EditGroupProductActivity.class);
+        intent.putExtra("product_id", productId);
+        intent.putExtra("team_id", teamId);
+        intent.putExtra("group_num", groupNum);
+        intent.putExtra("group_days", groupDays);
+        intent.putExtra("edit", requestCode == GroupCombinationActivity.REQUEST_GROUP_COMBINATION_EDIT);
+        return intent;
     }
 
     public static void startEnterpriseSelectActivity(Context context, boolean isFinishOnSelect) {

@@ -23,5 +23,6 @@ final class Api {
         CtlOrderApi.register(b);
         ScreensMineApi.register(b);
         ScreensTeamApi.register(b);
+        GroupBuyApi.register(b);
     }
 }

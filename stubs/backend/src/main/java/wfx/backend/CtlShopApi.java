@@ -192,6 +192,7 @@ final class CtlShopApi {
             Account me = req.me();
             JSONObject pt = req.store.table("pt_products").get(req.param("id"));
             if (pt == null) return Reply.fail("404", "拼团商品不存在");
+            GroupBuyApi.open(pt);
             JSONObject product = ProductApi.product(req.store, pt.getString("product_id"));
             return Reply.ok(req.store.row("title", product.getString("title"), "desc", product.getString("yl_desc"),
                     "url", "https://m.shopnet.example/pintuan/" + req.param("id") + "/b/" + me.shopId));

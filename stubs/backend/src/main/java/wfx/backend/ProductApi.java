@@ -29,8 +29,8 @@ final class ProductApi {
         b.route("GET", "/api/supplier/supplier/product/list", ProductApi::supplierProducts);
         b.route("GET", "/api/supplier/supplier/product/{product_id}", ProductApi::productDetail);
         b.route("POST", "/api/supplier/supplier/product/selection/{team_id}", ProductApi::addTeamSelection);
-        b.route("GET", "/api/wfx/wfx/vshop/check-pt", req -> Reply.ok(req.store.row("status",
-                req.store.rows("pt_products", "product_id", req.param("product_id")).isEmpty() ? "no" : "yes")));
+        b.route("GET", "/api/wfx/wfx/vshop/check-pt", req -> Reply.ok(req.store.row("status", req.store.rows("pt_products",
+                "b_id", req.me().shopId, "product_id", req.param("product_id")).stream().allMatch(pt -> pt.getIntValue("status") == 3) ? "no" : "yes")));
 
         b.route("GET", "/api/wfx/wfx/bproduct/list", ProductApi::shopProducts);
         b.route("POST", "/api/wfx/wfx/bproduct/top", req -> updateShopProduct(req, "top_at", Store.now()));

@@ -41,12 +41,13 @@ public class ShopProductListFragment extends BaseFragment implements ShopProduct
         ShopProductListAdapter.OnOperateProductListener {
 
     private static final int TAB_SELLING = 0;
-    private static final int TAB_CATEGORY = 2;
 
     protected ShopProductListContract.ShopProductListPresenter mPresenter;
     private TagSelectView tagSelectView;
     private PullToRefreshListView listView;
     private ShopProductListAdapter mAdapter;
+    /** The category tab: the selector's last. */
+    private int categoryTab;
     private ITagSelectorTabView openedTab;
     /** The category tab's items: 全部 (no tag) first, then the shop's categories. */
     private final List<DataBean> categories = new ArrayList<>();
@@ -79,11 +80,9 @@ public class ShopProductListFragment extends BaseFragment implements ShopProduct
         tagSelectView = (TagSelectView) view.findViewById(R.id.productTagSelectView);
         listView = (PullToRefreshListView) view.findViewById(R.id.productListView);
 
-        List<Tags> tabs = new ArrayList<>();
-        tabs.add(new Tags().setDefaultTag("在售").setChangeAfterClicked(true).setTags(names("在售", "已下架")));
-        tabs.add(new Tags().setDefaultTag("排序").setChangeAfterClicked(true)
-                .setTags(names("按上架时间", "销量高到低", "销量低到高", "售价高到低", "售价低到高")));
+        List<Tags> tabs = getTabs();
         tabs.add(new Tags().setDefaultTag("分类").setChangeAfterClicked(true).setTags(categories));
+        categoryTab = tabs.size() - 1;
         tagSelectView.attach(tabs);
         tagSelectView.setOnTagSelectedListener(new TagSelectView.OnTagSelectedListener() {
             @Override
@@ -107,7 +106,7 @@ public class ShopProductListFragment extends BaseFragment implements ShopProduct
             }
         });
 
-        mAdapter = new ShopProductListAdapter(getActivity(), (ViewGroup) view);
+        mAdapter = getAdapter((ViewGroup) view);
         mAdapter.setOnOperateProductListener(this);
         listView.setEmptyView(DefaultEmptyViewHelper.getEmptyView(getActivity(), getString(R.string.no_product), R.drawable.empty_product));
         listView.setAdapter(mAdapter);
@@ -130,6 +129,23 @@ public class ShopProductListFragment extends BaseFragment implements ShopProduct
             }
         });
         mPresenter.start();
+    }
+
+    /** The selector's tabs before the category tab, in the order the presenter reads them. */
+    protected List<Tags> getTabs() {
+        List<Tags> tabs = new ArrayList<>();
+        tabs.add(new Tags().setDefaultTag("在售").setChangeAfterClicked(true).setTags(names("在售", "已下架")));
+        tabs.add(sortTab());
+        return tabs;
+    }
+
+    protected static Tags sortTab() {
+        return new Tags().setDefaultTag("排序").setChangeAfterClicked(true)
+                .setTags(names("按上架时间", "销量高到低", "销量低到高", "售价高到低", "售价低到高"));
+    }
+
+    protected ShopProductListAdapter getAdapter(ViewGroup root) {
+        return new ShopProductListAdapter(getActivity(), root);
     }
 
     private static List<DataBean> names(String... names) {
@@ -194,7 +210,7 @@ public class ShopProductListFragment extends BaseFragment implements ShopProduct
 
     private void refreshCategoryTab() {
         if (tagSelectView != null) {
-            tagSelectView.getTabView(TAB_CATEGORY).getTagSelectorView().refresh();
+            tagSelectView.getTabView(categoryTab).getTagSelectorView().refresh();
         }
     }
 
