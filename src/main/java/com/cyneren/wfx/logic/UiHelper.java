@@ -46,6 +46,7 @@ import com.cyneren.wfx.logic.precache.executors.CacheExecutorFactory;
 import com.cyneren.wfx.module.EnterpriseMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity1;
+import com.cyneren.wfx.module.enterprise.EnterpriseSelectActivity;
 import com.cyneren.wfx.module.find.choosegoodsearch.ChooseGoodsSearchActivity;
 import com.cyneren.wfx.module.groupCombination.EditGroupProductActivity;
 import com.cyneren.wfx.module.groupCombination.GroupCombinationActivity;
@@ -750,7 +751,9 @@ public class UiHelper {
     }
 
     public static void startEnterpriseSelectActivity(Context context, boolean isFinishOnSelect) {
-        // No screen switches the enterprise: none is named and no code or page of one exists.
+        Intent intent = new Intent(context, EnterpriseSelectActivity.class);
+        intent.putExtra("isFinishOnSelect", isFinishOnSelect);
+        start(context, intent);
     }
 
     // ---------------------------------------------------------------- teams

@@ -58,6 +58,16 @@ final class CtlShopApi {
             return Reply.ok(req.store.row("has_next", window[0] + window[1] < list.size() ? 1 : 0, "product_arr", Store.out(Ctl.page(list, window))));
         });
 
+        // The suppliers the shop distributes for, the enterprises an enterprise build may switch to (EntInfo rows).
+        Ctl.route(b, "GET", "/api/wfx/wfx/follow/switchable-supplier", req -> {
+            List<JSONObject> suppliers = new ArrayList<>();
+            for (JSONObject follow : req.store.rows("follows", "b_id", req.me().shopId, "b_status", "success")) {
+                JSONObject s = supplier(req, follow.getString("supplier_id"));
+                suppliers.add(req.store.row("supplier_id", s.getString("supplier_id"), "supplier_title", s.getString("supplier_title")));
+            }
+            return Reply.ok(suppliers);
+        });
+
         Ctl.route(b, "POST", "/api/wfx/wfx/top-goods-source", req -> {
             JSONObject follow = req.store.table("follows").get(req.me().shopId + "|" + req.param("id", ""));
             if (follow == null) return Reply.fail("404", "货源不存在");
