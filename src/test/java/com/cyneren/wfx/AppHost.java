@@ -15,6 +15,7 @@ import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
 import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 
@@ -62,9 +63,27 @@ public final class AppHost {
                 return next;
             }
             Thread.sleep(100);
-            quiet = network.runningCallsCount() + network.queuedCallsCount() > 0 ? 0 : quiet + 1;
+            quiet = network.runningCallsCount() + network.queuedCallsCount() > parkedNetworkThreads() ? 0 : quiet + 1;
         }
         return null;
+    }
+
+    /**
+     * Network threads that the app parked in a Looper of their own (a presenter that shows a toast off
+     * the main thread, then loops there): their calls never end, and no request is under way on them.
+     */
+    private static int parkedNetworkThreads() {
+        int parked = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getName().startsWith("OkHttp")) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop")) {
+                    parked++;
+                    break;
+                }
+            }
+        }
+        return parked;
     }
 
     /** Robolectric records a started service without running it; the host runs it, as Android would. */
