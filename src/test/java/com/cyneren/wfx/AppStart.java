@@ -1,9 +1,11 @@
 package com.cyneren.wfx;
 
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,16 +55,23 @@ public class AppStart {
         backend.stop();
     }
 
-    public static void print(Activity activity) {
+    /** The visible texts of the activity's screen, once the main looper has run. */
+    public static List<String> texts(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    public static void print(Activity activity) {
+        List<String> texts = texts(activity);
         System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
         for (String t : texts) {
             System.out.println("   " + t);
         }
     }
 
-    public static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             CharSequence t = ((TextView) view).getText();

@@ -2,11 +2,8 @@ package com.cyneren.wfx.module.enterprise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import wfx.backend.Backend;
 import wfx.backend.Store;
@@ -50,12 +45,6 @@ public class EnterpriseSelectActivityTest {
         ShopEXConstant.ENTERPRISE_TYPE_VAR = flavour;
     }
 
-    private static List<String> texts(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        AppStart.collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
 
     @Test
     public void theChosenSupplierBecomesTheAppsSupplierWithItsHome() throws Exception {
@@ -71,12 +60,12 @@ public class EnterpriseSelectActivityTest {
         PreferenceUtil.getInstance().setSupplierId(first.getString("supplier_id"));
         EnterpriseMainActivity main = Robolectric.buildActivity(EnterpriseMainActivity.class, AppHost.logIn()).setup().get();
         AppHost.settle();
-        assertTrue(texts(main).contains("示例供货商"));
+        assertTrue(AppStart.texts(main).contains("示例供货商"));
 
         main.findViewById(R.id.titleTv).performClick();
         EnterpriseSelectActivity select = Robolectric.buildActivity(EnterpriseSelectActivity.class, AppHost.settle()).setup().get();
         AppHost.settle();
-        assertTrue(texts(select).contains("第二供货商"));
+        assertTrue(AppStart.texts(select).contains("第二供货商"));
         ListView suppliers = (ListView) select.findViewById(R.id.listView);
         suppliers.performItemClick(null, 0, 0);
         Intent restart = AppHost.settle();
@@ -85,6 +74,6 @@ public class EnterpriseSelectActivityTest {
         assertEquals(EnterpriseMainActivity.class.getName(), restart.getComponent().getClassName());
         EnterpriseMainActivity again = Robolectric.buildActivity(EnterpriseMainActivity.class, restart).setup().get();
         AppHost.settle();
-        assertTrue(texts(again).contains("第二供货商"));
+        assertTrue(AppStart.texts(again).contains("第二供货商"));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -32,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import wfx.backend.Backend;
 
@@ -74,12 +71,6 @@ public class GroupCombinationTest {
         return editor;
     }
 
-    private static List<String> texts(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        AppStart.collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
 
     /** Opens the picker from the list's 创建 and taps its first product. */
     private GroupCombinationSelectActivity pickFirstProduct(GroupCombinationActivity list) throws InterruptedException {
@@ -137,7 +128,7 @@ public class GroupCombinationTest {
         assertTrue(picker.isFinishing());
         shadowOf(list).receiveResult(picker.getIntent(), Activity.RESULT_OK, null);
         AppHost.settle();
-        assertTrue(texts(list).contains("高山绿茶 250g"));
+        assertTrue(AppStart.texts(list).contains("高山绿茶 250g"));
 
         pickFirstProduct(list);
         assertNull("no editor", AppHost.settle());

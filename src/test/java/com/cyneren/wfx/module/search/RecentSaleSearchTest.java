@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import com.cyneren.wfx.AppHost;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import wfx.backend.Backend;
@@ -65,9 +63,7 @@ public class RecentSaleSearchTest {
         SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, AppHost.settle()).setup().get();
         AppHost.settle();
 
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        AppStart.collect(result.getWindow().getDecorView(), texts);
+        List<String> texts = AppStart.texts(result);
         assertTrue(texts.toString(), texts.contains("高山绿茶 250g"));
         assertFalse(texts.contains("明前绿茶"));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import wfx.backend.Backend;
 
@@ -55,12 +52,6 @@ public class ShopProductCategoriesTest {
         backend.stop();
     }
 
-    static List<String> texts(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = new ArrayList<>();
-        AppStart.collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
 
     /** Builds the screen that the activity started for a result. */
     static <T extends Activity> T started(Activity from, Class<T> screen) {
@@ -89,7 +80,7 @@ public class ShopProductCategoriesTest {
         addCategory(shop, "新品");
 
         assertEquals(1, backend.store.rows("b_tags", "shop_id", PreferenceUtil.getInstance().getShopId(), "name", "新品").size());
-        assertTrue(texts(shop).contains("新品"));
+        assertTrue(AppStart.texts(shop).contains("新品"));
     }
 
     @Test
@@ -129,6 +120,6 @@ public class ShopProductCategoriesTest {
         tags.findViewHolderForAdapterPosition(0).itemView.performClick();
         CategoryDetailsActivity details = started(shop, CategoryDetailsActivity.class);
         AppHost.settle();
-        assertTrue(texts(details).contains("高山绿茶 250g"));
+        assertTrue(AppStart.texts(details).contains("高山绿茶 250g"));
     }
 }
