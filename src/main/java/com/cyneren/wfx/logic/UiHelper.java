@@ -47,8 +47,11 @@ import com.cyneren.wfx.logic.precache.executors.CacheExecutorFactory;
 import com.cyneren.wfx.module.EnterpriseMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity;
 import com.cyneren.wfx.module.PlatformMainActivity1;
+import com.cyneren.wfx.module.enterprise.EnterpriseSelectActivity;
 import com.cyneren.wfx.module.find.choosegoodsearch.ChooseGoodsSearchActivity;
+import com.cyneren.wfx.module.groupCombination.EditGroupProductActivity;
 import com.cyneren.wfx.module.groupCombination.GroupCombinationActivity;
+import com.cyneren.wfx.module.groupCombination.GroupCombinationSelectActivity;
 import com.cyneren.wfx.module.message.im.MentionMemberListActivity;
 import com.cyneren.wfx.module.message.im.PrivateChatActivity;
 import com.cyneren.wfx.module.message.im.YLFriendActivity;
@@ -84,6 +87,8 @@ import com.cyneren.wfx.module.search.SearchResultActivity;
 import com.cyneren.wfx.module.shop.RecentSaleActivity;
 import com.cyneren.wfx.module.shop.ShopQRSaveActivity;
 import com.cyneren.wfx.module.shop.MyShop.MyShopActivity;
+import com.cyneren.wfx.module.shop.ShopProduct.CategoryDetailsActivity;
+import com.cyneren.wfx.module.shop.ShopProduct.EditProductTagActivity;
 import com.cyneren.wfx.module.shop.ShopProduct.ShopProductActivity;
 import com.cyneren.wfx.module.shop.publish.PublishProductActivity;
 import com.cyneren.wfx.module.shop.publish.YjkmPublishProductActivity;
@@ -396,19 +401,23 @@ public class UiHelper {
         startSearchResult(context, supplierId, teamId, null);
     }
 
-    /** Searches the recent sales (the products) with an optional first keyword. */
+    /** Searches the recent sales (the products on sale from the shop's goods sources) with an optional first keyword. */
     public static void startRecentSaleSearchActivity(Context context, String supplierId, String keyword) {
-        startSearchResult(context, supplierId, null, keyword);
+        start(context, getSearchResultIntent(context, supplierId, null, keyword).putExtra(SearchResultActivity.KEY_RECENT_SALE, true));
     }
 
     private static void startSearchResult(Context context, String supplierId, String teamId, String keyword) {
+        start(context, getSearchResultIntent(context, supplierId, teamId, keyword));
+    }
+
+    private static Intent getSearchResultIntent(Context context, String supplierId, String teamId, String keyword) {
         Intent intent = new Intent(context, SearchResultActivity.class);
         intent.putExtra(Constants.SUPPLIER_ID_TAG, supplierId);
         intent.putExtra(Constants.KEY_TEAM_ID, teamId);
         if (!TextUtils.isEmpty(keyword)) {
             intent.putExtra("title", keyword);
         }
-        start(context, intent);
+        return intent;
     }
 
     /** The goods search of the market page; the search screen parses the route's filter itself. */
@@ -701,8 +710,20 @@ public class UiHelper {
         return intent;
     }
 
+    /** An empty tagId adds a category; the screen answers 302 with it under "product_category". */
     public static void startEditProductTag(Activity context, String tagId, String tagName, int requestCode) {
-        // No screen creates a shop product category: none is named and no code of one exists.
+        context.startActivityForResult(getEditProductTagIntent(context, tagId, tagName), requestCode);
+    }
+
+    public static void startEditProductTag(Fragment fragment, String tagId, String tagName, int requestCode) {
+        fragment.startActivityForResult(getEditProductTagIntent(fragment.getActivity(), tagId, tagName), requestCode);
+    }
+
+    private static Intent getEditProductTagIntent(Context context, String tagId, String tagName) {
+        Intent intent = new Intent(context, EditProductTagActivity.class);
+        intent.putExtra("tag_id", tagId);
+        intent.putExtra("content", tagName);
+        return intent;
     }
 
     /** An empty tagId adds a category; the screen answers 302 with it under "product_category". */
@@ -715,7 +736,9 @@ public class UiHelper {
     }
 
     public static void startCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {
-        // No screen shows a shop category's products: none is named and no code of one exists.
+        Intent intent = new Intent(fragment.getActivity(), CategoryDetailsActivity.class);
+        intent.putExtra("category", category);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     /** The team is the one of the category list (its Constants.KEY_TEAM_ID argument). */
@@ -731,19 +754,32 @@ public class UiHelper {
     }
 
     public static void startGroupCombinationSelectActivity(Activity context, int requestCode) {
-        // The picker's only action opens the group-buy product editor, which has no screen (below).
+        context.startActivityForResult(new Intent(context, GroupCombinationSelectActivity.class), requestCode);
     }
 
+    /** The list's edit request (REQUEST_GROUP_COMBINATION_EDIT) hands on a group-buy; the others a shop product to make one of. */
     public static void startEditGroupProductByActivity(Context context, String productId, String teamId, int groupNum, int groupDays, int requestCode) {
-        // No screen edits a group-buy product: none is named and no code or page of one exists.
+        ((Activity) context).startActivityForResult(getEditGroupProductIntent(context, productId, teamId, groupNum, groupDays, requestCode), requestCode);
     }
 
     public static void startEditGroupProductByActivity(Fragment fragment, String productId, String teamId, int groupNum, int groupDays, int requestCode) {
-        // No screen edits a group-buy product: none is named and no code or page of one exists.
+        fragment.startActivityForResult(getEditGroupProductIntent(fragment.getActivity(), productId, teamId, groupNum, groupDays, requestCode), requestCode);
+    }
+
+    private static Intent getEditGroupProductIntent(Context context, String productId, String teamId, int groupNum, int groupDays, int requestCode) {
+        Intent intent = new Intent(context, EditGroupProductActivity.class);
+        intent.putExtra("product_id", productId);
+        intent.putExtra("team_id", teamId);
+        intent.putExtra("group_num", groupNum);
+        intent.putExtra("group_days", groupDays);
+        intent.putExtra("edit", requestCode == GroupCombinationActivity.REQUEST_GROUP_COMBINATION_EDIT);
+        return intent;
     }
 
     public static void startEnterpriseSelectActivity(Context context, boolean isFinishOnSelect) {
-        // No screen switches the enterprise: none is named and no code or page of one exists.
+        Intent intent = new Intent(context, EnterpriseSelectActivity.class);
+        intent.putExtra("isFinishOnSelect", isFinishOnSelect);
+        start(context, intent);
     }
 
     // ---------------------------------------------------------------- teams

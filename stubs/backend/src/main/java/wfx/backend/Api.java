@@ -25,5 +25,6 @@ final class Api {
         ScreensTeamApi.register(b);
         TeamManageApi.register(b);
         TeamChatApi.register(b);
+        GroupBuyApi.register(b);
     }
 }
