@@ -1,5 +1,7 @@
 package com.cyneren.wfx.application;
 
+import com.cyneren.wfx.db.ContactsDao;
+import com.cyneren.wfx.db.DbHelper;
 import com.facebook.soloader.SoLoader;
 import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 
@@ -10,7 +12,8 @@ import org.greenrobot.eventbus.EventBus;
  * Fresco's native code can't load on the JVM: SoLoader goes to its test mode first (the host's part).
  * Each test starts the app as a new process would: screens of an earlier test, which Robolectric
  * keeps in the same class loader, no longer hear the default event bus, and its network calls
- * (one blocked for good in a Looper.loop() of an error callback) are not on the new HTTP client.
+ * (one blocked for good in a Looper.loop() of an error callback) are not on the new HTTP client,
+ * and the device's database is the new install's, not the one an earlier test filled.
  */
 public class TestShopexApplication extends ShopexApplication {
     @Override
@@ -18,6 +21,8 @@ public class TestShopexApplication extends ShopexApplication {
         SoLoader.setInTestMode();
         clear(EventBus.class, "defaultInstance");
         clear(NetWorkManager.class, "client");
+        clear(DbHelper.class, "instance");
+        clear(ContactsDao.class, "instance");
         super.onCreate();
     }
 

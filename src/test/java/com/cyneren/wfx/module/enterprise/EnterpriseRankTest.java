@@ -44,6 +44,7 @@ public class EnterpriseRankTest {
 
     @Test
     public void theRankingsShowTheLevelTheDashboardHolds() throws Exception {
+        backend.store.accountsByPhone.get("13800000000").honor = 100; // level 1 (levels count from 0)
         Robolectric.buildActivity(SplashActivity.class).setup(); // the start gives the build its supplier
         assertEquals(MobileLoginActivity.class.getName(), AppHost.settle().getComponent().getClassName());
         Intent mainIntent = AppHost.logIn();
@@ -51,7 +52,7 @@ public class EnterpriseRankTest {
         FragmentActivity main = Robolectric.buildActivity(EnterpriseMainActivity.class, mainIntent).setup().get();
         AppHost.settle();
         String level = ((TextView) main.findViewById(R.id.levelTv)).getText().toString();
-        assertEquals("the stand-in's new shop is on level 1", "等级: LV1", level);
+        assertEquals("等级: LV1", level);
         main.findViewById(R.id.rankActivityTv).performClick();
 
         Intent rank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
