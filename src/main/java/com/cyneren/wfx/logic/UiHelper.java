@@ -113,8 +113,6 @@ import com.cyneren.wfx.module.team.TeamBusinessActivity;
 import com.cyneren.wfx.module.team.TeamMessageProductActivity;
 import com.cyneren.wfx.module.team.teamInfo.NewTeamInfoActivity;
 import com.cyneren.wfx.module.team.teamInfo.TeamSettingActivity;
-import com.cyneren.wfx.module.team.teamProductManage.EditTeamProductCategoryActivity;
-import com.cyneren.wfx.module.team.teamProductManage.TeamCategoryDetailsActivity;
 import com.cyneren.wfx.module.team.teamProductManage.TeamShopProductManageActivity;
 import com.cyneren.wfx.module.team.verifyFragment.VerifyActivity;
 import com.cyneren.wfx.module.view.widget.WebViewProcess.WebViewProcessHelper;
@@ -726,27 +724,19 @@ public class UiHelper {
         return intent;
     }
 
-    /** An empty tagId adds a category; the screen answers 302 with it under "product_category". */
     public static void startEditTeamProductCategory(Activity context, String tagId, String tagName, String teamId, int requestCode) {
-        Intent intent = new Intent(context, EditTeamProductCategoryActivity.class);
-        intent.putExtra("tag_id", tagId);
-        intent.putExtra("content", tagName);
-        intent.putExtra("team_id", teamId);
-        context.startActivityForResult(intent, requestCode);
+        context.startActivityForResult(getEditProductTagIntent(context, tagId, tagName).putExtra("team_id", teamId), requestCode);
     }
 
     public static void startCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {
-        Intent intent = new Intent(fragment.getActivity(), CategoryDetailsActivity.class);
-        intent.putExtra("category", category);
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), CategoryDetailsActivity.class)
+                .putExtra("category", category), requestCode);
     }
 
     /** The team is the one of the category list (its Constants.KEY_TEAM_ID argument). */
     public static void startTeamCategoryDetailsActivity(Fragment fragment, ProductCategoryBean category, int requestCode) {
-        Intent intent = new Intent(fragment.getActivity(), TeamCategoryDetailsActivity.class);
-        intent.putExtra("category", category);
-        intent.putExtra("team_id", fragment.getArguments().getString(Constants.KEY_TEAM_ID));
-        fragment.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), CategoryDetailsActivity.class).putExtra("category", category)
+                .putExtra("team_id", fragment.getArguments().getString(Constants.KEY_TEAM_ID)), requestCode);
     }
 
     public static void startGroupCombinationActivity(Context context) {
@@ -937,9 +927,10 @@ public class UiHelper {
     // ---------------------------------------------------------------- chat
 
     /** A group chat lives on its team's page; a private chat on its own screen. */
+    /** A caller that has only the conversation names no team (""): the group's target id, its team's group id, opens the team. */
     public static void goChat(Context context, String teamId, String targetId, String title, String avatar, Conversation.ConversationType type) {
         if (type == Conversation.ConversationType.GROUP) {
-            start(context, getTeamBusinessIntent(context, teamId, targetId, title, avatar));
+            start(context, getTeamBusinessIntent(context, TextUtils.isEmpty(teamId) ? targetId : teamId, targetId, title, avatar));
         } else {
             startPrivateChat(context, targetId, title, avatar);
         }

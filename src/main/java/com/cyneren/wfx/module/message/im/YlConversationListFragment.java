@@ -101,7 +101,7 @@ public class YlConversationListFragment extends BaseFragment implements AdapterV
         UIConversation conversation = adapter.getItem(position);
         RongIMClient.getInstance().clearMessagesUnreadStatus(conversation.getConversationType(),
                 conversation.getConversationTargetId(), null);
-        UiHelper.goChat(getActivity(), conversation.getConversationTargetId(), conversation.getConversationTargetId(),
+        UiHelper.goChat(getActivity(), "", conversation.getConversationTargetId(),
                 conversation.getUIConversationTitle(), "", conversation.getConversationType());
     }
 }
