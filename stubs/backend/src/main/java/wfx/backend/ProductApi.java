@@ -44,8 +44,8 @@ final class ProductApi {
                 tags(req.store, "b_tags", "shop_id", req.param("shop_id", req.me().shopId)))));
         b.route("POST", "/api/wfx/wfx/bproduct-tag/bulk-edit", req -> bulkEditTags(req, "b_tags", "shop_id",
                 req.param("shop_id", req.me().shopId)));
-        b.route("POST", "/api/wfx/wfx/bproduct-tag", ProductApi::addShopTag);
-        b.route("POST", "/api/wfx/wfx/bproduct-tag/edit-name", ProductApi::renameShopTag);
+        b.route("POST", "/api/wfx/wfx/bproduct-tag", req -> addTag(req, "b_tags", "shop_id", req.me().shopId));
+        b.route("POST", "/api/wfx/wfx/bproduct-tag/edit-name", req -> renameTag(req, "b_tags", "shop_id", req.me().shopId));
 
         b.route("GET", "/api/wfx/wfx/tproduct-tag/list", req -> Reply.ok(req.store.row("tags",
                 tags(req.store, "t_tags", "team_id", req.param("team_id", "")))));
@@ -304,23 +304,26 @@ final class ProductApi {
         return out;
     }
 
-    /** A new category of the caller's shop comes first in its list, as the app shows it. */
-    private static Reply addShopTag(Req req) {
-        String shopId = req.me().shopId;
+    /** A new category comes first in its owner's (a shop's or a team's) list, as the app shows it. */
+    static Reply addTag(Req req, String table, String ownerKey, String owner) {
         if (Ctl.empty(req.param("name"))) return Reply.fail("10001", "分类名称不能为空");
-        int first = req.store.rows("b_tags", "shop_id", shopId).stream().mapToInt(t -> t.getIntValue("position")).min().orElse(0);
-        req.store.insert("b_tags", "tag_id", req.store.row("shop_id", shopId, "name", req.param("name"), "position", first - 1));
-        return Reply.ok(tags(req.store, "b_tags", "shop_id", shopId).get(0));
+        int first = req.store.rows(table, ownerKey, owner).stream().mapToInt(t -> t.getIntValue("position")).min().orElse(0);
+        JSONObject tag = req.store.insert(table, "tag_id", req.store.row(ownerKey, owner, "name", req.param("name"), "position", first - 1));
+        return Reply.ok(listed(req.store, table, ownerKey, owner, tag));
     }
 
-    private static Reply renameShopTag(Req req) {
-        String shopId = req.me().shopId;
-        JSONObject tag = req.store.table("b_tags").get(req.param("tag_id", ""));
-        if (tag == null || !shopId.equals(tag.getString("shop_id"))) return Reply.fail("30404", "分类不存在");
+    static Reply renameTag(Req req, String table, String ownerKey, String owner) {
+        JSONObject tag = req.store.table(table).get(req.param("tag_id", ""));
+        if (tag == null || !owner.equals(tag.getString(ownerKey))) return Reply.fail("30404", "分类不存在");
         if (Ctl.empty(req.param("name"))) return Reply.fail("10001", "分类名称不能为空");
         tag.put("name", req.param("name"));
-        return Reply.ok(tags(req.store, "b_tags", "shop_id", shopId).stream()
-                .filter(t -> tag.getString("tag_id").equals(((JSONObject) t).getString("tag_id"))).findFirst().orElse(null));
+        return Reply.ok(listed(req.store, table, ownerKey, owner, tag));
+    }
+
+    /** The category as its owner's list shows it, with its product count. */
+    private static Object listed(Store store, String table, String ownerKey, String owner, JSONObject tag) {
+        return tags(store, table, ownerKey, owner).stream()
+                .filter(t -> tag.getString("tag_id").equals(((JSONObject) t).getString("tag_id"))).findFirst().orElse(null);
     }
 
     /** The ids of the given categories, making the ones that have no id yet. */

@@ -30,23 +30,10 @@ final class TeamManageApi {
             return Reply.ok(new JSONObject());
         });
 
-        // A new category comes first in the team's list, as the app shows it.
-        Ctl.route(b, "POST", "/api/wfx/wfx/tproduct-tag", req -> {
-            String teamId = owned(req, req.param("team_id")).getString("id");
-            if (Ctl.empty(req.param("name"))) return Reply.fail("10001", "分类名称不能为空");
-            int first = req.store.rows("t_tags", "team_id", teamId).stream().mapToInt(t -> t.getIntValue("position")).min().orElse(0);
-            return Reply.ok(category(req.store, req.store.insert("t_tags", "tag_id",
-                    req.store.row("team_id", teamId, "name", req.param("name"), "position", first - 1))));
-        });
-
-        Ctl.route(b, "POST", "/api/wfx/wfx/tproduct-tag/edit-name", req -> {
-            String teamId = owned(req, req.param("team_id")).getString("id");
-            JSONObject tag = req.store.table("t_tags").get(req.param("tag_id", ""));
-            if (tag == null || !teamId.equals(tag.getString("team_id"))) return Reply.fail("30404", "分类不存在");
-            if (Ctl.empty(req.param("name"))) return Reply.fail("10001", "分类名称不能为空");
-            tag.put("name", req.param("name"));
-            return Reply.ok(category(req.store, tag));
-        });
+        Ctl.route(b, "POST", "/api/wfx/wfx/tproduct-tag", req -> ProductApi.addTag(req, "t_tags", "team_id",
+                owned(req, req.param("team_id")).getString("id")));
+        Ctl.route(b, "POST", "/api/wfx/wfx/tproduct-tag/edit-name", req -> ProductApi.renameTag(req, "t_tags", "team_id",
+                owned(req, req.param("team_id")).getString("id")));
     }
 
     /** The team, when the caller owns it. */
@@ -56,12 +43,5 @@ final class TeamManageApi {
         if (team == null) throw new Backend.Refusal(Reply.fail("404", "团队不存在"));
         if (!shopId.equals(team.getString("owner_b_id"))) throw new Backend.Refusal(Reply.fail("40300", "您没有权限!"));
         return team;
-    }
-
-    /** A category (ProductCategoryBean) with the number of the team's products in it. */
-    private static JSONObject category(Store store, JSONObject tag) {
-        long count = store.rows("tproducts", "team_id", tag.getString("team_id")).stream()
-                .filter(p -> p.getJSONArray("tag_ids").contains(tag.getString("tag_id"))).count();
-        return store.row("tag_id", tag.getString("tag_id"), "name", tag.getString("name"), "position", tag.getIntValue("position"), "bp_count", count);
     }
 }

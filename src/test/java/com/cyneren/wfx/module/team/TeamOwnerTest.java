@@ -23,10 +23,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.logic.UiHelper;
+import com.cyneren.wfx.module.shop.ShopProduct.CategoryDetailsActivity;
+import com.cyneren.wfx.module.shop.ShopProduct.EditProductTagActivity;
 import com.cyneren.wfx.module.team.teamInfo.NewTeamInfoActivity;
 import com.cyneren.wfx.module.team.teamInfo.TeamSettingActivity;
-import com.cyneren.wfx.module.team.teamProductManage.EditTeamProductCategoryActivity;
-import com.cyneren.wfx.module.team.teamProductManage.TeamCategoryDetailsActivity;
 import com.cyneren.wfx.module.team.teamProductManage.TeamShopProductManageActivity;
 import com.cyneren.wfx.module.team.verifyFragment.VerifyActivity;
 
@@ -132,7 +132,7 @@ public class TeamOwnerTest {
         assertEquals("无可编辑分类", ShadowToast.getTextOfLatestToast());
 
         manage.findViewById(R.id.bottomLeftLayout).performClick();
-        EditTeamProductCategoryActivity add = TeamScreens.next(manage, EditTeamProductCategoryActivity.class);
+        EditProductTagActivity add = TeamScreens.next(manage, EditProductTagActivity.class);
         ((EditText) add.findViewById(R.id.modifyEditText)).setText("新品");
         add.findViewById(R.id.tv_bar_right_title).performClick();
         AppHost.settle();
@@ -147,11 +147,11 @@ public class TeamOwnerTest {
                 "supplier_id", product.getString("supplier_id"), "tag_ids", new JSONArray(Collections.singletonList(tag.getString("tag_id")))));
         RecyclerView tags = (RecyclerView) manage.findViewById(R.id.tagsRecyclerView);
         tags.getChildAt(0).performClick();
-        TeamCategoryDetailsActivity details = TeamScreens.next(manage, TeamCategoryDetailsActivity.class);
+        CategoryDetailsActivity details = TeamScreens.next(manage, CategoryDetailsActivity.class);
         AppHost.settle();
-        assertEquals(product.getString("title"), ((ListView) details.findViewById(R.id.lv_products)).getAdapter().getItem(0));
+        assertEquals(product.getString("title"), ((ListView) details.findViewById(R.id.listView)).getAdapter().getItem(0));
         details.findViewById(R.id.tv_bar_right_title).performClick();
-        EditTeamProductCategoryActivity rename = TeamScreens.next(details, EditTeamProductCategoryActivity.class);
+        EditProductTagActivity rename = TeamScreens.next(details, EditProductTagActivity.class);
         ((EditText) rename.findViewById(R.id.modifyEditText)).setText("爆款");
         rename.findViewById(R.id.tv_bar_right_title).performClick();
         AppHost.settle();

@@ -5,25 +5,30 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 import com.shopex.comm.PreferenceUtil;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.bean.ShopProductArr;
 import com.cyneren.wfx.bean.ShopProductArrResult;
 import com.cyneren.wfx.bean.product.ProductCategoryBean;
 import com.cyneren.wfx.comm.BaseHttpCallBack;
-import com.cyneren.wfx.comm.NetworkRepository;
+import com.cyneren.wfx.http.ServerUrl;
 import com.cyneren.wfx.logic.UiHelper;
 import com.cyneren.wfx.module.BaseActivity;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A product category of my shop ("category"): my shop's products in it. 编辑 renames it; the
- * renamed category goes back with result 57 under "category_bean", as the category list reads.
+ * A product category ("category") of my shop, or of the team "team_id": the shop's or the team's
+ * products in it. 编辑 renames it; the renamed category goes back with result 57 under "category_bean", as the category list reads.
  */
 public class CategoryDetailsActivity extends BaseActivity {
 
     private static final int REQUEST_EDIT = 1;
 
     private ProductCategoryBean category;
+    private String teamId;
     private ArrayAdapter<String> adapter;
 
     @Override
@@ -40,8 +45,15 @@ public class CategoryDetailsActivity extends BaseActivity {
         tv_bar_right_title.setOnClickListener(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.listView)).setAdapter(adapter);
-        NetworkRepository.requestProductList(PreferenceUtil.getInstance().getShopId(), "1", category.tag_id, "shop", null, null, 0,
-                new BaseHttpCallBack<ShopProductArrResult>() {
+        teamId = getIntent().getStringExtra("team_id");
+        Map<String, String> params = new HashMap<>();
+        params.put("shop_id", PreferenceUtil.getInstance().getShopId());
+        params.put("team_id", teamId);
+        params.put("tag_id", category.tag_id);
+        params.put("published", "1");
+        params.put("fromsource", teamId == null ? "shop" : "team");
+        NetWorkManager.get().url(ServerUrl.SHOP.B_PRODUCT).params(params).tag(getClass().getName()).buildRequest().build()
+                .execute(new BaseHttpCallBack<ShopProductArrResult>() {
                     @Override
                     public void onResponse(ShopProductArrResult result) {
                         for (ShopProductArr product : result.b_product_arr) {
@@ -55,7 +67,11 @@ public class CategoryDetailsActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_bar_right_title) {
-            UiHelper.startEditProductTag(this, category.tag_id, category.name, REQUEST_EDIT);
+            if (teamId == null) {
+                UiHelper.startEditProductTag(this, category.tag_id, category.name, REQUEST_EDIT);
+            } else {
+                UiHelper.startEditTeamProductCategory(this, category.tag_id, category.name, teamId, REQUEST_EDIT);
+            }
         }
     }
 
@@ -63,7 +79,7 @@ public class CategoryDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EDIT && resultCode == 302) {
-            category.name = ((ProductCategoryBean) data.getSerializableExtra("product_category")).name;
+            category = (ProductCategoryBean) data.getSerializableExtra("product_category");
             setTitleRes(category.name);
             setResult(57, new Intent().putExtra("category_bean", category));
         }

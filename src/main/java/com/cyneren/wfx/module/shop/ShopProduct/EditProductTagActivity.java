@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Names a product category of my shop: a new one, or the one of "tag_id" (its name in "content").
- * Answers 302 with the saved category under "product_category", as its callers read.
+ * Names a product category of my shop, or of the team "team_id": a new one, or the one of "tag_id"
+ * (its name in "content"). Answers 302 with the saved category under "product_category", as its callers read.
  */
 public class EditProductTagActivity extends ModifyInfoBaseActivity {
 
@@ -39,13 +39,19 @@ public class EditProductTagActivity extends ModifyInfoBaseActivity {
         if (v.getId() != R.id.tv_bar_right_title) {
             return;
         }
+        String teamId = getIntent().getStringExtra("team_id");
         Map<String, String> params = new HashMap<>();
-        params.put("shop_id", PreferenceUtil.getInstance().getShopId());
         params.put("name", modifyEditText.getText().toString().trim());
-        String url = ServerUrl.SHOP.ADD_TAG;
+        String url;
+        if (TextUtils.isEmpty(teamId)) {
+            params.put("shop_id", PreferenceUtil.getInstance().getShopId());
+            url = TextUtils.isEmpty(tagId) ? ServerUrl.SHOP.ADD_TAG : ServerUrl.SHOP.Edit_NAME;
+        } else {
+            params.put("team_id", teamId);
+            url = TextUtils.isEmpty(tagId) ? ServerUrl.TEAM.ADD_TEAM_TAG : ServerUrl.SHOP.Edit_TEAM_PRODUCT_TAG_NAME;
+        }
         if (!TextUtils.isEmpty(tagId)) {
             params.put("tag_id", tagId);
-            url = ServerUrl.SHOP.Edit_NAME;
         }
         NetWorkManager.post().url(url).params(params).tag(getClass().getName()).buildRequest().build()
                 .execute(new BaseHttpCallBack<ProductCategoryBean>() {

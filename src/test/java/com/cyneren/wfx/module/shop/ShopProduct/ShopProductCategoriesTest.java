@@ -87,7 +87,11 @@ public class ShopProductCategoriesTest {
     public void addProductsOpensTheProductsToAdd() throws Exception {
         shop.findViewById(R.id.bottomLeftLayout).performClick();
 
-        assertEquals(MainProductActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(MainProductActivity.class.getName(), next.getComponent().getClassName());
+        MainProductActivity products = Robolectric.buildActivity(MainProductActivity.class, next).setup().get();
+        AppHost.settle();
+        assertTrue(AppStart.texts(products.getWindow().getDecorView()).contains("有机大米 5kg"));
     }
 
     @Test
