@@ -66,7 +66,7 @@ final class PlatformApi {
         o.put("timestamp", Store.now());
         o.put("urls", req.store.table("settings").get("urls").getJSONObject("value"));
         if ("wfx_ent".equals(req.param("cli_type"))) {
-            JSONObject supplier = req.store.table("suppliers").values().stream().findFirst().orElse(null);
+            JSONObject supplier = req.store.rows("suppliers").stream().findFirst().orElse(null);
             o.put("init_info", req.store.row("start_img", "", "supplier_id", supplier == null ? "" : supplier.getString("supplier_id")));
         }
         return Reply.ok(o);
