@@ -926,8 +926,10 @@ public class UiHelper {
 
     // ---------------------------------------------------------------- chat
 
-    /** A group chat lives on its team's page; a private chat on its own screen. */
-    /** A caller that has only the conversation names no team (""): the group's target id, its team's group id, opens the team. */
+    /**
+     * A group chat lives on its team's page; a private chat on its own screen. A caller that has only
+     * the conversation names no team (""): the group's target id, its team's group id, opens the team.
+     */
     public static void goChat(Context context, String teamId, String targetId, String title, String avatar, Conversation.ConversationType type) {
         if (type == Conversation.ConversationType.GROUP) {
             start(context, getTeamBusinessIntent(context, TextUtils.isEmpty(teamId) ? targetId : teamId, targetId, title, avatar));

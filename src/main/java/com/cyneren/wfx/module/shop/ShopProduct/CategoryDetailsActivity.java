@@ -21,7 +21,8 @@ import java.util.Map;
 
 /**
  * A product category ("category") of my shop, or of the team "team_id": the shop's or the team's
- * products in it. 编辑 renames it; the renamed category goes back with result 57 under "category_bean", as the category list reads.
+ * products in it. 编辑 renames it; the renamed category goes back with result 57 under
+ * "category_bean", as the category list reads.
  */
 public class CategoryDetailsActivity extends BaseActivity {
 
@@ -67,11 +68,8 @@ public class CategoryDetailsActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_bar_right_title) {
-            if (teamId == null) {
-                UiHelper.startEditProductTag(this, category.tag_id, category.name, REQUEST_EDIT);
-            } else {
-                UiHelper.startEditTeamProductCategory(this, category.tag_id, category.name, teamId, REQUEST_EDIT);
-            }
+            // Without a team, the editor names a category of my shop.
+            UiHelper.startEditTeamProductCategory(this, category.tag_id, category.name, teamId, REQUEST_EDIT);
         }
     }
 

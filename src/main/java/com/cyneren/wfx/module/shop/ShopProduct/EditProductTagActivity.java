@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Names a product category of my shop, or of the team "team_id": a new one, or the one of "tag_id"
- * (its name in "content"). Answers 302 with the saved category under "product_category", as its callers read.
+ * (its name in "content"). Answers 302 with the saved category under "product_category", as its
+ * callers read.
  */
 public class EditProductTagActivity extends ModifyInfoBaseActivity {
 
