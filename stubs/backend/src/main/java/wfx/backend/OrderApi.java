@@ -174,7 +174,7 @@ final class OrderApi {
     private static JSONObject childTrade(Store store, JSONObject t) {
         JSONObject c = Store.out(t);
         JSONObject supplier = store.table("suppliers").get(t.getString("supplier_id") == null ? "" : t.getString("supplier_id"));
-        JSONObject info = new JSONObject(new java.util.LinkedHashMap<>(c.getJSONObject("supplier_info") == null ? new JSONObject() : c.getJSONObject("supplier_info")));
+        JSONObject info = Store.out(c.getJSONObject("supplier_info") == null ? new JSONObject() : c.getJSONObject("supplier_info"));
         info.put("tel", supplier == null || supplier.getJSONObject("info") == null ? "" : supplier.getJSONObject("info").getString("kefu"));
         c.put("supplier_info", info);
         c.put("split_rule", supplier == null ? null : supplier.getString("split_rule"));
@@ -184,7 +184,7 @@ final class OrderApi {
                 : hours >= SHIP_WITHIN_HOURS ? 2 : hours >= SHIP_WITHIN_HOURS - 24 ? 1 : 0;
         JSONArray items = new JSONArray();
         for (JSONObject item : t.getJSONArray("trade_item_arr").toJavaList(JSONObject.class)) {
-            JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(item));
+            JSONObject copy = Store.out(item);
             copy.put("delivery_time_out", late);
             items.add(copy);
         }

@@ -183,7 +183,7 @@ final class ProductApi {
         JSONArray skus = new JSONArray();
         for (Object s : p.getJSONArray("sku_arr")) {
             JSONObject sku = (JSONObject) JSON.toJSON(s);
-            JSONObject copy = new JSONObject(new java.util.LinkedHashMap<>(sku));
+            JSONObject copy = Store.out(sku);
             String price = bp.getJSONObject("prices") == null ? null : bp.getJSONObject("prices").getString(sku.getString("sku_id"));
             if (price != null) {
                 copy.put("price", price);
