@@ -56,12 +56,8 @@ public class TeamChatActionsTest {
         AppHost.logIn();
         Store store = backend.store;
         Store.Account me = store.accountsByPhone.get("13800000000");
-        teamId = store.insert("teams", "id", store.row("team_name", "示例团队", "team_avatar", "", "team_background", "",
-                "team_description", "", "team_announcement", "", "owner_b_id", me.shopId, "type", "normal", "status", "normal",
-                "apply_type", "check", "chat_allowed", 1, "chat_opened", 1, "invitecode_allowed", 0, "updated_at", Store.now())).getString("id");
-        store.insert("team_members", "id", store.row("team_id", teamId, "b_id", me.shopId, "passport_id", me.passportId,
-                "status", "success", "is_owner", 1, "is_manager", 0, "is_banned", 0, "team_nickname", "", "updated_at", Store.now()));
-        UiHelper.startTeamBusinessPage(RuntimeEnvironment.getApplication(), "示例团队", "", teamId);
+        teamId = TeamScreens.team(store, me, "check").getString("id");
+        UiHelper.startTeamBusinessPage(RuntimeEnvironment.getApplication(), "测试团队", "", teamId);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         team = Robolectric.buildActivity(TeamBusinessActivity.class, open).setup().get();
         AppHost.settle();

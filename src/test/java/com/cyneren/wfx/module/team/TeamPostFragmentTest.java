@@ -52,16 +52,13 @@ public class TeamPostFragmentTest {
     public void pinEssenceAndDeleteAPost() throws Exception {
         Store store = backend.store;
         String me = store.accountsByPhone.get("13800000000").shopId;
-        JSONObject team = store.insert("teams", "id", store.row("team_name", "我的团", "team_avatar", "", "owner_b_id", me,
-                "type", "normal", "status", "normal", "apply_type", "open", "chat_allowed", 0, "created_at", Store.now(), "updated_at", Store.now()));
-        store.insert("team_members", "id", store.row("team_id", team.getString("id"), "b_id", me, "status", "success", "is_owner", 1,
-                "is_manager", 0, "is_banned", 0));
+        JSONObject team = TeamScreens.team(store, store.accountsByPhone.get("13800000000"), "open");
         JSONObject post = store.insert("team_posts", "id", store.row("team_id", team.getString("id"), "b_id", me, "title", "新品",
                 "content", "新品到了", "type", 1, "created_at", Store.now(), "liked_num", 0, "comment_num", 0, "views", 0,
                 "is_top", 0, "is_essence", 0, "is_visible", 1, "is_feed", 0, "images", new JSONArray()));
         AppHost.logIn();
 
-        UiHelper.startTeamBusinessPage(ShopexApplication.instance, "我的团", "", team.getString("id"));
+        UiHelper.startTeamBusinessPage(ShopexApplication.instance, team.getString("team_name"), "", team.getString("id"));
         TeamBusinessActivity page = Robolectric.buildActivity(TeamBusinessActivity.class,
                 shadowOf(ShopexApplication.instance).getNextStartedActivity()).setup().get();
         AppHost.settle();

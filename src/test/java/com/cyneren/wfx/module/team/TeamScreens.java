@@ -15,12 +15,12 @@ import org.robolectric.shadows.ShadowActivity;
 import wfx.backend.Store;
 
 /** Teams in the stand-in's store (the app makes them on a web page, which doesn't run here), and the steps between team screens. */
-final class TeamScreens {
+public final class TeamScreens {
     private TeamScreens() {
     }
 
     /** An independent team with chat, owned by the account, joined as applyType says ("open", or reviewed). */
-    static JSONObject team(Store store, Store.Account owner, String applyType) {
+    public static JSONObject team(Store store, Store.Account owner, String applyType) {
         JSONObject team = store.insert("teams", "id", store.row("team_name", "测试团队", "team_avatar", "", "team_background", "",
                 "team_description", "一起卖货", "team_announcement", "", "owner_b_id", owner.shopId, "type", "independent",
                 "status", "normal", "apply_type", applyType, "chat_allowed", 1, "chat_opened", 1, "invitecode_allowed", 0,

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
+import com.cyneren.wfx.module.team.TeamScreens;
 import com.cyneren.wfx.module.team.AddMemberByHandActivity;
 import com.cyneren.wfx.module.team.AddMembersActivity;
 
@@ -43,9 +44,7 @@ public class TeamListActivityTest {
         Store store = backend.store;
         String me = store.accountsByPhone.get("13800000000").shopId;
         officialTeam = store.rows("teams", "type", "official").get(0);
-        myTeam = store.insert("teams", "id", store.row("team_name", "我的团", "team_avatar", "", "owner_b_id", me, "type", "normal",
-                "status", "normal", "apply_type", "open", "created_at", Store.now(), "updated_at", Store.now()));
-        store.insert("team_members", "id", store.row("team_id", myTeam.getString("id"), "b_id", me, "status", "success", "is_owner", 1, "is_manager", 0));
+        myTeam = TeamScreens.team(store, store.accountsByPhone.get("13800000000"), "open");
         store.insert("team_members", "id", store.row("team_id", officialTeam.getString("id"), "b_id", me, "status", "apply", "is_owner", 0, "is_manager", 0));
         AppHost.logIn();
         teamList = Robolectric.buildActivity(TeamListActivity.class).setup().get();
@@ -75,7 +74,7 @@ public class TeamListActivityTest {
     @Test
     public void myTeamsAndMyApplications() {
         assertEquals(1, page(0).getAdapter().getCount());
-        assertEquals("我的团", teamName(page(0), 0));
+        assertEquals(myTeam.getString("team_name"), teamName(page(0), 0));
         assertEquals(1, page(1).getAdapter().getCount());
         assertEquals(officialTeam.getString("team_name"), teamName(page(1), 0));
     }

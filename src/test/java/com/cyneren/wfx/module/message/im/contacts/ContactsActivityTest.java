@@ -11,6 +11,7 @@ import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.application.ShopexApplication;
 import com.cyneren.wfx.logic.UiHelper;
+import com.cyneren.wfx.module.team.TeamScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,9 +50,7 @@ public class ContactsActivityTest {
         for (String[] edge : new String[][]{{me, friend.shopId}, {friend.shopId, me}}) {
             store.insert("relations", "id", store.row("id", edge[0] + "|" + edge[1], "from_b_id", edge[0], "to_b_id", edge[1], "rel_status", "friend"));
         }
-        JSONObject team = store.insert("teams", "id", store.row("team_name", "我的团", "team_avatar", "", "owner_b_id", me, "type", "normal",
-                "status", "normal", "apply_type", "open", "created_at", Store.now(), "updated_at", Store.now()));
-        store.insert("team_members", "id", store.row("team_id", team.getString("id"), "b_id", me, "status", "success", "is_owner", 1, "is_manager", 0));
+        JSONObject team = TeamScreens.team(store, store.accountsByPhone.get("13800000000"), "open");
         AppHost.logIn(); // caches the friends on the device
         AppHost.settle(); // the list shows what is cached when it opens
 
