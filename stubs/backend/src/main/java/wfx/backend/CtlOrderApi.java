@@ -52,7 +52,7 @@ final class CtlOrderApi {
             return Reply.ok(new JSONObject());
         });
 
-        // A temporary trade to confirm: the items (shop price, sale price), one child trade per supplier. Answers {trade_id}.
+        // A temporary trade to confirm: the items (shop price, sale price), one child trade per supplier with what the customer pays. Answers {trade_id}.
         Ctl.route(b, "POST", "/api/s-trade/s-trade/v1/create", req -> {
             Account me = req.me();
             String tradeId = req.store.newId();
@@ -84,7 +84,7 @@ final class CtlOrderApi {
                 JSONObject supplier = req.store.table("suppliers").get(supplierId);
                 children.add(req.store.row("id", req.store.newId(), "trade_id", tradeId, "supplier_id", supplierId,
                         "name", supplier == null ? "" : supplier.getString("supplier_title"), "supplier_info", req.store.row("tel", ""),
-                        "trade_type", order.getString("trade_type"), "trade_item_arr", items,
+                        "trade_type", order.getString("trade_type"), "trade_item_arr", items, "trade_info", OrderApi.tradeInfo(req.store, items),
                         "total_items_price", OrderApi.money(itemsPrice), "subtotal_price", OrderApi.money(itemsPrice), "shipping_price", "0.00",
                         "total_price", OrderApi.money(itemsPrice), "share_total_price", OrderApi.money(itemsPrice), "paid_price", "0.00",
                         "allow_invoice_types", JSON.parseArray("[\"normal\"]"), "prestore_accts", new JSONArray(), "coupon_arr", new JSONArray()));

@@ -170,7 +170,7 @@ final class OrderApi {
         return t.getString("fulfillment_status") == null ? "待发货" : "待收货";
     }
 
-    /** A child trade as the order list reads it: its supplier's phone and split rule, its state, and each item's shipping delay (1 soon, 2 late). */
+    /** A child trade as the order list reads it: its supplier's phone and split rule, its state, each item's shipping delay (1 soon, 2 late) and what the customer pays. */
     private static JSONObject childTrade(Store store, JSONObject t) {
         JSONObject c = Store.out(t);
         JSONObject supplier = store.table("suppliers").get(t.getString("supplier_id") == null ? "" : t.getString("supplier_id"));
@@ -189,10 +189,17 @@ final class OrderApi {
             items.add(copy);
         }
         c.put("trade_item_arr", items);
+        c.put("trade_info", tradeInfo(store, items));
         return c;
     }
 
-    /** An order: the trades placed together (one payment, batch_pay_id), with their sums and the first one's state and receiver. */
+    /** What the customer pays for a trade's items (each item's sale price × quantity). */
+    static JSONObject tradeInfo(Store store, JSONArray items) {
+        return store.row("total_price", money(items.toJavaList(JSONObject.class).stream()
+                .mapToDouble(i -> i.getDoubleValue("sale_price") * i.getIntValue("quantity")).sum()));
+    }
+
+    /** An order: the trades placed together (one payment, batch_pay_id), with their sums (and what the customer pays) and the first one's state and receiver. */
     static JSONObject order(Store store, String id, List<JSONObject> children) {
         JSONObject first = children.get(0);
         JSONObject o = store.row("id", id, "trade_id", id);
@@ -208,6 +215,8 @@ final class OrderApi {
         JSONArray trades = new JSONArray();
         children.forEach(t -> trades.add(childTrade(store, t)));
         o.put("trade_arr", trades);
+        o.put("trade_info", store.row("total_price", money(trades.stream()
+                .mapToDouble(t -> ((JSONObject) t).getJSONObject("trade_info").getDoubleValue("total_price")).sum())));
         return o;
     }
 
