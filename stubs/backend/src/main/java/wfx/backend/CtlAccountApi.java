@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Base64;
 
 import wfx.backend.Backend.Reply;
@@ -20,14 +22,15 @@ final class CtlAccountApi {
     private static final String[] NOTIFY_EVENTS = {"create_trade", "trade_paid", "supplier_fulfill", "supplier_new_product", "bshop_auth", "withdraw"};
 
     static void register(Backend b) {
-        // The requested dashboard values, counted from the shop's trades and customers.
+        // The requested dashboard values: the shop's trades made today, what was paid today, its customers.
         Ctl.route(b, "GET", "/api/manager/distribution/company_app_analysis", req -> {
             Account me = req.me();
+            long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
             int trades = 0;
             double amount = 0;
             for (JSONObject t : req.store.rows("trades", "shop_id", me.shopId)) {
-                trades++;
-                amount += t.getDoubleValue("total_price");
+                if (t.getLongValue("created_at") >= today) trades++;
+                if ("paid".equals(t.getString("financial_status")) && t.getLongValue("paid_at") >= today) amount += t.getDoubleValue("paid_price");
             }
             int customers = req.store.rows("customers", "shop_id", me.shopId).size();
             JSONObject data = new JSONObject(true);

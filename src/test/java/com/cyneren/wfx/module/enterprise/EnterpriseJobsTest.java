@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wfx.backend.Backend;
+import wfx.backend.Store;
 
-/** The enterprise build (wfx.flavour=enterprise): J14 (its dashboard after the first login) and J55 (its product management). */
+/** The enterprise build (wfx.flavour=enterprise): J14 (its dashboard after the first login, with today's figures) and J55 (its product management). */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
     private Backend backend;
@@ -39,6 +40,16 @@ public class EnterpriseJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
+        // For J14's figures: a trade made and paid two days ago, one made today and unpaid, one made and paid today.
+        Store store = backend.store;
+        String shopId = store.accountsByPhone.get("13800000000").shopId;
+        long now = Store.now(), before = now - 2 * 24 * 3600;
+        store.insert("trades", "trade_id", store.row("shop_id", shopId, "financial_status", "paid", "total_price", "50.00",
+                "paid_price", "50.00", "created_at", before, "paid_at", before));
+        store.insert("trades", "trade_id", store.row("shop_id", shopId, "financial_status", "pending", "total_price", "30.00",
+                "paid_price", "0.00", "created_at", now));
+        store.insert("trades", "trade_id", store.row("shop_id", shopId, "financial_status", "paid", "total_price", "20.00",
+                "paid_price", "20.00", "created_at", now, "paid_at", now));
         ShopEXConstant.ENTERPRISE_TYPE_VAR = ShopEXConstant.ENTERPRISE_TYPE.enterprise;
         assertEquals(MobileLoginActivity.class.getName(), AppHost.launch().getComponent().getClassName());
         Intent main = AppHost.logIn();
@@ -61,6 +72,9 @@ public class EnterpriseJobsTest {
         List<String> shown = AppStart.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(supplier.getString("supplier_title")) && shown.contains("今日订单")
                 && shown.contains("我的店铺") && shown.contains("欢迎加入"));
+        // Each figure's value stands above its label: today's trades, and what was paid today.
+        assertEquals("2", shown.get(shown.indexOf("今日订单") - 1));
+        assertEquals("20.00", shown.get(shown.indexOf("今日成交") - 1));
     }
 
     @Test
