@@ -213,7 +213,7 @@ final class CtlShopApi {
         return supplier;
     }
 
-    /** A supplier as the app reads it (Supplier_Arr). */
+    /** A supplier as the app reads it (Supplier_Arr, with the share a team's page falls back on). */
     static JSONObject supplierView(Store store, JSONObject supplier) {
         String id = supplier.getString("supplier_id");
         JSONObject s = Store.out(supplier);
@@ -229,6 +229,7 @@ final class CtlShopApi {
         s.put("share_title", supplier.getString("supplier_title"));
         s.put("share_desc", supplier.getString("supplier_title"));
         s.put("share_url", "https://m.shopnet.example/supplier/" + id);
+        s.put("default_share", store.row("share_title", s.getString("share_title"), "share_desc", s.getString("share_desc")));
         s.put("credit_level", 5);
         s.put("authenticated", 1);
         s.put("updated_at", Store.now());

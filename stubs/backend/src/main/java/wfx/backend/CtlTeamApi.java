@@ -370,7 +370,7 @@ final class CtlTeamApi {
                 "apply_reason", m.getString("apply_reason"), "apply_status", m.getString("status"));
     }
 
-    /** Team info with its owner, managers, chat group (the team id), supplier and counts. */
+    /** Team info with its owner, managers, chat group (the team id), supplier (and the route to its products) and counts. */
     static JSONObject teamInfo(Store store, JSONObject team) {
         String teamId = team.getString("id");
         List<JSONObject> members = members(store, teamId);
@@ -386,6 +386,7 @@ final class CtlTeamApi {
         return store.row("team", t, "owner", owner, "managers", managers,
                 "group", store.row("id", teamId, "owner_b_id", team.getString("owner_b_id")),
                 "supplier", supplier == null ? null : CtlShopApi.supplierView(store, supplier),
+                "products_url", supplier == null ? null : store.row("action_type", "native", "link", "ylwfx:allgoods?supplier_id=" + supplier.getString("supplier_id")),
                 "split", store.row("split_type", "none"), "is_full", 0,
                 "applied_num", store.rows("team_members", "team_id", teamId, "status", "apply").size(),
                 "url", "https://m.shopnet.example/team/" + teamId);

@@ -89,7 +89,10 @@ final class ProductApi {
         return Reply.ok(productList(sorted(found, req.param("fit_type", ""), req.param("order_type", "desc")), req.intParam("page", 1) - 1));
     }
 
-    /** A supplier's products, by title and category; pages count from 0. An empty supplier or category list filters nothing. */
+    /**
+     * A supplier's products, by title and category; pages count from 0. An empty supplier or category list filters nothing.
+     * has_auth: the shop distributes for the product's supplier; is_selected: the product is in the team.
+     */
     private static Reply supplierProducts(Req req) {
         String title = req.param("title", "");
         List<String> tagIds = JSON.parseArray(req.param("tag_id_arr", "[]"), String.class);
@@ -99,7 +102,13 @@ final class ProductApi {
                 .filter(p -> p.getString("title").contains(title))
                 .filter(p -> tagIds.isEmpty() || tagIds.contains(p.getString("tag_id")))
                 .collect(Collectors.toList());
-        return Reply.ok(productList(sorted(found, req.param("orderItem", ""), req.param("order", "desc")), req.intParam("page", 0)));
+        JSONObject list = productList(sorted(found, req.param("orderItem", ""), req.param("order", "desc")), req.intParam("page", 0));
+        for (JSONObject p : list.getJSONArray("product_arr").toJavaList(JSONObject.class)) {
+            p.put("has_auth", req.store.rows("follows", "b_id", req.param("shop_id", ""), "supplier_id", p.getString("supplier_id"),
+                    "b_status", "success").isEmpty() ? 0 : 1);
+            p.put("is_selected", req.store.rows("tproducts", "team_id", req.param("team_id", ""), "product_id", p.getString("product_id")).isEmpty() ? 0 : 1);
+        }
+        return Reply.ok(list);
     }
 
     static JSONObject product(Store store, String productId) {
@@ -224,7 +233,7 @@ final class ProductApi {
         return Reply.ok(req.store.row("count", all.size(), "b_product_arr", out));
     }
 
-    /** The products put in a team ("tproducts"), in a category, as shop products; a team takes none off sale. */
+    /** The products put in a team ("tproducts"), in a category, as shop products at their retail price; a team takes none off sale. */
     private static Reply teamProducts(Req req) {
         List<JSONObject> all = req.store.rows("tproducts", "team_id", req.param("team_id")).stream()
                 .filter(tp -> "1".equals(req.param("published", "1")) && (req.param("tag_id") == null || tp.getJSONArray("tag_ids").contains(req.param("tag_id"))))
@@ -232,7 +241,8 @@ final class ProductApi {
         JSONArray out = new JSONArray();
         for (JSONObject tp : Store.page(all, req.intParam("page", 0), PAGE_SIZE)) {
             out.add(shopProduct(req.store, req.store.row("bproduct_id", tp.getString("id"), "team_id", tp.getString("team_id"),
-                    "product_id", tp.getString("product_id"), "published", 1, "tag_ids", new JSONArray())));
+                    "product_id", tp.getString("product_id"), "price", product(req.store, tp.getString("product_id")).getString("retail_price"),
+                    "published", 1, "tag_ids", new JSONArray())));
         }
         return Reply.ok(req.store.row("count", all.size(), "b_product_arr", out));
     }
