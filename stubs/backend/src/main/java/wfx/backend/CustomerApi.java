@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -162,8 +163,8 @@ final class CustomerApi {
 
     /**
      * Pasted text like "张三 13800000000 广东省深圳市南山区科技园1号": the mobile, the zones named in it
-     * (area text "省,市,区" and zip codes "a,b,c"), the rest of that piece as the street address and a
-     * short remaining piece as the name.
+     * (area text "省,市,区" and zip codes "a,b,c"), all that follows them as the street address and a
+     * short piece before them (else the last piece after the address) as the name.
      */
     private static Reply parseAddress(Req req) {
         String text = req.param("text", "");
@@ -191,18 +192,23 @@ final class CustomerApi {
                 }
             }
             String before = rest.substring(0, rest.indexOf(names.get(0)) < 0 ? 0 : rest.indexOf(names.get(0)));
-            String after = rest.substring(end);
-            String[] afterParts = after.trim().split("[\\s,，]+", 2);
-            o.put("address", afterParts[0]);
-            rest = before + " " + (afterParts.length > 1 ? afterParts[1] : "");
+            List<String> after = new ArrayList<>(Arrays.asList(rest.substring(end).trim().split("[\\s,，]+")));
+            boolean nameBefore = Arrays.stream(before.split("[\\s,，:：]+")).anyMatch(CustomerApi::isName);
+            String name = !nameBefore && after.size() > 1 && isName(after.get(after.size() - 1)) ? after.remove(after.size() - 1) : "";
+            o.put("address", String.join(" ", after));
+            rest = before + " " + name;
         }
         for (String piece : rest.split("[\\s,，:：]+")) {
-            if (piece.length() >= 2 && piece.length() <= 5 && !piece.matches(".*\\d.*") && !piece.contains("收货")) {
+            if (isName(piece)) {
                 o.put("name", piece);
                 break;
             }
         }
         return Reply.ok(o);
+    }
+
+    private static boolean isName(String piece) {
+        return piece.length() >= 2 && piece.length() <= 5 && !piece.matches(".*\\d.*") && !piece.contains("收货");
     }
 
     /** The deepest zone named in the text with its parents, province first. */

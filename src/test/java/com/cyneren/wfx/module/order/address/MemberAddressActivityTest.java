@@ -70,7 +70,7 @@ public class MemberAddressActivityTest {
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName);
         assertEquals(edit.getString(R.string.empty_receive_men), toast.getText().toString());
 
-        ((EditText) edit.findViewById(R.id.et_copty_address)).setText("张三 13900000001 广东省深圳市南山区科技园1号");
+        ((EditText) edit.findViewById(R.id.et_copty_address)).setText("张三 13900000001 广东省深圳市南山区科技园 1 号");
         edit.findViewById(R.id.btn_ai_parse).performClick();
         AppHost.settle();
         edit.findViewById(R.id.tv_bar_right_title).performClick();
@@ -82,7 +82,7 @@ public class MemberAddressActivityTest {
         assertEquals("张三", added.getString("name"));
         assertEquals("13900000001", added.getString("mobile"));
         assertEquals("440000;440300;440305", added.getString("zip_code_path"));
-        assertEquals("科技园1号", added.getString("address1"));
+        assertEquals("科技园 1 号", added.getString("address1"));
         assertEquals(1, added.getIntValue("default_tag"));
 
         backend.store.insert("passport_addresses", "addr_id", backend.store.row("passport_id", added.getString("passport_id"),
