@@ -1,11 +1,11 @@
 package com.cyneren.wfx.module.mine.login;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.rock.android.okhttpnetworkmanager.request.OkHttpRequest;
 import com.shopex.comm.OAuth;
 import com.shopex.comm.PreferenceUtil;
+import com.shopex.comm.ToastUtil;
 import com.shopex.http.BaseRequestController;
 import com.cyneren.wfx.bean.login.HttpInfo;
 import com.cyneren.wfx.bean.my.Passport;
@@ -95,9 +95,7 @@ public class MobileLoginPresenter extends BaseLoginPresenter {
             protected void onServerLogicError(String code, String message) {
                 mView.dismissLoadingDialog();
                 String errorMsg = BaseRequestController.dealWithCommErrorCode(code, message);
-                Looper.prepare();
-                mView.showToast(errorMsg);
-                Looper.loop();
+                ToastUtil.showMessage(mView.getContext(), errorMsg);
             }
 
             @Override

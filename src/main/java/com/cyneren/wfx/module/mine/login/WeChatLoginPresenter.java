@@ -1,7 +1,6 @@
 package com.cyneren.wfx.module.mine.login;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -10,6 +9,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.shopex.comm.OAuth;
 import com.shopex.comm.PreferenceUtil;
+import com.shopex.comm.ToastUtil;
 import com.shopex.http.BaseRequestController;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -182,9 +182,7 @@ public class WeChatLoginPresenter extends BaseLoginPresenter implements IWXAPIEv
             protected void onServerLogicError(String errorCode, String error) {
                 String msg = BaseRequestController.dealWithCommErrorCode(errorCode, error);
                 if (errorCode.equals("0040000")) {
-                    Looper.prepare();
-                    mView.showToast("登录信息有误, 请重新登录");
-                    Looper.loop();
+                    ToastUtil.showMessage(mView.getContext(), "登录信息有误, 请重新登录");
                 } else if (errorCode.equals("0040312")) {
                     // 跳转创建店铺界面
                     Intent intent = new Intent(mView.getContext(), CreateShopActivity.class);
@@ -194,9 +192,7 @@ public class WeChatLoginPresenter extends BaseLoginPresenter implements IWXAPIEv
                     intent.putExtra("unionid", union_id);
                     mView.getContext().startActivity(intent);
                 } else {
-                    Looper.prepare();
-                    mView.showToast(msg);
-                    Looper.loop();
+                    ToastUtil.showMessage(mView.getContext(), msg);
                 }
             }
 

@@ -23,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J1: the start from the launcher, with and without a stored login; J3: a deep link and a push's extras. */
+/** J1: the start from the launcher, with and without a stored login, and with one the server refuses; J3: a deep link and a push's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Backend backend;
@@ -104,6 +105,18 @@ public class SplashActivityTest {
         Intent next = launch();
 
         assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(PreferenceUtil.getInstance().isLogin());
+    }
+
+    @Test
+    public void aStoredPasswordChangedElsewhereIsRefusedAndTheLoginScreenOpens() throws Exception {
+        storeLogin();
+        backend.store.accountsByPhone.get("13800000000").password = "654321";
+
+        Intent next = launch();
+
+        assertEquals(MobileLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceUtil.getInstance().isLogin());
     }
 }
