@@ -10,11 +10,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.logic.UiHelper;
 import com.cyneren.wfx.module.BaseFragment;
-import com.cyneren.wfx.module.find.choosegoodsearch.ChooseGoodSearchResultActivity;
 import com.cyneren.wfx.module.mine.MyCustomerActivity2;
 import com.cyneren.wfx.module.mine.MyIncomeOrWithdrawActivity;
 import com.cyneren.wfx.module.mine.MyRelayActivity;
 import com.cyneren.wfx.module.mine.MySettingActivity;
+import com.cyneren.wfx.module.mine.mycoupon.MyCouponActivity;
 import com.cyneren.wfx.module.mine.refundTrade.RefundTradeActivity;
 import com.cyneren.wfx.module.product.MainProductActivity;
 import com.cyneren.wfx.module.team.teamlist.TeamListActivity;
@@ -199,7 +199,7 @@ public class BaseMineFragment extends BaseFragment implements View.OnClickListen
                 map.put("label", "我的优惠券");
                 map.put("passport_id", PreferenceUtil.getInstance().getPassport_id());
                 MobclickAgent.onEvent(getContext(), "btn_click", map);
-                startActivity(new Intent(getActivity(), ChooseGoodSearchResultActivity.class));
+                startActivity(new Intent(getActivity(), MyCouponActivity.class));
                 break;
             case R.id.layout_product:
                 startActivity(new Intent(activity, MainProductActivity.class));
