@@ -49,6 +49,7 @@ public class ShopexApplication extends Application {
         Fresco.initialize(this);
         RongIM.init(this, RONG_APP_KEY);
         SealAppContext.setMentionedInputListener();
+        SealAppContext.setUserInfoProviderAndReceiveMessageListener(this);
         if (QiyuHelper.getInstance().inMainProcess(this)) {
             Unicorn.init(this, QiyuHelper.getAppKey(), new YSFOptions(), new FrescoImageLoader(this));
         }

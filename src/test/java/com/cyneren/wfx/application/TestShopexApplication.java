@@ -2,6 +2,7 @@ package com.cyneren.wfx.application;
 
 import com.cyneren.wfx.db.ContactsDao;
 import com.cyneren.wfx.db.DbHelper;
+import com.cyneren.wfx.module.message.im.UserInfoEngine;
 import com.facebook.soloader.SoLoader;
 import com.rock.android.okhttpnetworkmanager.NetWorkManager;
 
@@ -13,7 +14,8 @@ import org.greenrobot.eventbus.EventBus;
  * Each test starts the app as a new process would: screens of an earlier test, which Robolectric
  * keeps in the same class loader, no longer hear the default event bus, and its network calls
  * (one blocked for good in a Looper.loop() of an error callback) are not on the new HTTP client,
- * and the device's database is the new install's, not the one an earlier test filled.
+ * the device's database is the new install's, not the one an earlier test filled, and the IM user-info
+ * engine holds the new application, not an earlier test's.
  */
 public class TestShopexApplication extends ShopexApplication {
     @Override
@@ -23,6 +25,7 @@ public class TestShopexApplication extends ShopexApplication {
         clear(NetWorkManager.class, "client");
         clear(DbHelper.class, "instance");
         clear(ContactsDao.class, "instance");
+        clear(UserInfoEngine.class, "instance");
         super.onCreate();
     }
 

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
+import com.cyneren.wfx.module.team.TeamBusinessActivity;
 import com.shopex.comm.PreferenceUtil;
 
 import org.junit.After;
@@ -26,10 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 import wfx.backend.Backend;
 
-/** J12: the IM server reports that the account connected on another device; the screen asks what to do. */
+/** J12: the IM server reports that the account connected on another device; the screen asks what to do. J69: a kick from a team. */
 @RunWith(RobolectricTestRunner.class)
 public class KickedOfflineTest {
     private Backend backend;
@@ -79,5 +87,34 @@ public class KickedOfflineTest {
         assertNull(login.getStringExtra("password"));
         assertFalse(PreferenceUtil.getInstance().isLogin());
         assertTrue(TextUtils.isEmpty(PreferenceUtil.getInstance().getAccessToken()));
+    }
+
+    /** J69: the team's owner removes me from the team; the IM server's notice, once received, removes the team's group chat. */
+    @Test
+    public void aKickFromATeamRemovesItsGroupChat() throws Exception {
+        JSONObject team = backend.store.rows("teams", "type", "official").get(0);
+        String group = team.getString("id");
+        RongIMClient im = RongIMClient.getInstance();
+        im.receiveMessage(Conversation.ConversationType.GROUP, group, team.getString("owner_b_id"), TextMessage.obtain("新品到了"));
+        Robolectric.buildActivity(TeamBusinessActivity.class, new Intent().putExtra("team_id", group)).setup(); // the team page caches its group
+        AppHost.settle();
+
+        TextMessage kick = TextMessage.obtain("你已经被移出该团队");
+        kick.setExtra(new JSONObject().fluentPut("operation", "kicked").fluentPut("operatedId", PreferenceUtil.getInstance().getPassport_id())
+                .fluentPut("subOwnerType", "team_group").fluentPut("subOwnerId", group).toJSONString());
+        im.receiveMessage(Conversation.ConversationType.SYSTEM, "system", "system", kick);
+        List<Conversation> answer = new ArrayList<>();
+        im.getConversation(Conversation.ConversationType.GROUP, group, new RongIMClient.ResultCallback<Conversation>() {
+            @Override
+            public void onSuccess(Conversation conversation) {
+                answer.add(conversation);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(null), answer);
     }
 }

@@ -4,6 +4,7 @@ package io.rong.imkit;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
 
 public class RongContext {
     private static final RongContext instance = new RongContext();
@@ -33,11 +34,18 @@ public class RongContext {
             this.conversationType = conversationType;
         }
 
-        /** A group shows its cached name; anything else, or an unknown group, shows its id. */
+        /**
+         * A group shows its cached name, a private conversation its user's cached or provided name; anything else, or an
+         * unknown group or user, shows its id.
+         */
         public String getTitle(String id) {
             if (Conversation.ConversationType.GROUP.getName().equals(conversationType)) {
                 Group group = RongUserInfoManager.getInstance().getGroupInfo(id);
                 if (group != null) return group.getName();
+            }
+            if (Conversation.ConversationType.PRIVATE.getName().equals(conversationType)) {
+                UserInfo user = RongUserInfoManager.getInstance().getUserInfo(id);
+                if (user != null) return user.getName();
             }
             return id;
         }

@@ -11,6 +11,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 public class RongIM {
     private static final RongIM instance = new RongIM();
@@ -24,6 +25,15 @@ public class RongIM {
     /** Keeps the app key that registered extension modules are initialised with. */
     public static void init(Context context, String appKey) {
         RongExtensionManager.getInstance().setAppKey(appKey);
+    }
+
+    /** The kit keeps its user cache in memory only, so isCacheUserInfo changes nothing here. */
+    public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        RongUserInfoManager.getInstance().setUserInfoProvider(provider);
+    }
+
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        RongIMClient.setOnReceiveMessageListener(listener);
     }
 
     public void connect(String token, RongIMClient.ResultCallback<String> callback) {
@@ -84,6 +94,10 @@ public class RongIM {
         RongUserInfoManager.getInstance().setGroupInfo(group);
     }
 
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        RongUserInfoManager.getInstance().setUserInfo(userInfo);
+    }
+
     public void refreshGroupUserInfoCache(GroupUserInfo groupUserInfo) {
         RongUserInfoManager.getInstance().setGroupUserInfo(groupUserInfo);
     }
@@ -98,6 +112,11 @@ public class RongIM {
 
     /** Public service accounts live on the IM server, which this stand-in does not have: no profile opens. */
     public void startPublicServiceProfile(Context context, Conversation.ConversationType type, String targetId) {
+    }
+
+    /** Answers a user's name and portrait, or null while it does not know them (then refreshUserInfoCache follows). */
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
     }
 
     public interface RequestPermissionsListener {

@@ -24,6 +24,7 @@ public class RongIMClient {
     private static final RongIMClient instance = new RongIMClient();
     private static TypingStatusListener typingStatusListener;
     private static ConnectionStatusListener connectionStatusListener;
+    private static OnReceiveMessageListener receiveMessageListener;
 
     private final Map<String, Conversation> conversations = new HashMap<>();
     private final Map<String, List<Message>> messages = new HashMap<>();
@@ -42,6 +43,10 @@ public class RongIMClient {
 
     public static void setConnectionStatusListener(ConnectionStatusListener listener) {
         connectionStatusListener = listener;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiveMessageListener = listener;
     }
 
     /** There is no IM server to resolve the token, so the token names the connected user. */
@@ -73,6 +78,19 @@ public class RongIMClient {
                 listener.onChanged(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
             }
         });
+    }
+
+    /**
+     * The IM server's side: a message from senderUserId in the conversation (type, targetId) reaches this client, which
+     * stores it unread and hands it to the receive-message listener.
+     */
+    public void receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId, MessageContent content) {
+        Message message = Message.obtain(targetId, type, content);
+        synchronized (this) {
+            store(message, senderUserId, new Message.ReceivedStatus(0));
+        }
+        OnReceiveMessageListener listener = receiveMessageListener;
+        if (listener != null) listener.onReceived(message, 0);
     }
 
     public synchronized String getCurrentUserId() {
@@ -290,6 +308,11 @@ public class RongIMClient {
 
     public enum ErrorCode {
         PARAMETER_ERROR, IPC_DISCONNECT, RC_NET_CHANNEL_INVALID, UNKNOWN
+    }
+
+    /** left: how many messages of the same delivery follow; the stand-in delivers one at a time. */
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
     }
 
     public interface ConnectionStatusListener {

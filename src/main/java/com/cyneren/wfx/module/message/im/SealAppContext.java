@@ -1,13 +1,20 @@
 package com.cyneren.wfx.module.message.im;
 
+import android.content.Context;
+
 import com.cyneren.wfx.comm.event.MentionEvent;
+import com.cyneren.wfx.logic.MessageInterceptController;
 import com.cyneren.wfx.module.message.im.provider.CommonInputProvider;
 import com.cyneren.wfx.module.view.adapter.chat.ChatActionModel;
 
 import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.mention.IMentionedInputListener;
 import io.rong.imkit.mention.RongMentionManager;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +50,33 @@ public class SealAppContext {
             @Override
             public void onMentioned(String targetId) {
                 EventBus.getDefault().post(new MentionEvent(targetId));
+            }
+        });
+    }
+
+    /**
+     * The kit asks UserInfoEngine for the users it shows (its late answers refresh the kit's user cache), and hands
+     * each received message to MessageInterceptController.
+     */
+    public static void setUserInfoProviderAndReceiveMessageListener(Context context) {
+        final UserInfoEngine engine = UserInfoEngine.getInstance(context);
+        engine.setListener(new UserInfoEngine.UserInfoListener() {
+            @Override
+            public void onResult(UserInfo userInfo) {
+                if (userInfo != null) RongIM.getInstance().refreshUserInfoCache(userInfo);
+            }
+        });
+        RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
+            @Override
+            public UserInfo getUserInfo(String userId) {
+                return engine.startEngine(userId);
+            }
+        }, true);
+        RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+            @Override
+            public boolean onReceived(Message message, int left) {
+                MessageInterceptController.dealWidthMessage(message, left);
+                return false;
             }
         });
     }

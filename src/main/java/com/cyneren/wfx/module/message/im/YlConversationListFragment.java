@@ -19,6 +19,7 @@ import java.util.List;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.UserInfo;
 
 /**
  * The conversation list: the conversation types named in its rong:// uri, newest first. Each load
@@ -58,6 +59,18 @@ public class YlConversationListFragment extends BaseFragment implements AdapterV
     @Override
     public void onResume() {
         super.onResume();
+        io.rong.eventbus.EventBus.getDefault().register(this);
+        onEventMainThread((UserInfo) null);
+    }
+
+    @Override
+    public void onPause() {
+        io.rong.eventbus.EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    /** Loads the rows; again when the IM kit learns a user's name (it posts the UserInfo), so that its row shows it. */
+    public void onEventMainThread(UserInfo userInfo) {
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
+import com.cyneren.wfx.AppStart;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.module.PlatformMainActivity;
 import com.cyneren.wfx.module.message.im.chat.MessageActivity;
@@ -32,8 +33,9 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import wfx.backend.Backend;
+import wfx.backend.Store;
 
-/** J19: the message list, from the home page's 消息; a team's group conversation opens that team. */
+/** J19: the message list, from the home page's 消息; a team's group conversation opens that team, another account's chat shows its nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class YlConversationListFragmentTest {
     private Backend backend;
@@ -70,5 +72,18 @@ public class YlConversationListFragmentTest {
         AppHost.settle();
         assertNotEquals("团队不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(team.getString("team_name"), ((TextView) teamScreen.findViewById(R.id.tv_business_banner_title)).getText().toString());
+    }
+
+    @Test
+    public void aPrivateConversationIsTitledWithTheOtherAccountsNickname() throws Exception {
+        Store.Account account = backend.store.newAccount("13900000009", "123456", "李四", "");
+        String friend = backend.store.newShop(account, null).getString("shop_id");
+        Activity main = Robolectric.buildActivity(PlatformMainActivity.class, AppHost.logIn()).setup().get();
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, friend, friend, TextMessage.obtain("你好"));
+
+        WebViewProcessHelper.processUrl(main, WebViewProcessHelper.NATIVE, "ylwfx:msglist");
+        Activity list = Robolectric.buildActivity(MessageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppHost.settle();
+        assertEquals("[李四, 你好]", AppStart.texts(list.findViewById(R.id.rc_item_conversation)).toString());
     }
 }
