@@ -49,8 +49,12 @@ public class KickedOfflineTest {
         assertNotNull("the login connected IM", RongIMClient.getInstance().getCurrentUserId());
     }
 
+    /** The app's requests still under way (the start's caches) end before the server goes, not in the next test. */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        while (AppHost.settle() != null) {
+            // a started screen is not opened here
+        }
         backend.stop();
     }
 
