@@ -46,6 +46,7 @@ public class KickedOfflineTest {
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
         Robolectric.buildActivity(PlatformMainActivity.class, AppHost.logIn()).setup();
+        AppHost.settle(); // the main screen has loaded before the kick
         assertNotNull("the login connected IM", RongIMClient.getInstance().getCurrentUserId());
     }
 

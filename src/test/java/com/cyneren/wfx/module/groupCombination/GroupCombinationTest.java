@@ -64,6 +64,7 @@ public class GroupCombinationTest {
         UiHelper.startEditGroupProductByActivity(host, id, "", 3, 2, requestCode);
         EditGroupProductActivity editor = Robolectric.buildActivity(EditGroupProductActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(host).getNextStartedActivity(); // also off the host's list, so that settle waits for the editor's load
         AppHost.settle();
         if (days != null) ((EditText) editor.findViewById(R.id.et_group_days)).setText(days);
         editor.findViewById(button).performClick();

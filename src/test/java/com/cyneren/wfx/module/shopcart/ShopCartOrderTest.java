@@ -114,6 +114,7 @@ public class ShopCartOrderTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 快递
         card.findViewById(R.id.ll_invoice).performClick();
         ShadowActivity.IntentForResult invoiceRequest = shadowOf(confirm).getNextStartedActivityForResult();
+        shadowOf(confirm).getNextStartedActivity(); // also off the host's list, so that the last settle waits for the order
         assertEquals(InvoiceSettingActivity.class.getName(), invoiceRequest.intent.getComponent().getClassName());
         Activity invoice = Robolectric.buildActivity(InvoiceSettingActivity.class, invoiceRequest.intent).setup().get();
         ((EditText) invoice.findViewById(R.id.et_invoice_head)).setText("示例科技有限公司");
