@@ -46,9 +46,10 @@ public class MemberUserInfoUpdateLogic implements IDataResponse {
                 member.setTeam_nickname(bean.getTeam_nickName());
                 TempTeamMemberInfoCacheWarp.addTeamMemberToMember(app, member);
             } else {
-                // A member built here holds only the nickname and updated_at from the
+                // A member built here holds only the user, the nickname and updated_at from the
                 // notification.
                 member = new TeamMember();
+                member.b_id = bean.getSourceUserId();
                 member.setTeam_nickname(bean.getTeam_nickName());
                 member.setUpdated_at(bean.getUpdated_at());
 

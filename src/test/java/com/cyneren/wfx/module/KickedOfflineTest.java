@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.cyneren.wfx.AppHost;
+import com.cyneren.wfx.AppStart;
 import com.cyneren.wfx.R;
+import com.cyneren.wfx.module.message.im.chat.MessageActivity;
 import com.cyneren.wfx.module.mine.login.MobileLoginActivity;
 import com.cyneren.wfx.module.team.TeamBusinessActivity;
+import com.cyneren.wfx.module.team.TeamScreens;
+import com.cyneren.wfx.module.view.widget.WebViewProcess.WebViewProcessHelper;
 import com.shopex.comm.PreferenceUtil;
 
 import org.junit.After;
@@ -26,26 +31,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.ProfileNotificationMessage;
 import io.rong.message.TextMessage;
 import wfx.backend.Backend;
+import wfx.backend.Store;
 
-/** J12: the IM server reports that the account connected on another device; the screen asks what to do. J69: a kick from a team. */
+/** J12: the IM server reports that the account connected on another device; the screen asks what to do. J69: a kick from a team, a member's new team nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class KickedOfflineTest {
     private Backend backend;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        Robolectric.buildActivity(PlatformMainActivity.class, AppHost.logIn()).setup();
+        main = Robolectric.buildActivity(PlatformMainActivity.class, AppHost.logIn()).setup().get();
         AppHost.settle(); // the main screen has loaded before the kick
         assertNotNull("the login connected IM", RongIMClient.getInstance().getCurrentUserId());
     }
@@ -121,5 +131,31 @@ public class KickedOfflineTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(null), answer);
+    }
+
+    /** J69: a member of my team changes her team nickname on her phone; the team's row in the message list then names her by it. */
+    @Test
+    public void aMembersNewTeamNicknameNamesHerInTheMessageList() throws Exception {
+        Store store = backend.store;
+        JSONObject team = TeamScreens.team(store, store.accountsByPhone.get("13800000000"), "open");
+        String group = team.getString("id");
+        Store.Account na = store.newAccount("13900000008", "123456", "李娜", "");
+        String her = store.newShop(na, null).getString("shop_id");
+        store.insert("team_members", "id", store.row("team_id", group, "b_id", her, "passport_id", na.passportId, "status", "success",
+                "is_owner", 0, "is_manager", 0, "is_banned", 0, "team_nickname", "", "member_no", "2"));
+        Robolectric.buildActivity(TeamBusinessActivity.class, new Intent().putExtra("team_id", group)).setup(); // the team page saves the team
+        AppHost.settle();
+
+        RongIMClient im = RongIMClient.getInstance();
+        im.receiveMessage(Conversation.ConversationType.GROUP, group, her, TextMessage.obtain("今天到货"));
+        JSONObject notice = new JSONObject().fluentPut("group_id", group).fluentPut("team_id", group).fluentPut("sourceUserId", her)
+                .fluentPut("team_nickName", "娜娜").fluentPut("updated_at", Store.now());
+        String body = new JSONObject().fluentPut("operation", "team_nickname").fluentPut("data", notice.toJSONString()).toJSONString();
+        im.receiveMessage(Conversation.ConversationType.GROUP, group, her, new ProfileNotificationMessage(body.getBytes(StandardCharsets.UTF_8)));
+
+        WebViewProcessHelper.processUrl(main, WebViewProcessHelper.NATIVE, "ylwfx:msglist");
+        Activity list = Robolectric.buildActivity(MessageActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AppHost.settle();
+        assertEquals("[测试团队, 娜娜:]", AppStart.texts(list.findViewById(R.id.rc_item_conversation)).toString());
     }
 }
