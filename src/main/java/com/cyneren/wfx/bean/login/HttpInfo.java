@@ -35,7 +35,9 @@ public class HttpInfo {
         if (obj.ent_homepage != null) {
             // The whole response is stored as JSON, not just ent_homepage.
             preferenceUtil.setInitInfoStr(JSON.toJSONString(obj));
-            preferenceUtil.setSupplierTitle(obj.ent_info.supplier_title);
+            if (obj.ent_info != null) {
+                preferenceUtil.setSupplierTitle(obj.ent_info.supplier_title);
+            }
         }
 
         if (obj.start_ads != null) {
@@ -44,7 +46,9 @@ public class HttpInfo {
 
         if (obj.ent_info != null) {
 
-            preferenceUtil.setUserProtected(obj.passport.is_protected);
+            if (obj.passport != null) {
+                preferenceUtil.setUserProtected(obj.passport.is_protected);
+            }
             preferenceUtil.setSupplierId(obj.ent_info.supplier_id);
             preferenceUtil.setEnt_Info(JSON.toJSONString(obj.ent_info));
             // msg_tags is optional; when it is absent, the earlier stored tags are kept.
