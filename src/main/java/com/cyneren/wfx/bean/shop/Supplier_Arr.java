@@ -411,7 +411,7 @@ public class Supplier_Arr implements Serializable {
      * Rating summary. The _rate fields are Strings while the _score fields are ints, so parse the
      * strings before any arithmetic.
      */
-    public static class RateInfo {
+    public static class RateInfo implements Serializable {
         public int                count;
 
         /**
@@ -453,7 +453,7 @@ public class Supplier_Arr implements Serializable {
 
         public int                service_score;              //数字分
 
-        public static class SubRateInfo {
+        public static class SubRateInfo implements Serializable {
             public String name;
             public String color;
         }
@@ -463,7 +463,7 @@ public class Supplier_Arr implements Serializable {
     /**
      * Pairs a team id with its name. In supplier_teams, entries keep the list's order.
      */
-    public static class SupplierTeams {
+    public static class SupplierTeams implements Serializable {
 
         public String team_id;
 
