@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import com.shopex.comm.MLog;
 import com.tbruyelle.rxpermissions.RxPermissions;
+import com.cyneren.wfx.comm.DataSource;
 import com.cyneren.wfx.comm.Utils;
 import com.cyneren.wfx.module.view.album.AlbumItem;
 
@@ -236,7 +237,9 @@ public class CameraCore {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        activity.startActivityForResult(startTakePicture(uri), code);
+                        if (aBoolean) {
+                            activity.startActivityForResult(startTakePicture(uri), code);
+                        }
                     }
                 });
     }
@@ -320,8 +323,8 @@ public class CameraCore {
                                 @Override
                                 public void call(Boolean aBoolean) {
 
-                                    // photoURL now holds the uri passed to takeCropPicture, so
-                                    // this reports where the crop was written.
+                                    // photoURL now holds the crop's output uri, so this reports
+                                    // where the crop was written.
                                     String result = getPicFromUri(photoURL, activity);
                                     cameraResult.onSuccess(result);
 
@@ -347,11 +350,14 @@ public class CameraCore {
                     @Override
                     public void call(Boolean aBoolean) {
                         if(aBoolean){
-                            // The picked image's uri replaces photoURL, so the crop overwrites the
-                            // picked image itself.
-                            photoURL = intent.getData();
-                            activity.startActivityForResult(takeCropPicture(photoURL,
-                                    REQUEST_WIDTH, REQUEST_HEIGHT), REQUEST_TAKE_CROP_CODE);
+                            // The picked image is the crop input; the crop is written to the uri
+                            // given to getPhotoFromAlbumCrop, or to a new temp file when none was given.
+                            final Uri output = photoURL != null ? photoURL
+                                    : Uri.fromFile(DataSource.getWfxTmpFile(System.currentTimeMillis() + ".jpg"));
+                            Intent crop = takeCropPicture(intent.getData(), REQUEST_WIDTH, REQUEST_HEIGHT);
+                            crop.putExtra("output", output);
+                            photoURL = output;
+                            activity.startActivityForResult(crop, REQUEST_TAKE_CROP_CODE);
 
                         }
                     }
@@ -364,10 +370,14 @@ public class CameraCore {
         String[] proj ={MediaStore.Images.Media.DATA};
         //通过ContentProvider拿到的图片
         Cursor cursor = activity.getContentResolver().query(photoURL, proj, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(proj[0]);
-        String imagePath = cursor.getString(columnIndex);
-        cursor.close();
+        String imagePath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
 
         // An empty DATA column, for example from a provider that does not fill it, is reported as
         // a failure.
@@ -428,7 +438,7 @@ public class CameraCore {
         final Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         // A non-empty order becomes a sort clause. For example, "asc" yields "date_modified asc ".
-        order = !TextUtils.isEmpty(order) ? MediaStore.Images.Media.DATE_MODIFIED + " " + order + " " : "desc";
+        order = !TextUtils.isEmpty(order) ? MediaStore.Images.Media.DATE_MODIFIED + " " + order + " " : MediaStore.Images.Media.DATE_MODIFIED + " desc";
 
         boolean hasFilter = false;
 
@@ -488,6 +498,7 @@ public class CameraCore {
                             }
                             while (data.moveToNext());
                         }
+                        data.close();
                         return list;
                     }
                 })
@@ -547,8 +558,8 @@ public class CameraCore {
 
             }
             while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return albumList;
     }
 
