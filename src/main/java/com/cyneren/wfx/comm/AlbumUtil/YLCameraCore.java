@@ -55,6 +55,7 @@ public class YLCameraCore extends CameraCore {
                     if(!TextUtils.isEmpty(outputFilePath)) {
                          cropFile = new File(outputFilePath);
                     }
+                    if (cropFile == null) break;
 
                     // The crop runs on a copy, so the original image is never overwritten. The
                     // authority must match the FileProvider declared in the manifest.
