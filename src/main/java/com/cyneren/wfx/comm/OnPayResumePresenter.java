@@ -76,6 +76,8 @@ public class OnPayResumePresenter {
 
             @Override
             public void onError(Call call, Exception e) {
+                mView.showToast("支付失败");
+                payWayPresenter.startPayResultPage(false);
             }
         });
         trans_id = null;
