@@ -103,10 +103,11 @@ public class Utils_Dialog {
 		final AlertDialog dialog = tempBuilder.create();
 		dialog.show();
 		// Runs once after 2000 ms on the Timer's own thread, not the UI thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				this.cancel();
+				timer.cancel();
 				dialog.dismiss();
 				// The dialog is dismissed before the activity finishes.
 				if (bFinishActivity) {
