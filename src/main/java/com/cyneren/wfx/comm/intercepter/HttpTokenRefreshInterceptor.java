@@ -57,7 +57,8 @@ public class HttpTokenRefreshInterceptor implements Interceptor {
 					MLog.e(TAG, "token 超时 啥玩意 时间" + newSaveTime + "url" + request.url());
 					if (System.currentTimeMillis()-newSaveTime<TOKEN_REFRESH_TIME) {
 						MLog.e(TAG, "token 超时 已经还原");
-						Response response = chain.proceed(chain.request());
+						Response response = chain.proceed(
+								request.newBuilder().header("Authorization", preferenceUtil.getAccessToken()).build());
 						return response;
 					}
 					// If the refresh fails, the code falls through and sends the original request
