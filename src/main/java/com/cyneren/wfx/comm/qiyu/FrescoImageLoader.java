@@ -131,8 +131,8 @@ public class FrescoImageLoader implements UnicornImageLoader {
 		DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline
 				.fetchDecodedImage(imageRequest, context);
 
-		// The subscriber runs on the UI thread. The copy is made on an io thread and the result is
-		// delivered back on the main thread.
+		// The subscriber runs on the UI thread. The copy is made in the callback while the bitmap is
+		// still valid, and the result is delivered back on the main thread.
 		dataSource.subscribe(new BaseBitmapDataSubscriber() {
 
 			@Override
@@ -141,12 +141,14 @@ public class FrescoImageLoader implements UnicornImageLoader {
 				MLog.e("FrescoImageLoader", "异步请求图片开始");
 
 				if (listener != null) {
-					Observable.just(bitmap).map(new Func1<Bitmap, Bitmap>() {
+					final Bitmap copied = (bitmap != null && !bitmap.isRecycled())
+							? bitmap.copy(Bitmap.Config.RGB_565, false) : null;
+					Observable.just(copied).map(new Func1<Bitmap, Bitmap>() {
 						@Override
 						public Bitmap call(Bitmap bitmap) {
 							Bitmap tmpBitmap = null;
 							if (bitmap != null && !bitmap.isRecycled()) {
-								tmpBitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
+								tmpBitmap = bitmap;
 							}
 							return tmpBitmap;
 						}
