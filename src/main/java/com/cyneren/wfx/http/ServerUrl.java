@@ -273,7 +273,7 @@ public class ServerUrl {
 			return String.format(REFUND_APPLY_URL, trade_id, item_id, sku_id);
 		}
 
-		public static  final String REFUND_PROCESS_URL = "/my/wfxrefund/process/trade_id/%s/item_id/%s/sku_id/%s ";
+		public static  final String REFUND_PROCESS_URL = "/my/wfxrefund/process/trade_id/%s/item_id/%s/sku_id/%s";
 
 
 		/**
