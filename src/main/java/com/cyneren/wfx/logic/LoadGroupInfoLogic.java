@@ -17,11 +17,10 @@ public class LoadGroupInfoLogic {
     private String groupId;
 
     /**
-     * Registers on EventBus here. The only unregister is in onEventMainThread, for identification
-     * 1000.
+     * Registers on EventBus only when a server pull starts. The only unregister is in
+     * onEventMainThread, for identification 1000.
      */
     public LoadGroupInfoLogic(OnResult onResult) {
-        EventBus.getDefault().register(this);
         this.onResult = onResult;
     }
 
@@ -75,6 +74,9 @@ public class LoadGroupInfoLogic {
      * 从服务器-加载群组
      */
     private void requestChatGroups() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Bundle bundle = new Bundle();
         bundle.putInt(GroupInfoCacheLogic.GROUP_CACHE_TYPE, 1000);
         GroupInfoCacheLogic infoCacheLogic = new GroupInfoCacheLogic();
