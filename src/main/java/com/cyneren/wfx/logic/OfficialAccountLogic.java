@@ -166,8 +166,7 @@ public class OfficialAccountLogic implements IDataResponse {
                 }
             }
         });
-        o.subscribeOn(Schedulers.newThread());
-        o.subscribe();
+        o.subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     /**
