@@ -107,6 +107,15 @@ public abstract class BaseActivity extends ComponentActivity implements IDataRes
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // One re-login dialog at a time. The posts run in registration order, so the
+                // activity created last (the one on top) takes it over from an older one.
+                if (kickedDialogOwner == BaseActivity.this) {
+                    return;
+                }
+                if (kickedDialogOwner != null && kickedDialogOwner.simpleMessageDialog != null) {
+                    kickedDialogOwner.simpleMessageDialog.dismissDiaLog();
+                }
+                kickedDialogOwner = BaseActivity.this;
                 // The dialog cannot be cancelled, so the user must choose re-login or cancel. It
                 // is kept in a field so onDestroy can dismiss it.
                 simpleMessageDialog = new SimpleMessageDialog();
@@ -114,12 +123,14 @@ public abstract class BaseActivity extends ComponentActivity implements IDataRes
                 simpleMessageDialog.setOk_title("重新登录").setCancel_title("取消").setOnButtonsClickListener(new SimpleMessageDialog.OnButtonsClickListener() {
                     @Override
                     public void onOk() {
+                        kickedDialogOwner = null;
                         //强制使用自动登录
                         UiHelper.startAutoLogin();
                     }
 
                     @Override
                     public void onCancel() {
+                        kickedDialogOwner = null;
                         // Cancel clears the stored login before opening the login page.
                         PreferenceUtil.getInstance().cleanLoginInfo();
                         UiHelper.startLoginPage();
@@ -232,6 +243,7 @@ public abstract class BaseActivity extends ComponentActivity implements IDataRes
 
     protected abstract int getContentViewRes();
     private SimpleMessageDialog simpleMessageDialog;
+    private static BaseActivity kickedDialogOwner;
 
 
     protected Uri getConversationListUri() {
@@ -350,13 +362,15 @@ public abstract class BaseActivity extends ComponentActivity implements IDataRes
 
     protected ShareDialog shareDialog;
     protected PayDialog payingDialog;
+    private String payingTradeId;
     protected TextView tv_back_title, tv_bar_title, tv_bar_right_title;
 
     protected void showPayingDialog(final String trade_id) {
 
         // The dialog is built once per activity and reused. Its listener is attached only on that
-        // first build, so it keeps the trade_id of the first call. A later call dismisses the
+        // first build and reads the trade_id of the latest call. A later call dismisses the
         // dialog before showing it again.
+        payingTradeId = trade_id;
         if (payingDialog == null) {
             payingDialog = new PayDialog(BaseActivity.this);
             payingDialog.setOnPayButtonClickListener(new PayDialog.OnPayButtonClickListener() {
@@ -371,7 +385,7 @@ public abstract class BaseActivity extends ComponentActivity implements IDataRes
                     if (BaseActivity.this instanceof OrderDetailActivity) {
                         payingDialog.dismiss();
                     } else {
-                        UiHelper.startOrderDetail(BaseActivity.this, trade_id);
+                        UiHelper.startOrderDetail(BaseActivity.this, payingTradeId);
                         BaseActivity.this.finish();
                     }
                 }
@@ -600,6 +614,9 @@ public abstract class BaseActivity extends ComponentActivity implements IDataRes
         // Dialogs held by this activity are closed here, on top of the unregistration.
         dismissPayingDialog();
         EventBus.getDefault().unregister(this);
+        if (kickedDialogOwner == this) {
+            kickedDialogOwner = null;
+        }
         if (simpleMessageDialog != null) {
             simpleMessageDialog.dismissDiaLog();
         }

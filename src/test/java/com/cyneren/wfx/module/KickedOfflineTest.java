@@ -94,6 +94,17 @@ public class KickedOfflineTest {
     }
 
     @Test
+    public void aScreenOpenOverTheMainScreenShowsTheOnlyReLoginDialog() throws Exception {
+        Robolectric.buildActivity(SwitchoverEnvironmentActivity.class).setup();
+        kick();
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_message) != null) shown++;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void cancelForgetsTheLoginAndOpensTheLoginScreen() throws Exception {
         kick().findViewById(R.id.dialog_cancle_button).performClick();
 
