@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base fragment that caches its root view across view recreation. It registers with EventBus in
- * onCreate, unregisters in onStop, and forwards responses and toasts to the host BaseActivity.
+ * onCreate and again in onStart, unregisters in onStop, and forwards responses and toasts to the host BaseActivity.
  */
 public abstract class BaseFragment extends ComponentFragment implements IDataResponse {
     public static final String IS_NESTED_SCROLL = "isNestedScroll";
@@ -59,6 +59,9 @@ public abstract class BaseFragment extends ComponentFragment implements IDataRes
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (componentLifeStateListener!=null){
             componentLifeStateListener.onStart(getClass().getName());
         }
@@ -211,7 +214,7 @@ public abstract class BaseFragment extends ComponentFragment implements IDataRes
     }
 
     public void showLoadingDialog(String msg){
-        LoadingDialogController.getInstance().showProgressDialog("", getActivity());
+        LoadingDialogController.getInstance().showProgressDialog(msg, getActivity());
     }
 
     public void dismissLoadingDialog(){
