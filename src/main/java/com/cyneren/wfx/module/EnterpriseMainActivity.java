@@ -79,8 +79,12 @@ public class EnterpriseMainActivity extends BaseEnterActivity {
                 _jump_url = DataSource.jumpUrl;
                 String multi_params = BaseWebViewProcess.getParamByKey("multi_params", _jump_url,true);
                 if (!TextUtils.isEmpty(multi_params)){
-                    JSONObject jsonObject = JSON.parseObject(multi_params);
-                    activity_tag = jsonObject.getString("activity");
+                    try {
+                        JSONObject jsonObject = JSON.parseObject(multi_params);
+                        activity_tag = jsonObject.getString("activity");
+                    } catch (Exception e) {
+                        MLog.e("h5打开App", "multi_params=====>" + multi_params);
+                    }
                 }else {
                     activity_tag = BaseWebViewProcess.getParamByKey("activity", _jump_url,true);
                 }
