@@ -421,8 +421,10 @@ public class PlatformMainActivity extends EnterpriseMainActivity implements Shop
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (showGoods)
+		if (showGoods) {
 			mTabhost.setCurrentTab(0);
+			showGoods = false;
+		}
 		refreshCartNum();
 		final long lastRequesLocationTime = PreferenceUtil.getInstance().getLastRequestLocationTime();
 		final long curTime = System.currentTimeMillis();
