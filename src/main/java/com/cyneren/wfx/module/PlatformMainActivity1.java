@@ -82,6 +82,7 @@ public class PlatformMainActivity1 extends EnterpriseMainActivity implements Sho
     private String notifyActionParam;
     private boolean showGoods;
     private boolean hasSelectGoods = false;
+    private boolean hasProtectedGoods = false;
     private CompositeSubscription subscription = new CompositeSubscription();
     private ShopCartFlagController shopCartFlagController;
 
@@ -248,6 +249,7 @@ public class PlatformMainActivity1 extends EnterpriseMainActivity implements Sho
                 Bundle proBundle = getDefaultBundle();
                 proBundle.putAll(ProductProtectedAllFragment.getProductAllBundle(true, false, "", ""));
                 list.add(new TabInfo("商品", R.drawable.selector_tabhost_tab6, "", ProductProtectedAllFragment.class, proBundle));
+                hasProtectedGoods = true;
             }
         }
         //我的小店
@@ -278,11 +280,12 @@ public class PlatformMainActivity1 extends EnterpriseMainActivity implements Sho
 
     @Override
     protected void goToShop(int index) {
-        // Index 2 is 我的小店 when the 首页/选好货 pair is present. Otherwise index 1 is used.
+        // Index 2 is 我的小店 when the 首页/选好货 pair is present. Otherwise index 1 is used after
+        // 商品, or index 0 when no tag tab is shown.
         if (hasSelectGoods) {
             mTabhost.setCurrentTab(2);
         } else {
-            mTabhost.setCurrentTab(1);
+            mTabhost.setCurrentTab(hasProtectedGoods ? 1 : 0);
         }
     }
 
@@ -403,7 +406,7 @@ public class PlatformMainActivity1 extends EnterpriseMainActivity implements Sho
                 intent.setClass(this, MyWithDrawRecordsActivity.class);
                 startActivity(intent);
 
-            } else if (notifyMsgType.contains("product")) {
+            } else if (notifyMsgType.contains("product") && !notifyMsgType.contains("supplier_new_product_daily")) {
                 intent.setClass(this, ProductDetailActivity.class);
                 intent.putExtra("key_product_id", notifyMsgValue);
                 startActivity(intent);
@@ -428,8 +431,11 @@ public class PlatformMainActivity1 extends EnterpriseMainActivity implements Sho
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume while showGoods stays true, not just once per intent.
-        if (showGoods) mTabhost.setCurrentTab(0);
+        // Runs once per intent that sets show_goods, then the flag is cleared.
+        if (showGoods) {
+            mTabhost.setCurrentTab(0);
+            showGoods = false;
+        }
         // The cart badge is refreshed on each resume, and also on a RefreshCartNum event.
         refreshCartNum();
         final long lastRequestLocationTime = PreferenceUtil.getInstance().getLastRequestLocationTime();
