@@ -65,7 +65,7 @@ public class SwitchoverEnvironmentActivity extends BaseActivity{
                 // environment.
                 NetWorkManager.m_host_url = "https://" + ShopEXConstant.getMode().url;
                 Intent splashIntent = new Intent(SwitchoverEnvironmentActivity.this,SplashActivity.class);
-                splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                splashIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(splashIntent);
             }
         });
