@@ -132,8 +132,13 @@ public class EnterpriseFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe
     public void onEventMainThread(RefreshBannerEvent refreshBannerEvent) {
-        // Re-reads the stored init info on each event instead of reusing mHome.
+        // Re-reads the stored init info on each event instead of reusing mHome. HomeInfoCacheExecutor,
+        // the only poster, stores ent_homepage alone before posting.
         EntHome home = JSON.parseObject(PreferenceUtil.getInstance().getInitInfoStr(), EntHome.class);
+        // Nothing stored, or initView returned early and the banner views are unbound.
+        if (home == null || bannerViewPager == null) {
+            return;
+        }
         initBanner(home.banners);
     }
 
@@ -640,6 +645,9 @@ public class EnterpriseFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         startAnim();
+        if (memberNickTv == null) {
+            return;
+        }
         // The nickname and avatar are re-read from preferences on every resume, not only when the
         // passport response arrives.
         memberNickTv.setText(PreferenceUtil.getInstance().getNickName());
@@ -663,6 +671,10 @@ public class EnterpriseFragment extends BaseFragment implements View.OnClickList
     }
 
     protected void stopAnim() {
+        // initView returns before binding the notice views when no init info is stored.
+        if (notifyTv == null) {
+            return;
+        }
         notifyTv.clearAnimation();
         notifyTv2.clearAnimation();
         animHandler.removeCallbacks(animRunn);
@@ -818,7 +830,7 @@ public class EnterpriseFragment extends BaseFragment implements View.OnClickList
             case R.id.notifyTv2:
                 if (Utils.isListNotEmpty(teamPostTopList)) {
                     TeamPostTopList top = teamPostTopList.get(topListCount);
-                    if (TextUtils.isEmpty(top.click_url1) || !top.click_url1.startsWith("http://")) {
+                    if (TextUtils.isEmpty(top.click_url1) || !(top.click_url1.startsWith("http://") || top.click_url1.startsWith("https://"))) {
                         Intent intent1 = new Intent(getActivity(), IndexDetailActivity.class);
                         intent1.putExtra("id", top.posts_id);
                         intent1.putExtra("passport_id", top.passport_id);
