@@ -378,6 +378,7 @@ public class FindMainSearchActivity extends BaseActivity implements FindMainSear
     public void onResponseFail(String responseCode, int code, final String msg) {
         super.onResponseFail(responseCode, code, msg);
         LoadingDialogController.getInstance().dismissProgressDialog();
+        listview_single.onRefreshComplete();
 
     }
 
@@ -416,14 +417,14 @@ public class FindMainSearchActivity extends BaseActivity implements FindMainSear
      */
     @Override
     public void emptyViewDisplay(boolean bEmpty) {
-        // Both branches hide layout_init_view; only the empty-content view differs.
+        // An empty result hides layout_init_view; otherwise it is shown in single-list mode.
         if (bEmpty) {
             layout_init_empty_content.setVisibility(View.VISIBLE);
             layout_init_view.setVisibility(View.GONE);
             Utils.showToastShort(activity, "没有更多数据~");
         } else {
             layout_init_empty_content.setVisibility(View.GONE);
-            layout_init_view.setVisibility(View.GONE);
+            layout_init_view.setVisibility(bSingleList ? View.VISIBLE : View.GONE);
         }
     }
 
