@@ -156,6 +156,7 @@ public class ChooseGoodSearchResultFragment1 extends BaseFragment implements Tex
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
+                mAdapter.stepBackOnePage();
                 disMissLoadingDiaLog();
                 mRecycleView.onRefreshComplete();
             }
@@ -230,6 +231,12 @@ public class ChooseGoodSearchResultFragment1 extends BaseFragment implements Tex
 
         public Adapter(Context context) {
             this(context, null);
+        }
+
+        private void stepBackOnePage() {
+            if (this.page > 1) {
+                this.page--;
+            }
         }
 
         @Override
