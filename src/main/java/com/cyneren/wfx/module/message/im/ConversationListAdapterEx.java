@@ -81,12 +81,13 @@ public class ConversationListAdapterEx extends ConversationListAdapter {
             if (mMessageContent instanceof ContactNotificationMessage) {
                 ContactNotificationMessage contractNotificationMessage = (ContactNotificationMessage) mMessageContent;
                 String extra = contractNotificationMessage.getExtra();
-                // A contact notification with no extra returns here, so the row is not bound.
-                if (TextUtils.isEmpty(extra)) return;
-                ApplyInfo info = ApplyInfo.valueOf(extra);
-                info.setOpration(contractNotificationMessage.getOperation());
-                // "新朋友" is set first, but a cached user found below overwrites this title.
-                if (info.isFriendApplyMessage()) data.setUIConversationTitle("新朋友");
+                // A contact notification with no extra skips the apply info parsing.
+                if (!TextUtils.isEmpty(extra)) {
+                    ApplyInfo info = ApplyInfo.valueOf(extra);
+                    info.setOpration(contractNotificationMessage.getOperation());
+                    // "新朋友" is set first, but a cached user found below overwrites this title.
+                    if (info.isFriendApplyMessage()) data.setUIConversationTitle("新朋友");
+                }
             }
             ChatUserInfo chatUserInfo = ChatInfoCacheWarp.findUserInfoByUserId(ShopexApplication.getInstance(), data.getConversationSenderId());
             if (chatUserInfo != null) {
