@@ -173,7 +173,7 @@ public class TeamChatController implements TeamAnnouncementToast.TeamBroadcastTo
         CommandBean commandBean = event.getCommandBean();
         // Team-type commands are dropped when they come from another team. Commands of any other
         // type apply to this chat whatever their owner.
-        if (commandBean.isTeamTtype() && !team_id.equals(commandBean.getOwnerId())) {
+        if (commandBean.isTeamTtype() && !TextUtils.equals(team_id, commandBean.getOwnerId())) {
             return;
         }
         // Unbanned and admired clear only the team-wide ban; the personal ban set by setBanned
