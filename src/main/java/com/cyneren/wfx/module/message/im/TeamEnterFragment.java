@@ -95,7 +95,9 @@ public class TeamEnterFragment extends BaseFragment implements PopWelcomeTeam.Po
         RongIM.getInstance().removeConversation(mConversationType, mTargetId, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
