@@ -92,6 +92,9 @@ public class UserInfoEngine implements OnDataListener {
 
                 @Override
                 public void onResponseFail(String errorCode, int what, String msg) {
+                    if (mListener != null) {
+                        mListener.onResult(null);
+                    }
 
                 }
             }, context).getSupplierInfo(supplierId, false);
