@@ -333,6 +333,10 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    cb_conversation_top.setOnCheckedChangeListener(null);
+                    cb_conversation_top.setChecked(!isCheck);
+                    cb_conversation_top.setOnCheckedChangeListener(conversationTopChangeListener);
+                    showToast("设置失败");
                 }
             });
         }
@@ -459,7 +463,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
         }
         // The add entry is appended only when this page had members and the list does not already
         // end with one.
-        if (chatUserInfos.size() != 0 && !chatUserInfo.get(chatUserInfo.size() - 1).isAdd()) {
+        if (chatUserInfos != null && chatUserInfos.size() != 0 && !chatUserInfo.get(chatUserInfo.size() - 1).isAdd()) {
             addOption();
         }
         membersPictureAdapter.notifyDataSetChanged();
