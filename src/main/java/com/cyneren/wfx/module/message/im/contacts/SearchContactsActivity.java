@@ -130,6 +130,7 @@ public class SearchContactsActivity extends BaseSearchViewResultActivity {
                         showToast("你已经不在该团队");
                     }
                 }
+                selectTeamBean = null;
                 break;
             // 发送团队邀请
             case 3219:
@@ -143,6 +144,9 @@ public class SearchContactsActivity extends BaseSearchViewResultActivity {
     public void onResponseFail(String resultcode, int requestId, String errorMessage) {
         super.onResponseFail(resultcode, requestId, errorMessage);
         hideLoadingDialog();
+        if (requestId == 3160) {
+            selectTeamBean = null;
+        }
         // Both codes get the same already-a-member message. Any other failure shows the server's
         // message.
         if ("30004".equals(resultcode)) {
@@ -236,8 +240,11 @@ public class SearchContactsActivity extends BaseSearchViewResultActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TeamBean teamBean = teamBeanArrayList.get(position);
-            // The relation reply (3160) arrives later, and goGroupChat reads this field then. A
-            // second tap before the reply changes which team is opened.
+            // The relation reply (3160) arrives later, and goGroupChat reads this field then.
+            // Taps made before the reply are ignored.
+            if (selectTeamBean != null) {
+                return;
+            }
             selectTeamBean = teamBean;
             memberInfoRequestController.requestMemberTeamRelation(teamBean.getTeam_id(), PreferenceUtil.getInstance().getShopId());
         }
