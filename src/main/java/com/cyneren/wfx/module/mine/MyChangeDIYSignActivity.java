@@ -84,7 +84,7 @@ public class MyChangeDIYSignActivity extends BaseActivity {
 	/**
 	 * Only the signature field of MemberInfo is set, so this request changes the signature alone.
 	 */
-	void requestNetDate_changeinfo(String passport_id, String signature) {
+	void requestNetDate_changeinfo(String passport_id, final String signature) {
 		MemberInfo memberInfo = new MemberInfo();
 		memberInfo.signature = signature;
 		NetworkRepository.requestChangeUserInfo(passport_id, memberInfo, new BaseHttpCallBack<String>() {
@@ -105,14 +105,12 @@ public class MyChangeDIYSignActivity extends BaseActivity {
 			public void onResponse(String result) {
 				super.onResponse(result);
 				dismissLoadingDialog();
-				// The cached value and the returned extra are read from the field again when the
-				// response arrives, without trim. They can differ from the trimmed text that was
-				// sent.
-				PreferenceUtil.getInstance().setSignature(et_diysign.getText().toString());
+				// The cached value and the returned extra are the same trimmed text that was sent.
+				PreferenceUtil.getInstance().setSignature(signature);
 
 				Utils.showToastShort(activity, "修改成功");
 				Intent intent = new Intent();
-				intent.putExtra("sign", et_diysign.getText().toString());
+				intent.putExtra("sign", signature);
 				setResult(Activity.RESULT_OK, intent);
 				MyChangeDIYSignActivity.this.finish();
 			}
