@@ -184,11 +184,16 @@ public class OrdersListAdapter extends ArrayListAdapter<TradeArr> {
         holder.tv_group_status.setText(bean.show_status);
 
         List<TradeItemArr> child_trade_arr = bean.getTradeItemArrShowInTradeList();
-        // Only the two item blocks are hidden here. The totals, time and refund flag are set only
-        // in the else branch.
+        // The two item blocks are hidden and the totals, time and refund flag are cleared here.
+        // They are set in the else branch.
         if (!Utils.isListNotEmpty(child_trade_arr)) {
             holder.content_2.setVisibility(View.GONE);
             holder.content_3.setVisibility(View.GONE);
+            holder.tv_num_products.setText("");
+            holder.tv_pay_money.setText("");
+            holder.layout_profit_money.setVisibility(View.GONE);
+            holder.tv_time.setText("");
+            holder.isRefundTv.setVisibility(View.GONE);
             // 隐藏掉
         } else {
             holder.content_2.setVisibility(View.VISIBLE);
@@ -282,10 +287,10 @@ public class OrdersListAdapter extends ArrayListAdapter<TradeArr> {
         if(tradeItem.delivery_time_out == 1){
             holder.tv_delayed_delivery.setText("发货将超时");
             holder.tv_delayed_delivery.setVisibility(View.VISIBLE);
-            // The phone button is shown only for a non-empty number. Otherwise its visibility is
-            // left as it was.
+            // The phone button is shown only for a non-empty number. Otherwise it is hidden.
             if (!"".equals(tel)&&tel!=null)
             holder.tv_supplier_tel.setVisibility(View.VISIBLE);
+            else holder.tv_supplier_tel.setVisibility(View.GONE);
             holder.tv_delayed_delivery.setTextColor(context.getResources().getColor(R.color.color_FFA94B));
             Drawable drawable = context.getResources().getDrawable(R.drawable.background_yellow_border);
             holder.tv_delayed_delivery.setBackground(drawable);
@@ -294,6 +299,7 @@ public class OrdersListAdapter extends ArrayListAdapter<TradeArr> {
             holder.tv_delayed_delivery.setVisibility(View.VISIBLE);
             if (!"".equals(tel)&&tel!=null)
             holder.tv_supplier_tel.setVisibility(View.VISIBLE);
+            else holder.tv_supplier_tel.setVisibility(View.GONE);
             holder.tv_delayed_delivery.setTextColor(context.getResources().getColor(R.color.color_FF4700));
             Drawable drawable = context.getResources().getDrawable(R.drawable.background_red_border);
             holder.tv_delayed_delivery.setBackground(drawable);
@@ -305,22 +311,26 @@ public class OrdersListAdapter extends ArrayListAdapter<TradeArr> {
 
     /**
      * Reuses the delay label and phone button of the first item, so the second item's status
-     * replaces the first's. Unlike showTradeItemView1, it does not make the label visible itself.
+     * replaces the first's. Like showTradeItemView1, it makes the label visible itself.
      */
     private void showTradeItemView2(TradeItemArr tradeItem, GroupViewHolder holder,String splitRule ,String tel) {
         showTradeItemView(tradeItem, holder.iv_logo2, holder.tv_title2, holder.tv_sell2, holder.tv_specification2,
                 holder.tv_num2, splitRule);
         if(tradeItem.delivery_time_out == 1){
             holder.tv_delayed_delivery.setText("发货将超时");
+            holder.tv_delayed_delivery.setVisibility(View.VISIBLE);
             if (!"".equals(tel)&&tel!=null)
             holder.tv_supplier_tel.setVisibility(View.VISIBLE);
+            else holder.tv_supplier_tel.setVisibility(View.GONE);
             holder.tv_delayed_delivery.setTextColor(context.getResources().getColor(R.color.color_FFA94B));
             Drawable drawable = context.getResources().getDrawable(R.drawable.background_yellow_border);
             holder.tv_delayed_delivery.setBackground(drawable);
         }else if(tradeItem.delivery_time_out == 2){
             holder.tv_delayed_delivery.setText("发货已超时");
+            holder.tv_delayed_delivery.setVisibility(View.VISIBLE);
             if (!"".equals(tel)&&tel!=null)
             holder.tv_supplier_tel.setVisibility(View.VISIBLE);
+            else holder.tv_supplier_tel.setVisibility(View.GONE);
             holder.tv_delayed_delivery.setTextColor(context.getResources().getColor(R.color.color_FF4700));
             Drawable drawable = context.getResources().getDrawable(R.drawable.background_red_border);
             holder.tv_delayed_delivery.setBackground(drawable);
