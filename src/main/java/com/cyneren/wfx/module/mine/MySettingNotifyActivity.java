@@ -52,8 +52,7 @@ public class MySettingNotifyActivity extends BaseActivity implements CompoundBut
     public static SettingNotify.Notify_setting_arrEntity bean_cur;
     String type_cur="";
     /**
-     * Holds 1 (on) or 2 (off), the send_notify value of the last save. It is applied to listdata
-     * when the save reply arrives.
+     * Holds 1 (on) or 2 (off), the send_notify value of the last save.
      */
     int enable_cur=2;//关闭
     RelativeLayout layout_customer_new_order;
@@ -223,8 +222,7 @@ public class MySettingNotifyActivity extends BaseActivity implements CompoundBut
 
     /**
      * Saves one channel, where type is "push" or "sms". The shop-wide switches pass an empty
-     * event_type. type_cur and enable_cur keep only the latest save's values for the reply
-     * handler.
+     * event_type. type_cur and enable_cur keep only the latest save's values.
      */
     void requestNetDate_save(String type,String event_type,int enable){
         type_cur=type;
@@ -283,15 +281,12 @@ public class MySettingNotifyActivity extends BaseActivity implements CompoundBut
                     });
                 }
                 break;
-            // Handles the save reply. The shop-wide push or SMS flag is copied onto every entry
-            // because setStatus reads it from the first entry only.
+            // Handles the save reply. The shop-wide push and SMS flags shown on the switches are
+            // copied onto every entry because setStatus reads them from the first entry only.
             case 4021:
                 for(int pos=0;pos<listdata.size();pos++){
-                    if(type_cur.equals("push")){
-                        listdata.get(pos).setShop_notify_push(enable_cur);
-                    }else   if(type_cur.equals("sms")){
-                        listdata.get(pos).setShop_notify_sms(enable_cur);
-                    }
+                    listdata.get(pos).setShop_notify_push(cb_check_phone_notify.isChecked()?1:2);
+                    listdata.get(pos).setShop_notify_sms(cb_check_sms_notify.isChecked()?1:2);
                 }
                 setStatus();
                 break;
