@@ -92,11 +92,12 @@ public class MyTeamSearchActivity extends BaseActivity {
     }
 
     private void doSearch() {
-        keyword = searchEt.getText().toString().trim();
-        if (TextUtils.isEmpty(keyword)) {
+        String text = searchEt.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
             showToast("请输入内容~");
             return;
         }
+        keyword = text;
         mAdapter.clear();
         showLoadingDialog("");
         requestTeams(0);
