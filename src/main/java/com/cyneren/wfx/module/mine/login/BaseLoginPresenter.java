@@ -1,13 +1,13 @@
 package com.cyneren.wfx.module.mine.login;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.rock.android.okhttpnetworkmanager.response.LocalResponse;
 import com.shopex.comm.OAuth;
 import com.shopex.comm.PreferenceUtil;
+import com.shopex.comm.ToastUtil;
 import com.shopex.http.BaseRequestController;
 import com.cyneren.wfx.bean.login.HttpInfo;
 import com.cyneren.wfx.bean.my.Passport;
@@ -123,10 +123,9 @@ public abstract class BaseLoginPresenter implements LoginProcessPresenter {
             @Override
             protected void onServerLogicError(String errcode, String errmsg) {
                 String msg = BaseRequestController.dealWithCommErrorCode(errcode, errmsg);
-                Looper.prepare();
-                mView.showToast(msg);
-                Looper.loop();
-                mView.loginFailed();
+                // OkHttp thread; onError follows on the main thread and dismisses the dialog and
+                // calls loginFailed.
+                ToastUtil.showMessage(mView.getContext(), msg);
             }
 
             /** response结果解析之后的判断处理**/
@@ -165,6 +164,8 @@ public abstract class BaseLoginPresenter implements LoginProcessPresenter {
                         @Override
                         public void onError(Call call, Exception e) {
                             super.onError(call, e);
+                            mView.dismissLoadingDialog();
+                            mView.loginFailed();
                         }
                     });
                 }
