@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * Counts down on the main thread: onTick every countDownInterval ms with the time left and the
- * percent of the time gone, then onFinish.
+ * percent of the time gone, then onFinish, unless cancelled.
  */
 public abstract class AdvancedCountdownTimer {
     private final long millisInFuture;
@@ -27,6 +27,10 @@ public abstract class AdvancedCountdownTimer {
         }
         stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
         handler.post(tick);
+    }
+
+    public final synchronized void cancel() {
+        handler.removeCallbacks(tick);
     }
 
     private final Runnable tick = new Runnable() {
