@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 showCenterToast("手机号码不符合规范!");
                 return;
             } else {
-                sendVerify(editString);
+                sendVerify(editString.trim());
             }
         } else if (v == tvRegAgreement) {
             UiHelper.startYLBaseWebViewActivity(this, new StringBuffer().append("https://").append(PreferenceUtil.getInstance().getYLDomainUrl()).append("/statics/agreement/registerAgreement.html").toString());
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ToastUtil.showMessage(this, "发送验证码成功");
 
         Intent intent = new Intent(this, VerifyCodeActivity.class);
-        intent.putExtra("MOBILE", editTextMobile.getText().toString());
+        intent.putExtra("MOBILE", editTextMobile.getText().toString().trim());
 
         intentToActivity(intent, true, true);
         finish();
