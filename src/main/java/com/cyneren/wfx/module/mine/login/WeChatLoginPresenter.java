@@ -122,6 +122,8 @@ public class WeChatLoginPresenter extends BaseLoginPresenter implements IWXAPIEv
                         DataSource.setWechat_code(null);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mView.dismissLoadingDialog();
+                        mView.loginFailed();
                     }
                 }
             });
@@ -157,6 +159,8 @@ public class WeChatLoginPresenter extends BaseLoginPresenter implements IWXAPIEv
                     requestOauth(openid, unionid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mView.dismissLoadingDialog();
+                    mView.loginFailed();
                 }
             }
 
