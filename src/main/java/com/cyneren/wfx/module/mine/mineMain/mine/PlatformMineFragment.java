@@ -107,7 +107,7 @@ public class PlatformMineFragment extends BaseFragment implements MineContract.M
     protected List<OrderInfoItemLayout> orderInfoItemLayouts;
     private PullToZoomScrollViewEx mScrollView;
     private boolean isAnimating;
-    private String tagMark;
+    private String tagMark = "";
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
@@ -539,7 +539,7 @@ public class PlatformMineFragment extends BaseFragment implements MineContract.M
 
     @Override
     public void onGetMyLevelInfo(MyLevelInfo myLevelInfo) {
-        if (tagMark.contains("t_protected")) {
+        if (!tagMark.contains("t_unprotected") && tagMark.contains("t_protected")) {
             //设置等级
             levelTv.setText("等级: LV" + myLevelInfo.level);
             //设置荣誉值
