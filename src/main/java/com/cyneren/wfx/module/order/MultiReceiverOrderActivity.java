@@ -726,8 +726,10 @@ public class MultiReceiverOrderActivity extends BaseActivity implements MultiRec
                 .setShouldShowOfflinePay(isOfflinePayOpen)
                 .setOfflinePayCanBeUsed(isOfflinePayCanBeUsed())
                 .setBatch(true);
-        // Reads the account loaded by requestNetDate_amount for the balance.
-        orderPayWayWindow.setBalance(Utils.formatPrice(account.getCapital_info().getDeposit()));
+        // Reads the account loaded by requestNetDate_amount for the balance, once it has arrived.
+        if (account != null) {
+            orderPayWayWindow.setBalance(Utils.formatPrice(account.getCapital_info().getDeposit()));
+        }
         orderPayWayWindow.setTotalPrice(totalPrice);
         MultiplePayWayPresenter payWayPresenter = new MultiplePayWayPresenter("", orderPayWayWindow);
         payWayPresenter.setIs_used_encourage(isEncourageChecked() ? 1 : 0)
