@@ -172,6 +172,9 @@ public class OrderCustomerFragment extends BaseOrderFragment implements Specific
             if (sku_quantity > 0) {//当sku库存大于０的时候，默认设置数量１
                 setDefaultNum(1);
                 view_number_controller.setMin_value(1);
+            } else {
+                view_number_controller.setMin_value(0);
+                setDefaultNum(0);
             }
             if (productBean == null) return;
             setBottomPrice(vip_price);
@@ -351,6 +354,7 @@ public class OrderCustomerFragment extends BaseOrderFragment implements Specific
      * 设置默认商品库存
      */
     private void setDefaultQuantity() {
+        if (productBean == null) return;
         long quantity = Utils.str2Long(String.valueOf(productBean.getQuantity()));//商品库存
         String defaultQuantity = quantity <= 0 ? "不足" : String.valueOf(quantity);
         tv_investment_num.setText(String.format(this.getString(R.string.order_customer_inventent), defaultQuantity));//商品库存数量
