@@ -151,6 +151,7 @@ public class OrderMainActivity extends BaseActivity implements View.OnClickListe
 	void setUpPager() {
 
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		mViewPager.addOnPageChangeListener(this);
 		// ViewPager raises any limit below 1 to 1, so the neighbouring page is still kept alive.
 		mViewPager.setOffscreenPageLimit(0);
 		mSlidingTabLayout = (MagicIndicator) findViewById(R.id.sliding_tabs);
