@@ -126,9 +126,11 @@ public class MemberAddressActivity extends BaseActivity implements SwipeMenuList
             @Override
             public void onSearchViewShown() {
                 layout_search_input.setVisibility(View.GONE);
-                tmpAddress_ArrEntity.clear();
-                // Takes the snapshot before any query narrows address_arrEntityList.
-                tmpAddress_ArrEntity.addAll(address_arrEntityList);
+                synchronized (tmpAddress_ArrEntity) {
+                    tmpAddress_ArrEntity.clear();
+                    // Takes the snapshot before any query narrows address_arrEntityList.
+                    tmpAddress_ArrEntity.addAll(address_arrEntityList);
+                }
             }
 
             @Override
@@ -278,10 +280,12 @@ public class MemberAddressActivity extends BaseActivity implements SwipeMenuList
     @NonNull
     private List<Address_arrEntity> getSearchResult(String query) {
         List<Address_arrEntity> list = new ArrayList<>();
-        for (int i = 0; i < tmpAddress_ArrEntity.size(); i++) {
-            Address_arrEntity entity = tmpAddress_ArrEntity.get(i);
-            if (entity.getMobile().contains(query) || AddressUtil.getName(this, entity).contains(query)) {
-                list.add(entity);
+        synchronized (tmpAddress_ArrEntity) {
+            for (int i = 0; i < tmpAddress_ArrEntity.size(); i++) {
+                Address_arrEntity entity = tmpAddress_ArrEntity.get(i);
+                if (entity.getMobile().contains(query) || AddressUtil.getName(this, entity).contains(query)) {
+                    list.add(entity);
+                }
             }
         }
         return list;
@@ -391,7 +395,11 @@ public class MemberAddressActivity extends BaseActivity implements SwipeMenuList
                             break;
                         }
                     }
-                    tmpAddress_ArrEntity.remove(removeIndex);
+                    if (removeIndex >= 0) {
+                        synchronized (tmpAddress_ArrEntity) {
+                            tmpAddress_ArrEntity.remove(removeIndex);
+                        }
+                    }
                 }
                 refreshView();
                 break;
@@ -430,8 +438,7 @@ public class MemberAddressActivity extends BaseActivity implements SwipeMenuList
     /**
      * Marks the selected entry as default and moves it to index 0, clearing the tag on the old
      * head if it was set. For example, [A(default), B, C] with position 2 becomes [C(default), A,
-     * B]. The new head is a JSON round-trip copy, so it is no longer the object held in the other
-     * list.
+     * B]. The new head is the same object, so it stays shared with the other list.
      */
     private void swap(List<Address_arrEntity> addresses, int selectedPosition) {
         Address_arrEntity oldDefault = addresses.get(0);
@@ -441,10 +448,9 @@ public class MemberAddressActivity extends BaseActivity implements SwipeMenuList
             oldDefault.setDefault_tag(0);
         }
 
-        String newDefaultStr = JSON.toJSONString(newDefault);
         addresses.remove(selectedPosition);
         // 重新设置默认地址
-        addresses.add(0, JSON.parseObject(newDefaultStr, Address_arrEntity.class));
+        addresses.add(0, newDefault);
     }
 
     private void swapCacheData(String addressId) {
@@ -461,7 +467,9 @@ public class MemberAddressActivity extends BaseActivity implements SwipeMenuList
             }
         }
 
-        swap(tmpAddress_ArrEntity, selectedPosition1);
+        synchronized (tmpAddress_ArrEntity) {
+            swap(tmpAddress_ArrEntity, selectedPosition1);
+        }
     }
 
     /**
