@@ -54,6 +54,7 @@ open class BaseAddressEditPesenter(open var mView: AddressEditContract.View) : A
 
             override fun onError(call: Call?, e: Exception?) {
                 super.onError(call, e)
+                mView.enableParse()
                 mView.showToast("地址解析失败")
             }
         })
@@ -63,13 +64,13 @@ open class BaseAddressEditPesenter(open var mView: AddressEditContract.View) : A
      * 快速识别请求的返回处理
      */
     protected fun onGetParseAddress(httpAiParseAddress: HttpAiParseAddress?) {
-        // Runs before the null check, so the tip and the hidden progress bar happen for every
-        // response, null included.
-        mView.showParseAddressTip("识别成功")
+        // The progress bar is hidden before the null check, so it happens for every response,
+        // null included. The tip is shown only for a non-null response.
         mView.hideParseAddressProgressBar()
         if (httpAiParseAddress == null) {
             return
         }
+        mView.showParseAddressTip("识别成功")
         if (httpAiParseAddress.address != null) {
             mView.setAddressDetail(httpAiParseAddress.getAddress())
         }
@@ -114,9 +115,12 @@ open class BaseAddressEditPesenter(open var mView: AddressEditContract.View) : A
             val zipAreaArray = zip_code.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
             val zipCodePathString = StringBuffer()
-            // The first two parts are always joined. A third is added only when exactly three
-            // parts exist, so "1;2;3;4" yields "1;2".
-            zipCodePathString.append(zipAreaArray[0]).append(";").append(zipAreaArray[1])
+            // The first part is always added and the second when present. A third is added only
+            // when exactly three parts exist, so "1;2;3;4" yields "1;2".
+            zipCodePathString.append(zipAreaArray[0])
+            if (zipAreaArray.size > 1) {
+                zipCodePathString.append(";").append(zipAreaArray[1])
+            }
 
 
 
