@@ -1,5 +1,6 @@
 package com.cyneren.wfx.module.order.address.addressedit
 
+import android.os.Handler
 import android.os.Looper
 
 import com.rock.android.okhttpnetworkmanager.request.OkHttpRequest
@@ -61,11 +62,8 @@ class CustomerAddressEditPresenter (override var mView: AddressEditContract.View
             override fun onServerLogicError(errorCode: String?, errMsg: String?) {
                 val errMessage = BaseRequestController.dealWithCommErrorCode(errorCode, errMsg)
 
-                // Lets showToast run on a thread with no Looper. Looper.loop() does not return
-                // until that looper quits.
-                Looper.prepare()
-                mView.showToast(errMessage)
-                Looper.loop()
+                // Shows the toast on the main thread.
+                Handler(Looper.getMainLooper()).post { mView.showToast(errMessage) }
             }
 
             override fun onResponse(response: String?) {
@@ -103,9 +101,7 @@ class CustomerAddressEditPresenter (override var mView: AddressEditContract.View
             override fun onServerLogicError(errorCode: String?, errMsg: String?) {
                 val errMessage = BaseRequestController.dealWithCommErrorCode(errorCode, errMsg)
 
-                Looper.prepare()
-                mView.showToast(errMessage)
-                Looper.loop()
+                Handler(Looper.getMainLooper()).post { mView.showToast(errMessage) }
             }
 
             override fun onResponse(response: String?) {
