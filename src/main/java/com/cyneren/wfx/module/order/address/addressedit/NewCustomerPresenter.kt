@@ -1,5 +1,6 @@
 package com.cyneren.wfx.module.order.address.addressedit
 
+import android.os.Handler
 import android.os.Looper
 
 import com.rock.android.okhttpnetworkmanager.request.OkHttpRequest
@@ -85,9 +86,7 @@ class NewCustomerPresenter(mView: AddressEditContract.View) : BaseAddressEditPes
                 if (errMsg != null && errMsg.contains("Error 1406: Data too long for column 'name' at row 1")) {
                     errMsgResult = "名字过长"
                 }
-                Looper.prepare()
-                mView.showToast(errMsgResult)
-                Looper.loop()
+                Handler(Looper.getMainLooper()).post { mView.showToast(errMsgResult) }
             }
 
             override fun onResponse(response: String?) {
