@@ -1,5 +1,6 @@
 package com.cyneren.wfx.module.order.address.addressedit
 
+import android.os.Handler
 import android.os.Looper
 
 import com.rock.android.okhttpnetworkmanager.request.OkHttpRequest
@@ -68,9 +69,7 @@ class PassportAddressEditPresenter(mView: AddressEditContract.View) : BaseAddres
                     override fun onServerLogicError(errorCode: String?, errMsg: String?) {
                         mView.dismissLoadingDialog()
                         val errMsgResult = BaseRequestController.dealWithCommErrorCode(errorCode, errMsg)
-                        Looper.prepare()
-                        mView.showToast(errMsgResult)
-                        Looper.loop()
+                        Handler(Looper.getMainLooper()).post { mView.showToast(errMsgResult) }
                     }
 
                     override fun onResponse(response: String?) {
@@ -103,9 +102,7 @@ class PassportAddressEditPresenter(mView: AddressEditContract.View) : BaseAddres
             override fun onServerLogicError(errorCode: String?, errMsg: String?) {
                 mView.dismissLoadingDialog()
                 val errMsgResult = BaseRequestController.dealWithCommErrorCode(errorCode, errMsg)
-                Looper.prepare()
-                mView.showToast(errMsgResult)
-                Looper.loop()
+                Handler(Looper.getMainLooper()).post { mView.showToast(errMsgResult) }
             }
 
             override fun onResponse(response: String?) {
