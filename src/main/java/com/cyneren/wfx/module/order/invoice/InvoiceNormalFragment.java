@@ -164,6 +164,7 @@ public class InvoiceNormalFragment extends BaseFragment implements View.OnClickL
 
         if(invoiceDetail.invoice_type.equals("vat")){
             if(isVat){
+                addedValueTaxLayout.setData(invoiceDetail, 6, true);
                 return;
             }
 
