@@ -317,7 +317,10 @@ public class MultiReceiverAdapter extends BaseRecyclerAdapter<MultiReceiverOrder
 
     private void setEditTextListener(int position, MultiReceiverViewHolder holder) {
         holder.customerMessageET.setTag(mList.get(position));
-        holder.customerMessageET.addTextChangedListener(new GenericTextWatcher(holder.customerMessageET));
+        if (holder.textWatcher == null) {
+            holder.textWatcher = new GenericTextWatcher(holder.customerMessageET);
+            holder.customerMessageET.addTextChangedListener(holder.textWatcher);
+        }
 
     }
 
@@ -612,6 +615,7 @@ public class MultiReceiverAdapter extends BaseRecyclerAdapter<MultiReceiverOrder
         private ImageButton delBtn;
         private View skuLayout;
         private CouponItemView couponItemView;
+        private GenericTextWatcher textWatcher;
 
 
         public MultiReceiverViewHolder(View itemView) {
