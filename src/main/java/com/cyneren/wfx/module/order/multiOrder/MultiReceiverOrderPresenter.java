@@ -1,10 +1,8 @@
 package com.cyneren.wfx.module.order.multiOrder;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
-import android.widget.Toast;
 
 import com.rock.android.okhttpnetworkmanager.callback.CallBack;
 import com.rock.android.okhttpnetworkmanager.request.OkHttpRequest;
@@ -266,9 +264,7 @@ public class MultiReceiverOrderPresenter implements MultiReceiverContract.MultiR
                     protected void onServerLogicError(String errorCode, String message) {
                         mView.dismissDialog();
                         String strToast = BaseRequestController.dealWithCommErrorCode(errorCode, message);
-                        Looper.prepare();
-                        Toast.makeText(activity, strToast, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        ToastUtil.showMessage(activity, strToast);
                     }
 
                     @Override
@@ -378,6 +374,8 @@ public class MultiReceiverOrderPresenter implements MultiReceiverContract.MultiR
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        mView.showToast("支付失败");
+                        startPayResultPage(false);
                     }
                 });
     }
@@ -457,7 +455,8 @@ public class MultiReceiverOrderPresenter implements MultiReceiverContract.MultiR
 
 
     private void requestCouponValue(final CompoundButton buttonView) {
-        // Needs mProductDetail to have loaded, because the supplier id comes from it.
+        // Does nothing until the product detail has loaded, because the supplier id comes from it.
+        if (mProductDetail == null) return;
         NetworkRepository.requestVoucher(mProductDetail.product.supplier_id, new BaseHttpCallBack<Coupon>() {
             @Override
             public void onBefore(OkHttpRequest request) {
