@@ -173,6 +173,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailPresent
 
     @Override
     public void onLayoutCommentClick() {
+        comment_id = null;
         mView.showInputPopBar();
     }
 
@@ -229,6 +230,9 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailPresent
     @Override
     public void onResponseSuccess(int ri, String r) {
         LoadingDialogController.getInstance().dismissProgressDialog();
+        if (mView == null || mActivity == null) {
+            return;
+        }
         switch (ri) {
 
             // team relation of the post
@@ -319,7 +323,7 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailPresent
             JSONObject data = new JSONObject();
             data.put("dealer", dealer);
             data.put("info", info);
-            String url = "javascript:app.add(${data});".replace("${data}", data.toString());
+            String url = "javascript:app.add(${data});".replace("${data}", data.toString().replace("%", "\\u0025"));
             mView.webViewLoadUrl(url);
 
         } catch (JSONException e) {
@@ -351,6 +355,10 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailPresent
 
     @Override
     public void onResponseFail(String requestData, int failState, String msg) {
+        if (mView == null || mActivity == null) {
+            LoadingDialogController.getInstance().dismissProgressDialog();
+            return;
+        }
         switch (failState) {
             case 5008:
                 mView.showToast("删除失败");
@@ -477,6 +485,9 @@ public class PostDetailPresenter implements PostDetailContract.PostDetailPresent
         public void downLoadFileFinished(List<File> files) {
             super.downLoadFileFinished(files);
             LoadingDialogController.getInstance().dismissProgressDialog();
+            if (mView == null || mActivity == null) {
+                return;
+            }
             if (!com.cyneren.wfx.comm.Utils.isListNotEmpty(files)) {
                 mView.showToast("文件下载失败");
                 return;
