@@ -134,7 +134,7 @@ public class CreateForwardActivity extends BaseActivity implements View.OnClickL
                         int[] location = new int[2];
                         btn_immediately_create.getLocationOnScreen(location);
 
-                        boolean isShow = false;
+                        boolean isShow = isShowKeyboard;
                         if (lastPositionY != 0) {
                             int iii = lastPositionY - location[1];
                             // A rise of more than 350 px hides the button. For example, moving
@@ -153,11 +153,11 @@ public class CreateForwardActivity extends BaseActivity implements View.OnClickL
                         if (lastPositionY != 0 && isShow != isShowKeyboard) {
                             //键盘由显示到隐藏
                             if (fragmentMultipleCretePro != null && !isShow) {
-                                // This is the only place isShowKeyboard changes. It happens only
-                                // once the sku fragment exists.
+                                // The price check runs only once the sku fragment exists. The
+                                // line below is the only place isShowKeyboard changes.
                                 fragmentMultipleCretePro.checkAllPrice();
-                                isShowKeyboard = isShow;
                             }
+                            isShowKeyboard = isShow;
                         }
                         // The position is stored on every layout, so the next pass compares
                         // against the latest one.
@@ -377,8 +377,8 @@ public class CreateForwardActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The first call stores the list as the baseline and returns false. After that it returns true
-     * only if every new c_price equals every earlier c_price. On a mismatch the new list becomes
-     * the baseline. c_price must be non-null.
+     * only if the lists have the same size and every new c_price equals the earlier c_price at the
+     * same position. On a mismatch the new list becomes the baseline. c_price must be non-null.
      */
     private boolean checkIsSame(List<HttpProSku> httpSkuBeans) {
         if (!Utils.isListNotEmpty(lastHttpSkuBeans)) {
@@ -386,12 +386,17 @@ public class CreateForwardActivity extends BaseActivity implements View.OnClickL
             return false;
         }
 
-        for (HttpProSku lastHttpProSku : lastHttpSkuBeans) {
-            for (HttpProSku httpProSku : httpSkuBeans) {
-                if (!httpProSku.getC_price().equals(lastHttpProSku.getC_price())) {
-                    lastHttpSkuBeans = httpSkuBeans;
-                    return false;
-                }
+        if (lastHttpSkuBeans.size() != httpSkuBeans.size()) {
+            lastHttpSkuBeans = httpSkuBeans;
+            return false;
+        }
+
+        for (int i = 0; i < lastHttpSkuBeans.size(); i++) {
+            HttpProSku lastHttpProSku = lastHttpSkuBeans.get(i);
+            HttpProSku httpProSku = httpSkuBeans.get(i);
+            if (!httpProSku.getC_price().equals(lastHttpProSku.getC_price())) {
+                lastHttpSkuBeans = httpSkuBeans;
+                return false;
             }
         }
 
