@@ -147,6 +147,9 @@ public class EnterpriseProductAllFragment extends ProductAllFragment {
                 public void onResponse(SupplierProductShare response) {
                     super.onResponse(response);
                     pr.product = response.product;
+                    if (getActivity() == null) {
+                        return;
+                    }
                     shareDialog = new ShareDialog(getActivity());
                     ShareShopProductPresenter shareShopProductPresenter = new ShareShopProductPresenter(shareDialog, new ShareSupplierProductRepository(pr, productUrlRule));
                     shareDialog.setPresenter(shareShopProductPresenter);
