@@ -37,6 +37,7 @@ import com.cyneren.wfx.module.view.widget.dialog.share.ShareDialog;
 import com.cyneren.wfx.module.view.widget.dialog.share.presenter.ShareShopProductPresenter;
 import com.cyneren.wfx.module.view.widget.dialog.share.repositorys.ShareShopRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -269,7 +270,7 @@ public class MyShopProductFragment extends BaseFragment implements View.OnClickL
                 fragment = shopProductTagsFragment;
                 break;
         }
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.contentLayout, fragment).commit();
     }
 
     /**
@@ -312,6 +313,11 @@ public class MyShopProductFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.bottomViewMark:
                 shopProductListFragment.dismissSortDialog();
+                break;
+            case R.id.tv_back_title:
+                if (isSaveOrCancel()) {
+                    onCancelOrSaveClick(false);
+                }
                 break;
         }
     }
@@ -471,6 +477,9 @@ public class MyShopProductFragment extends BaseFragment implements View.OnClickL
                     ProductCategoryBean categoryBean = (ProductCategoryBean) data.getSerializableExtra("product_category");
                     shopProductListFragment.updateTag(categoryBean);
                     shopProductTagsFragment.updateTag(categoryBean);
+                    if (tags == null) {
+                        tags = new ArrayList<>();
+                    }
                     tags.add(0,categoryBean);
                 }
                 break;
