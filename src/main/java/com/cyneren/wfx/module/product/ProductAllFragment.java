@@ -155,14 +155,14 @@ public class ProductAllFragment extends BaseFragment implements View.OnClickList
             }
         });
 
-        // This first request runs before tag and title are read from the intent, so it carries
-        // neither filter.
-        requestAllProduct();
-
         // for search product with tag( keyword tag value)
         Intent intent = getActivity().getIntent();
         tag = intent.getStringExtra("tag");
         title = intent.getStringExtra("title");
+
+        // This first request runs after tag and title are read from the intent, so it carries
+        // both filters.
+        requestAllProduct();
         // The category tags and follow info are fetched only when the title bar is shown and a
         // supplier is known.
         if (isShowTitle) {
@@ -584,10 +584,12 @@ public class ProductAllFragment extends BaseFragment implements View.OnClickList
         if (mAdapter.getPage() == 0) {
             mAdapter.clear();
         }
-        // A "{}" body means no products. The page is not advanced, so the next pull starts again
-        // from 0.
+        // A "{}" body means no products. The page is not advanced, and items already loaded on
+        // earlier pages are kept.
         if ("{}".equals(result)) {
-            mAdapter.clear();
+            if (mAdapter.getPage() == 0) {
+                mAdapter.clear();
+            }
             ToastUtil.showMessage(getActivity(), "无相关商品");
             return;
         }
