@@ -250,9 +250,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onShare(ShareInfo info) {
-        // This share is driven by the page. The repository reads productBean, so the page is
-        // expected to request sharing only after the product is loaded.
-        if (info == null) return;
+        // This share is driven by the page. The repository reads productBean, so a request that
+        // arrives before the product is loaded is ignored.
+        if (info == null || productBean == null) return;
         shareDialog = new ShareDialog(this);
         ShareTmpProductPresenter presenter = new ShareTmpProductPresenter(shareDialog, new ShareTmpProductRepository(productBean, info, ShareTmpProductRepository.getNeededBundle(team_id, productBean.getSupplier_id(), f_id)));
         shareDialog.setPresenter(presenter);
