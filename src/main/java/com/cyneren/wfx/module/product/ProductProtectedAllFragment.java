@@ -469,9 +469,12 @@ public class ProductProtectedAllFragment extends BaseFragment implements View.On
                 addData(response);
                 break;
             case 6001:
-                // Goods-source response: supplier_id is replaced by the first entry's id, then the
-                // product list is requested. The offset is page * 10, so page 2 starts at item 20.
-                supplier_id = JSON.parseObject(response, GoodsSource.class).gs_arr.get(0).id;
+                // Goods-source response: supplier_id is replaced by the first entry's id when there
+                // is one, then the product list is requested. The offset is page * 10, so page 2
+                // starts at item 20.
+                GoodsSource goodsSource = JSON.parseObject(response, GoodsSource.class);
+                if (goodsSource.gs_arr != null && !goodsSource.gs_arr.isEmpty())
+                    supplier_id = goodsSource.gs_arr.get(0).id;
                 String[] tagArr = null;
                 // A single selected tag is sent as a one-element array. With no tag, null is sent.
                 if (!TextUtils.isEmpty(tag)) {
@@ -553,10 +556,13 @@ public class ProductProtectedAllFragment extends BaseFragment implements View.On
         if (mAdapter.getPage() == 0) {
             mAdapter.clear();
         }
-        // "{}" is an empty result: the list is cleared and a "no related products" toast is shown.
+        // "{}" is an empty result: rows already loaded are kept, pull-up paging stops and a
+        // "no related products" toast is shown.
         // The page counter is not advanced here.
         if ("{}".equals(response)) {
-            mAdapter.clear();
+            if (mAdapter.getPage() == 0)
+                mAdapter.clear();
+            mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             ToastUtil.showMessage(getActivity(), "无相关商品");
         } else {
             final ProductListResult info = JSON.parseObject(response, ProductListResult.class);
