@@ -96,6 +96,7 @@ public class ProductTagListActivity extends BaseActivity {
                 }
             }
         }
+        selectedCategories = new ArrayList<>();
     }
 
     /**
