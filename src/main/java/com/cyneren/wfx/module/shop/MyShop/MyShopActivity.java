@@ -124,8 +124,8 @@ public class MyShopActivity extends BaseActivity {
     }
 
     private void addMyOwnShop(List<MyShopDataBean> list) {
-        // The entry is added only when isShowMyOwnShop() returns false.
-        if (isShowMyOwnShop())
+        // The entry is added only when isShowMyOwnShop() returns true.
+        if (!isShowMyOwnShop())
             return;
         list.add(newMyOwnShop());
     }

@@ -21,11 +21,10 @@ import com.cyneren.wfx.AppHost;
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.module.shop.ShopQRSaveActivity;
 import com.cyneren.wfx.module.shop.setting.BaseShopTextActivity;
-import com.cyneren.wfx.module.shop.setting.shopInfoSetting.ShopSettingActivity;
+import com.cyneren.wfx.module.shop.setting.shopInfoSetting.VShopSettingActivity;
 import com.cyneren.wfx.module.view.widget.WebViewProcess.BaseWebViewProcess;
 import com.cyneren.wfx.module.view.widget.WebViewProcess.WebViewProcessHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
-import com.shopex.comm.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,10 +63,6 @@ public class MyShopActivityTest {
         backend.stop();
     }
 
-    private JSONObject myShop() {
-        return backend.store.table("shops").get(backend.store.accountsByPhone.get("13800000000").shopId);
-    }
-
     private JSONObject myVShop() {
         return backend.store.rows("vshops", "b_id", backend.store.accountsByPhone.get("13800000000").shopId).get(0);
     }
@@ -80,7 +75,7 @@ public class MyShopActivityTest {
         return ((PullToRefreshRecyclerView) myShops.findViewById(R.id.myShopRecyclerView)).getRefreshableView();
     }
 
-    /** Taps a feature (店铺设置, 店铺二维码...) of my own shop (the first row) and returns the screen it starts. */
+    /** Taps a feature (店铺设置, 店铺二维码...) of my shop in the first row and returns the screen it starts. */
     private Intent tapFeature(String name) {
         GridView features = (GridView) shops().getChildAt(0).findViewById(R.id.shopFeaturesGV);
         for (int i = 0; i < features.getAdapter().getCount(); i++) {
@@ -94,17 +89,16 @@ public class MyShopActivityTest {
 
     @Test
     public void listsMyShops() {
-        // my own shop first (on this platform), then my shop under each supplier
-        assertEquals(2, shops().getAdapter().getItemCount());
-        assertEquals(myShop().getString("shop_title"), shopName(0));
-        assertEquals(myVShop().getString("title"), shopName(1));
+        // my shop under each supplier; the own shop is listed only in the ztbest and mengmeng builds
+        assertEquals(1, shops().getAdapter().getItemCount());
+        assertEquals(myVShop().getString("title"), shopName(0));
     }
 
     @Test
     public void renameTheShop() throws Exception {
         Intent toSetting = tapFeature("店铺设置");
-        assertEquals(ShopSettingActivity.class.getName(), toSetting.getComponent().getClassName());
-        ShopSettingActivity setting = Robolectric.buildActivity(ShopSettingActivity.class, toSetting).setup().get();
+        assertEquals(VShopSettingActivity.class.getName(), toSetting.getComponent().getClassName());
+        VShopSettingActivity setting = Robolectric.buildActivity(VShopSettingActivity.class, toSetting).setup().get();
         AppHost.settle();
         setting.findViewById(R.id.view_shop_name).performClick();
         Intent toName = shadowOf(setting).getNextStartedActivity();
@@ -119,8 +113,7 @@ public class MyShopActivityTest {
         name.findViewById(R.id.tv_bar_right_title).performClick();
         AppHost.settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("新名字小店", myShop().getString("shop_title"));
-        assertEquals("新名字小店", PreferenceUtil.getInstance().getShopTitle());
+        assertEquals("新名字小店", myVShop().getString("title"));
         assertTrue(name.isFinishing());
         shadowOf(setting).receiveResult(toName, Activity.RESULT_OK, shadowOf(name).getResultIntent());
         assertEquals("新名字小店", ((TextView) setting.findViewById(R.id.tv_shop_name)).getText().toString());
@@ -131,7 +124,7 @@ public class MyShopActivityTest {
         Intent toQr = tapFeature("店铺二维码");
         ShopQRSaveActivity qr = Robolectric.buildActivity(ShopQRSaveActivity.class, toQr).setup().get();
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap());
-        assertEquals(myShop().getString("shop_title"), ((TextView) qr.findViewById(R.id.tv_shop_title)).getText().toString());
+        assertEquals(myVShop().getString("title"), ((TextView) qr.findViewById(R.id.tv_shop_title)).getText().toString());
 
         qr.findViewById(R.id.btn_save_picture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
