@@ -265,8 +265,7 @@ public class MySupplierFragment extends BaseShopChildFragment {
         // dismissal. Any other code returns with neither.
         switch (requestCode) {
             case 7001:
-                ToastUtil.showMessage(getActivity(), msg);
-                ToastUtil.showMessage(getActivity(), "置顶失败");
+                ToastUtil.showMessage(getActivity(), "取消合作失败");
                 break;
             case 7600:
                 ToastUtil.showMessage(getActivity(), "置顶失败");
