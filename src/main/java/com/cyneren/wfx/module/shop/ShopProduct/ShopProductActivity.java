@@ -33,6 +33,7 @@ import com.cyneren.wfx.module.view.widget.dialog.share.ShareDialog;
 import com.cyneren.wfx.module.view.widget.dialog.share.presenter.ShareShopProductPresenter;
 import com.cyneren.wfx.module.view.widget.dialog.share.repositorys.ShareShopRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -415,6 +416,7 @@ public class ShopProductActivity extends BaseActivity implements TagSelectView.O
                     shopProductTagsFragment.updateTag(bean);
                     // The new category goes to the front of the cached list, so the batch-edit
                     // check sees it without a new request.
+                    if (tags == null) tags = new ArrayList<ProductCategoryBean>();
                     tags.add(0, bean);
                 }
                 break;
