@@ -83,6 +83,7 @@ public class ShopProductListAdapter extends ArrayListAdapter<ShopProductArr> {
         // Reset on every bind, so a row whose options list is empty keeps this placeholder instead
         // of a recycled row's icon.
         holder.edit.getHierarchy().setPlaceholderImage(R.drawable.shop_product_more);
+        holder.edit.setImageURI((Uri) null);
         if (opInfo != null) {
             // A non-empty alert replaces the price area with the alert text and icon. Otherwise
             // the purchase and retail prices are shown.
@@ -102,6 +103,7 @@ public class ShopProductListAdapter extends ArrayListAdapter<ShopProductArr> {
             configOptions(position, holder, item, opInfo);
         } else {
             holder.vipPrice.setText("采购  " + mContext.getString(R.string.rmb) + item.getVip_priceBySpliteRule());
+            holder.edit.setOnClickListener(null);
             holder.bottomDynamicLayout.setVisibility(View.GONE);
             holder.bottomSalePriceLayout.setVisibility(View.VISIBLE);
             holder.salePriceTv.setText(getRetailPriceText(item));
