@@ -33,10 +33,11 @@ public class SupplierAddProductAdapter extends ProductListAdapter implements IDa
     @Override
     public void onResponseSuccess(int value, String showMessage) {
         LoadingDialogController.getInstance().dismissProgressDialog();
+        requestPending = false;
         // Only result 7500 updates the list; other success values just close the progress dialog.
         if (value == 7500) {
-            // lastSelectedProduct is set just before the request; a second tap before the reply
-            // overwrites it, so the reply applies to the latest item.
+            // lastSelectedProduct is set just before the request; taps before the reply are
+            // ignored, so the reply applies to the item that sent it.
             if (lastSelectedProduct == null) {
                 return;
             }
@@ -68,6 +69,7 @@ public class SupplierAddProductAdapter extends ProductListAdapter implements IDa
     public void onResponseFail(String tag, int failCode, String showMessage) {
         // On failure is_selected stays unchanged, and the server message is shown as is.
         LoadingDialogController.getInstance().dismissProgressDialog();
+        requestPending = false;
         ToastUtil.showMessage(mContext, showMessage);
     }
 
@@ -121,8 +123,13 @@ public class SupplierAddProductAdapter extends ProductListAdapter implements IDa
     }
 
     public Product_Arr lastSelectedProduct;
+    private boolean requestPending;
 
     protected void onSelectOrUnSelectedProduct(Product_Arr data) {
+        if (requestPending) {
+            return;
+        }
+        requestPending = true;
         isSelected = data.is_selected == 1;
         // is_selected == 1 sends "del"; any other value sends "add".
         String type = isSelected ? "del" : "add";
