@@ -68,8 +68,8 @@ public class PublishProductActivity extends BaseActivity {
     private View btn_save;
     private ScrollView sc_view;
     /**
-     * Highest SKU retail price found by parseSkuList. It is not reset between saves, so it keeps
-     * the highest value from every parse on this screen.
+     * Highest SKU retail price found by parseSkuList. It is reset at the start of each parse, so it
+     * holds the highest value from the latest save only.
      */
     private double price = 0;
 
@@ -217,6 +217,7 @@ public class PublishProductActivity extends BaseActivity {
      * makes Double.parseDouble throw.
      */
     private List<HttpCreateShopProduct.HttpCreateSku> parseSkuList() {
+        price = 0;
         if (!com.cyneren.wfx.comm.Utils.isListNotEmpty(skuBeanList)) {
             return null;
         }
