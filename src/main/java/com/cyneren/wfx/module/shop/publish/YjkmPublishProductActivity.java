@@ -176,9 +176,10 @@ public class YjkmPublishProductActivity extends BaseActivity {
 
                             ShareInfo shareInfo = new ShareInfo();
                             shareInfo.setShare_infourls(ServerUrl.SHOP.getShopProductShareUrl(b_productId));
-                            // Takes the first photo, so the product must have at least one photo
-                            // here.
-                            shareInfo.setImgPath(productBean.getPhoto_arr().get(0).getUrl());
+                            // Takes the first photo, if the product has one.
+                            if (com.cyneren.wfx.comm.Utils.isListNotEmpty(productBean.getPhoto_arr())) {
+                                shareInfo.setImgPath(productBean.getPhoto_arr().get(0).getUrl());
+                            }
                             shareInfo.setMessage(productBean.getYl_desc());
                             shareInfo.setTitle(productBean.title);
                             shareInfo.setShort_url(ServerUrl.SHOP.getShopProductShareUrl(b_productId));
