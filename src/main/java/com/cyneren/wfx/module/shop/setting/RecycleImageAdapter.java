@@ -61,7 +61,7 @@ public class RecycleImageAdapter extends RecyclerView.Adapter<RecycleImageAdapte
         localImage = isLocal;
         for (int i = 0; i < list.size(); i++) {
             if (mDatas != null && mDatas.size() != 0) {
-                selectList.add(i, false);
+                selectList.add(false);
             } else {
                 if (i == 0) {
                     selectList.add(i, true);
