@@ -169,6 +169,7 @@ public class ShopDecoratorActivity extends BaseActivity {
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 dismissLoadingDialog();
+                myShopDataBean.vshop.info.show_cover = show_cover ? 1 : 0;
             }
 
             @Override
