@@ -277,13 +277,13 @@ public class SetShopBackgroundActivity extends BaseActivity implements QiNiuUplo
         showLoadingDialog("");
 
         // The bean is changed before the request is sent and is not restored if the request fails.
-        if (!TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(name) && mMyShopBean != null) {
             mMyShopBean.vshop.shop_banner = name;
         }
 
         // For a vshop the whole bean is sent. Otherwise only the name and style are sent, and the
         // local info is updated after success.
-        if (UiHelper.isVShop(mMyShopBean)) {
+        if (mMyShopBean != null && UiHelper.isVShop(mMyShopBean)) {
             mMyShopBean.vshop.info.shop_banner_style = shop_banner_style;
 
             NetworkRepository.requestUpdateVShop(mMyShopBean, new BaseHttpCallBack<BShopInfoBean>() {
@@ -319,8 +319,10 @@ public class SetShopBackgroundActivity extends BaseActivity implements QiNiuUplo
                 }
                 // The style is written to the bean and to the saved shop info only once the server
                 // accepts it.
-                mMyShopBean.vshop.info.shop_banner_style = finalShop_banner_style;
-                CommonUtils.saveShopInfoBean(mMyShopBean.vshop.info);
+                if (mMyShopBean != null) {
+                    mMyShopBean.vshop.info.shop_banner_style = finalShop_banner_style;
+                    CommonUtils.saveShopInfoBean(mMyShopBean.vshop.info);
+                }
                 ToastUtil.showMessage(SetShopBackgroundActivity.this, "保存成功");
                 setActivityResult();
                 SetShopBackgroundActivity.this.finishActivity();
