@@ -46,6 +46,8 @@ public class ShopSettingActivity extends BaseShopSettingActivity {
         tv_shop_qq.setText(preferenceUtil.getShopQQ());
     }
 
+    private String previousPicPath;
+
     private MyShopDataBean newMyOwnShop(){
         MyShopDataBean myShopDataBean = new MyShopDataBean();
         myShopDataBean.vshop = MyShopDataBean.Vshop.GetMyOwnShop();
@@ -54,6 +56,7 @@ public class ShopSettingActivity extends BaseShopSettingActivity {
 
     @Override
     public void onUploadSuccess(List<String> imgKeyList) {
+        previousPicPath = myShopDataBean.vshop.pic_path;
         myShopDataBean.vshop.pic_path = imgKeyList.get(0);
         requestUpdateShopPicPath();
     }
@@ -70,6 +73,7 @@ public class ShopSettingActivity extends BaseShopSettingActivity {
             @Override
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
+                myShopDataBean.vshop.pic_path = previousPicPath;
                 dismissLoadingDialog();
             }
 
