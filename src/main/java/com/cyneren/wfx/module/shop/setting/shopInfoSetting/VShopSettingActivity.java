@@ -21,6 +21,8 @@ import okhttp3.Call;
  */
 public class VShopSettingActivity extends BaseShopSettingActivity {
 
+    private String previousPicPath;
+
     @Override
     protected void initView() {
         super.initView();
@@ -85,6 +87,7 @@ public class VShopSettingActivity extends BaseShopSettingActivity {
     @Override
     public void onUploadSuccess(List<String> imgKeyList) {
         // The first returned key becomes the logo before the request is sent.
+        previousPicPath = myShopDataBean.vshop.pic_path;
         myShopDataBean.vshop.pic_path = imgKeyList.get(0);
         requestUpdateVShopPicPath();
     }
@@ -104,6 +107,7 @@ public class VShopSettingActivity extends BaseShopSettingActivity {
             public void onError(Call call, Exception e) {
                 super.onError(call, e);
                 dismissLoadingDialog();
+                myShopDataBean.vshop.pic_path = previousPicPath;
             }
 
             @Override
