@@ -338,6 +338,7 @@ public class ShopCartFragment extends BaseFragment implements
             }
             shopCartAdapter.notifyDataSetChanged();
             checkEmptyView(cartBeans);
+            updateRequestOffset();
             shopCartAdapter.cleanSelectedShop();
             setTotalPrice();
             isCheckedAllCart = false;
@@ -595,7 +596,7 @@ public class ShopCartFragment extends BaseFragment implements
                 }
             }
         });
-        ob.subscribeOn(Schedulers.io());
+        ob = ob.subscribeOn(Schedulers.io());
         // Kept in compositeSubscription so onDestroy unsubscribes it.
         compositeSubscription.add(ob.subscribe());
     }
@@ -628,7 +629,7 @@ public class ShopCartFragment extends BaseFragment implements
                 sortShoppingList();
                 // This check runs before the switch below, so a list disabled here stays disabled.
                 // Only a list still in PULL_FROM_START moves to PULL_FROM_END.
-                if (result.size() <= limit) {
+                if (result.size() < limit) {
                     lv_shopping_cart_list.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             }
@@ -637,7 +638,7 @@ public class ShopCartFragment extends BaseFragment implements
             }
             cartRequestController.updateShoppingCartInfo(cartBeans);
             setTotalPrice();
-            checkEmptyView(result);
+            checkEmptyView(cartBeans);
             shopCartAdapter.notifyDataSetChanged();
         }
     };
