@@ -132,6 +132,7 @@ public class AddMemberByHandActivity extends BaseActivity implements View.OnClic
                         phoneNumber = phoneNumber.replace(" ", "");
                         et_mobile.setText(phoneNumber);
                     }
+                    phones.close();
                 } else {
                     ToastUtil.showMessage(getApplicationContext(), "没有电话号码");
                 }
