@@ -110,9 +110,11 @@ public class AddMembersActivity extends BaseActivity
                     team_avatar = response.team.team_avatar;
                     // Overwrites the share text built in getDataByBundle, which was built without
                     // a team name.
-                    shareInfo.setMessage(GetResourceUtil.getString(AddMembersActivity.this, R.string.str_add_member_share_content, team_name));
-                    shareInfo.setTitle(GetResourceUtil.getString(AddMembersActivity.this, R.string.str_add_member_share_title, team_name));
-                    shareInfo.setImgPath(team_avatar);
+                    if (shareInfo != null) {
+                        shareInfo.setMessage(GetResourceUtil.getString(AddMembersActivity.this, R.string.str_add_member_share_content, team_name));
+                        shareInfo.setTitle(GetResourceUtil.getString(AddMembersActivity.this, R.string.str_add_member_share_title, team_name));
+                        shareInfo.setImgPath(team_avatar);
+                    }
                 }
             });
         }
