@@ -247,7 +247,7 @@ public class MemberInfoActivity extends BaseActivity {
             }
         }else if(requestCode==REQUEST_MODIFY_TEAMNICK&&resultCode==RESULT_OK){
             String nickName=data.getStringExtra(NICKNAME_TAG);
-            if(mMemberInfo!=null)mMemberInfo.nickname=nickName;
+            if(mMemberInfo!=null)mMemberInfo.team_nickname=nickName;
             team_nick_name=nickName;
             teamNickNameTv.setText(nickName);
         }
@@ -386,7 +386,7 @@ public class MemberInfoActivity extends BaseActivity {
         }else if(meTeamRelation.isOwner()){
             return true;
         }else{
-            return !memberTeamRelation.isOwner() && meTeamRelation.isManagerOrOwner() && memberTeamRelation.tm != null&&!memberTeamRelation.tm.isManagerOrOwner();
+            return memberTeamRelation != null && !memberTeamRelation.isOwner() && meTeamRelation.isManagerOrOwner() && memberTeamRelation.tm != null&&!memberTeamRelation.tm.isManagerOrOwner();
         }
     }
     /**
