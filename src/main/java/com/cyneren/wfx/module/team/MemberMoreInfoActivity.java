@@ -130,7 +130,6 @@ public class MemberMoreInfoActivity extends BaseActivity {
             case 3111://踢出成员
 
                 ToastUtil.showMessage(this,"踢出失败!");
-                setResult(RESULT_KICKEDOUT_TEAM);
                 finish();
                 break;
             case 3190://设置禁言
