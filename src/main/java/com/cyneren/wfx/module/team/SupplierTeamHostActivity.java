@@ -277,6 +277,7 @@ public class SupplierTeamHostActivity extends BaseActivity {
                         txt_apply.setEnabled(false);
                     } else{
                         applyLayout.setVisibility(View.VISIBLE);
+                        txt_apply.setVisibility(View.VISIBLE);
                         txt_apply.setText("我要分销");
                         txt_apply.setTextColor(getResources().getColor(R.color.white));
                         txt_apply.setSelected(false);
@@ -284,7 +285,6 @@ public class SupplierTeamHostActivity extends BaseActivity {
                         txt_apply.setEnabled(true);
                     }
                 }
-                txt_apply.setVisibility(View.VISIBLE);
                 break;
 
             // 供应商信息
@@ -312,6 +312,7 @@ public class SupplierTeamHostActivity extends BaseActivity {
                     //设置供货商的信息
                     if (null != mTeamInfo.supplier) {
                         setTitleRes(mTeamInfo.supplier.supplier_title);
+                        supplierId = mTeamInfo.supplier.supplier_id;
                         //获取供应证信息
                         mShopProductController.get_Shop_supplierauth_info(mTeamInfo.supplier.supplier_id);
 
@@ -516,6 +517,9 @@ public class SupplierTeamHostActivity extends BaseActivity {
         String customShare = "";
         try {
             String shareTitle = isTitle ? mTeamInfo.supplier.info.share.home.share_title : mTeamInfo.supplier.info.share.home.share_desc;
+            if (shareTitle == null) {
+                shareTitle = isTitle ? mTeamInfo.supplier.default_share.share_title : mTeamInfo.supplier.default_share.share_desc;
+            }
             customShare = shareTitle;
         } catch (NullPointerException e) {
             String shareTitle = isTitle ? mTeamInfo.supplier.default_share.share_title : mTeamInfo.supplier.default_share.share_desc;
