@@ -102,7 +102,7 @@ public class TeamBusinessActivity extends BaseActivity implements BusinessPageAd
 	private CreateTeamResultDialog createTeamResultDialog;
     public boolean isFromCreateTeam = false;
     /**
-     * One entry per tab position, in the order addFragments adds tabs: message, product, post.
+     * One entry per tab kind, in the order addFragments adds tabs: message, product, post.
      */
     private String[] contentDescriptions ={"msg","pro","zone"};
     private TeamMember teamMember = new TeamMember();
@@ -572,7 +572,7 @@ public class TeamBusinessActivity extends BaseActivity implements BusinessPageAd
         isFromManager = intent.getIntExtra("isfromManager",INVITE_LEAD_OR_MANAGER);
         team_background = bundle.getString("key_team_background","");
         isInvite = getIntent().getBooleanExtra("isfrommsg", false);
-        team_background = bundle.getString("team_background","");
+        team_background = bundle.getString("team_background",team_background);
         conversationType = Conversation.ConversationType.GROUP;
         requirePosition = bundle.getInt("requite_position",0);
         isFromCreateTeam = bundle.getBoolean("create_team");
@@ -686,9 +686,11 @@ public class TeamBusinessActivity extends BaseActivity implements BusinessPageAd
     }
 
     void setContentDescriptions(){
-        int length =contentDescriptions.length ;
+        int length =fragments.size() ;
         for (int i = 0;i<length;i++ ){
-            mSlidingTabLayout.setContentDescription(i,contentDescriptions[i]);
+            Fragment fragment = fragments.get(i);
+            int index = fragment instanceof TeamPostFragment ? 2 : fragment instanceof TeamProductAllFragment ? 1 : 0;
+            mSlidingTabLayout.setContentDescription(i,contentDescriptions[index]);
         }
     }
     private SlidingTabIndicator slidingTabIndicator;
@@ -715,6 +717,7 @@ public class TeamBusinessActivity extends BaseActivity implements BusinessPageAd
         // empty list, removeFragments does nothing.
         removeFragments();
         fragments.clear();
+        tabs.clear();
         // The message tab exists only when chat_allowed is 1. The chat_opened == 0 flag is passed
         // to the chat info as a boolean.
         if(teamInfo.team.chat_allowed==1) {
@@ -851,8 +854,8 @@ public class TeamBusinessActivity extends BaseActivity implements BusinessPageAd
         public void onPermissionRequest(final String[] permissions, final int requestCode) {
             if(activityWeakReference.get() == null)return;
             // Each permission that needs a rationale is requested on its own, and the loop goes
-            // on. The first one that does not need a rationale ends the loop. If it is not yet
-            // granted, a dialog asks the user to enable it and requests it again on confirm.
+            // on. The first one that does not need a rationale and is not yet granted ends the
+            // loop: a dialog asks the user to enable it and requests it again on confirm.
             for (final String permission : permissions) {
                 if (activityWeakReference.get().shouldShowRequestPermissionRationale(permission)) {
                     activityWeakReference.get().requestPermissions(new String[]{permission}, requestCode);
@@ -864,9 +867,8 @@ public class TeamBusinessActivity extends BaseActivity implements BusinessPageAd
                             activityWeakReference.get().requestPermissions(new String[]{permission}, requestCode);
                         }
                     }).setNegativeButton("取消", null).create().show();
-
+                    break;
                 }
-                break;
             }
         }
     }
