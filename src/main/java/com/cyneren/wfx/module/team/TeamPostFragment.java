@@ -92,7 +92,7 @@ public class TeamPostFragment extends PostFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TeamPostTopList post = (TeamPostTopList) parent.getItemAtPosition(position);
-                if (!TextUtils.isEmpty(post.click_url) && post.click_url.startsWith("http://")) {
+                if (!TextUtils.isEmpty(post.click_url) && (post.click_url.startsWith("http://") || post.click_url.startsWith("https://"))) {
                     Intent intent = new Intent(TeamPostFragment.this.getActivity(), YLBaseWebViewActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("key_SHORT_URL", post.click_url);
