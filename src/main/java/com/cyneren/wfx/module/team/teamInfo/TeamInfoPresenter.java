@@ -134,7 +134,7 @@ public class TeamInfoPresenter implements TeamInfoContract.TeamInfoPresenter, ID
     }
 
     /** 设置消息提醒状态 */
-    private void setNotificationStatus(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
+    private void setNotificationStatus(final Conversation.ConversationNotificationStatus conversationNotificationStatus) {
         mView.setNotGetMessageBtnEnable(false);
         RongIM.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, mTeamInfo.group.id, conversationNotificationStatus, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
@@ -145,6 +145,8 @@ public class TeamInfoPresenter implements TeamInfoContract.TeamInfoPresenter, ID
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 mView.showToastByView("设置失败");
+                mView.setNotGetMessageBtnEnable(true);
+                setBtnMessageStatus(conversationNotificationStatus != Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
             }
         });
     }
@@ -363,10 +365,10 @@ public class TeamInfoPresenter implements TeamInfoContract.TeamInfoPresenter, ID
 
     /** 是否置顶按钮监听 */
     @Override
-    public void onSetMessageTop(boolean isChecked) {
+    public void onSetMessageTop(final boolean isChecked) {
         mView.setMessageBtnEnable(false);
-        // On failure the button is unchecked and enabled again, so it does not claim the
-        // conversation is pinned.
+        // On failure the button is set back to its previous state and enabled again, so it
+        // matches the actual pinned state.
         RongIM.getInstance().setConversationToTop(Conversation.ConversationType.GROUP, mTeamInfo.group.id, isChecked, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -376,7 +378,7 @@ public class TeamInfoPresenter implements TeamInfoContract.TeamInfoPresenter, ID
             @Override
             public void onError(RongIMClient.ErrorCode e) {
                 mView.setMessageBtnEnable(true);
-                mView.setMessageBtnChecked(false);
+                mView.setMessageBtnChecked(!isChecked);
             }
         });
     }
@@ -477,6 +479,7 @@ public class TeamInfoPresenter implements TeamInfoContract.TeamInfoPresenter, ID
                     // 是团队成员
                     mView.enableTeamMemberLayout(true);
                     memberId = meTeamRelation.tm.id;
+                    isNotInTeam = false;
                     if (meTeamRelation.tm.is_owner == 1) {
                         //是团长
                         mView.showTeamLeaderView();
