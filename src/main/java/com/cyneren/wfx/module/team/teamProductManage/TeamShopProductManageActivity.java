@@ -31,6 +31,7 @@ import com.cyneren.wfx.module.view.widget.dialog.share.ShareDialog;
 import com.cyneren.wfx.module.view.widget.dialog.share.presenter.ShareShopProductPresenter;
 import com.cyneren.wfx.module.view.widget.dialog.share.repositorys.ShareShopRepository;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -420,6 +421,9 @@ public class TeamShopProductManageActivity extends BaseActivity implements TagSe
                     ProductCategoryBean tag = (ProductCategoryBean) data.getSerializableExtra("product_category");
                     shopProductListFragment.updateTag(tag);
                     shopProductTagsFragment.updateTag(tag);
+                    if (tags == null) {
+                        tags = new ArrayList<ProductCategoryBean>();
+                    }
                     tags.add(0, tag);
                 }
                 break;
