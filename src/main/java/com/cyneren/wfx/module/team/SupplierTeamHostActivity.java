@@ -417,6 +417,7 @@ public class SupplierTeamHostActivity extends BaseActivity {
     public void onResponseFail(String message, int errStatus, String url) {
         super.onResponseFail(message, errStatus, url);
         dismissLoadingDialog();
+        mTeamPostsAdapter.onResponseFail(errStatus);
         // Stop the refresh indicator on any failure so the user can pull again.
         teamPullToRefreshSV.onRefreshComplete();
 

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayDeque;
+
 import com.cyneren.wfx.R;
 import com.cyneren.wfx.bean.PostBean;
 import com.cyneren.wfx.module.BaseActivity;
@@ -28,7 +30,8 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
     private static final int UNLIKE = 5007;
 
     private final PostDetailRepository repository;
-    private int likingPosition = -1;
+    private final ArrayDeque<Integer> likePositions = new ArrayDeque<>();
+    private final ArrayDeque<Integer> unlikePositions = new ArrayDeque<>();
     private int openedPosition = -1;
 
     public PostsAdapter(BaseActivity activity, POST_TYPE postType) {
@@ -54,10 +57,11 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
                 if (post.posts == null) {
                     return;
                 }
-                likingPosition = position;
                 if (post.is_liked == 1) {
+                    unlikePositions.add(position);
                     repository.requestNetData_unagree(post.posts.id);
                 } else {
+                    likePositions.add(position);
                     repository.requestNetData_agree(post.posts.id);
                 }
             }
@@ -90,7 +94,11 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
      * Takes the answer of a like or unlike sent from a card; other answers are not this list's.
      */
     public void onResponseSuccess(int requestCode, String response) {
-        if ((requestCode != LIKE && requestCode != UNLIKE) || likingPosition < 0 || likingPosition >= getCount()) {
+        if (requestCode != LIKE && requestCode != UNLIKE) {
+            return;
+        }
+        Integer likingPosition = (requestCode == LIKE ? likePositions : unlikePositions).poll();
+        if (likingPosition == null || likingPosition >= getCount()) {
             return;
         }
         PostBean post = mList.get(likingPosition);
@@ -101,8 +109,18 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
             post.is_liked = 0;
             post.posts.liked_num = Math.max(0, post.posts.liked_num - 1);
         }
-        likingPosition = -1;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Drops the card waiting for a like or unlike that failed, so the next answer goes to its own card.
+     */
+    public void onResponseFail(int requestCode) {
+        if (requestCode == LIKE) {
+            likePositions.poll();
+        } else if (requestCode == UNLIKE) {
+            unlikePositions.poll();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
