@@ -1,6 +1,7 @@
 package com.cyneren.wfx.module.view.adapter.message;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +83,7 @@ public class YLHelperAdapter extends MyAdapter<YlHelperMsgBean> implements View.
         vh.content.setText("");
         vh.tv_yl_dec.setText("");
         vh.tv_single_text.setText("");
+        vh.time.setText("");
         vh.iv_icon.setVisibility(View.GONE);
         if (mc instanceof ContactNotificationMessage) {
             ContactNotificationMessage contactNotificationMessage = (ContactNotificationMessage) mc;
@@ -89,9 +91,10 @@ public class YLHelperAdapter extends MyAdapter<YlHelperMsgBean> implements View.
             applyInfo.setOpration(contactNotificationMessage.getOperation());
             ApplyInfo.SourceUserInfoEntity sourceUserInfo = applyInfo.getSourceUserInfo();
             TargetUserInfoEntity targetUserInfo = applyInfo.getTargetUserInfo();
-            // Returning here leaves the row with only the cleared texts. It skips the tag, click
-            // listener, system icon and time set further down.
+            // Returning here leaves the row with only the cleared texts and no tag, so a tap does
+            // nothing. It skips the system icon and time set further down.
             if (targetUserInfo == null || sourceUserInfo == null) {
+                vh.rl_content.setTag(null);
                 return;
             }
             // Approve, apply and invite fill title and description and show the icon. Agree and
@@ -121,6 +124,8 @@ public class YLHelperAdapter extends MyAdapter<YlHelperMsgBean> implements View.
             // and the avatar string is not empty.
             if (vh.iv_icon.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(targetUserInfo.getAvatar())) {
                 vh.iv_icon.setImageURI(Utils.parseStr2Uri(Utils.qiniuUrlProcess(targetUserInfo.getAvatar(), default_width)));
+            } else {
+                vh.iv_icon.setImageURI((Uri) null);
             }
 
         } else if (!TextUtils.isEmpty(rb.getStrMessage())) {
@@ -137,7 +142,7 @@ public class YLHelperAdapter extends MyAdapter<YlHelperMsgBean> implements View.
         // is scaled the same way so both values are in one unit.
         long date = rb.getUpdateTime() / 1000L;
         // The first row formats its own time alone. Later rows pass the previous row's time too.
-        // The time text is set only when msg_time returns a non-empty string.
+        // The time text (cleared above) is set only when msg_time returns a non-empty string.
         if (position == 0) {
             String conversationTime = DateUtil.msg_time(date);
 
