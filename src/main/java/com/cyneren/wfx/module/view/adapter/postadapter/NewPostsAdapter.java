@@ -100,6 +100,9 @@ public class NewPostsAdapter extends BaseRecyclerAdapter<PostBean> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (postBean.posts == null) {
+                    return;
+                }
                 openedPosition = position;
                 Intent intent = newDetailIntent(mContext, postBean);
                 if (fragment != null) {
