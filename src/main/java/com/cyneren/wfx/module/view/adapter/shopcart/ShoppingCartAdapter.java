@@ -161,8 +161,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
             changeSupplierChecked(shoppingCartBean, false, isChecked);
         }
 
-        if (isChecked)
-            checkedShopCount = shoppingCartBeanList.size();
+        checkedShopCount = isChecked ? shoppingCartBeanList.size() : 0;
 
         shoppingCartAdapterDelegate.onSkuCheckedChange();
     }
@@ -360,15 +359,16 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         // The supplier counts as checked only if this sku was just checked and all its other valid
         // skus are checked too.
         boolean isCheckedShop = ordersBean.isChecked() && verifyCheckedOneShop(shoppingCartBean);
+        boolean wasCheckedShop = shoppingCartBean.isChecked();
 
         shoppingCartBean.setIsChecked(isCheckedShop);
 
 
-        // The count goes up when the supplier becomes fully checked and down on any uncheck, never
-        // below 0.
+        // The count goes up when the supplier becomes fully checked and down when a fully checked
+        // supplier loses a sku, never below 0.
         if (isCheckedShop) {
             checkIsCheckedAllCart(true);
-        } else if (!isChecked) {
+        } else if (wasCheckedShop) {
             checkIsCheckedAllCart(false);
         }
 
