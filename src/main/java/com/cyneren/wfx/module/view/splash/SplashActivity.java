@@ -143,8 +143,9 @@ public class SplashActivity extends BaseActivity implements LoginContract.View {
                 super.onError(call, e);
                 PreferenceUtil.getInstance().cleanLoginInfo();
                 // Only a timeout retries, and only when a resolved URL was in use. Any other error
-                // clears login info and returns without routing anywhere.
+                // clears login info and enters the app logged out.
                 if (e.getMessage() == null || !e.getMessage().contains("timeout") || TextUtils.isEmpty(DataSource.getIp_version_url())) {
+                    startEnterAnimation();
                     return;
                 }
                 // Clears the resolved URL so the retry resolves the domain again instead of
@@ -365,8 +366,8 @@ public class SplashActivity extends BaseActivity implements LoginContract.View {
                 return;
             }
             String passport = BaseWebViewProcess.getParamByKey("passport_id", url);
-            // 已有passport_id时直接进入主页
-            if (!TextUtils.isEmpty(PreferenceUtil.getInstance().getPassport_id()) && url.startsWith("ylweifenxiao")) {
+            // 链接中没有passport_id时直接进入主页
+            if (TextUtils.isEmpty(passport) && url.startsWith("ylweifenxiao")) {
                 toMainActivity(schemeUri);
                 return;
             }

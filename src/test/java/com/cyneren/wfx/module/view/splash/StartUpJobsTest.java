@@ -69,6 +69,12 @@ public class StartUpJobsTest {
     }
 
     @Test
+    public void aFailedVersionCheckStillOpensTheLoginScreen() throws Exception {
+        backend.stop();
+        launchToLogin();
+    }
+
+    @Test
     public void theStartUpAdShowsOnceAndItsCloseIsRecorded() throws Exception {
         Intent main = AppHost.logIn();
         Robolectric.buildActivity(PlatformMainActivity.class, main).setup();
