@@ -201,9 +201,9 @@ public class AmountChanger extends RelativeLayout implements View.OnClickListene
     public void setNumberAndCheck(long number){
 
         if(number<min_value){
-            this.current_digital_value = min_value;
+            number = min_value;
         }else if(number>max_value){
-            this.current_digital_value = max_value;
+            number = max_value;
         }
         setNumberText(String.valueOf(number));
     }
@@ -220,7 +220,7 @@ public class AmountChanger extends RelativeLayout implements View.OnClickListene
 
     private void setNumberText(String number){
         tv_digital_value.setText(number);
-        int pos = tv_digital_value.getSelectionEnd();
+        int pos = tv_digital_value.getText().length();
         tv_digital_value.setSelection(pos);
     }
 
@@ -239,7 +239,9 @@ public class AmountChanger extends RelativeLayout implements View.OnClickListene
 
         if(checkCanAdd(current_digital_value)){
             current_digital_value ++;
+            tv_digital_value.removeTextChangedListener(this);
             setNumberText(String.valueOf(current_digital_value));
+            tv_digital_value.addTextChangedListener(this);
             onCallBack();
         }else{
             showRangeError(true);
@@ -253,7 +255,9 @@ public class AmountChanger extends RelativeLayout implements View.OnClickListene
 
         if(checkCanReduce(current_digital_value)){
             current_digital_value--;
+            tv_digital_value.removeTextChangedListener(this);
             setNumberText(String.valueOf(current_digital_value));
+            tv_digital_value.addTextChangedListener(this);
             onCallBack();
         }else{
             showRangeError(false);
