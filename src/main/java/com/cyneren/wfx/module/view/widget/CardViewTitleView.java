@@ -76,6 +76,7 @@ public class CardViewTitleView extends CardView {
     private void init(){
         setCardElevation(10);
         mContentText = new TextView(getContext());
+        mContentText.setSingleLine(true);
         mContentText.setEllipsize(TextUtils.TruncateAt.END);
         mContentText.setGravity(Gravity.CENTER);
         mContentText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
