@@ -123,12 +123,13 @@ public class ChatSplitPage {
     }
 
     /**
-     * This only replaces the list. page_size is recomputed only when initChatActionModels sees a
-     * different role.
+     * This replaces the list and recomputes page_size. initChatActionModels also recomputes it
+     * when it sees a different role.
      */
     public void updateDataSource(List<ChatActionModel> data){
         actionModels.clear();
         actionModels.addAll(data);
+        initGridViewParmeter();
     }
 
     /**
@@ -145,7 +146,8 @@ public class ChatSplitPage {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Each grid gets its page index so its adapter can pick that page's share of actionModels.
-        // Grids are appended to viewList.
+        // Grids are appended to a fresh viewList.
+        viewList = new ArrayList<>();
         for(int i=0; i<page_size ;i++){
             NoScrollGridView chatActionViewGrid = new NoScrollGridView(context);
             ChatActionGridAdapter adapter = new ChatActionGridAdapter(actionModels, this, i, ver_code);
