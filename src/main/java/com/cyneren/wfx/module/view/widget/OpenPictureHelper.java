@@ -102,11 +102,11 @@ public class OpenPictureHelper {
     }
 
     /**
-     * Acts only when the container is relatively wider than the thumbnail. It matches heights and
+     * When the container is relatively wider than the thumbnail, it matches heights and
      * widens the start rect equally on both sides. Example: container 1000x500, thumb 200x200
      * gives startScale 0.4, startWidth 400, deltaWidth 100, so the rect becomes 400 wide.
-     * Otherwise startScale is left unchanged. Rect fields are ints, so the fractional delta is
-     * truncated.
+     * Otherwise it matches widths and grows the start rect vertically in the same way. Rect
+     * fields are ints, so the fractional delta is truncated.
      */
     private void set_Center_crop(Rect finalBounds) {
         // 这里设置图片 center_crop
@@ -119,6 +119,12 @@ public class OpenPictureHelper {
             float deltaWidth = (startWidth - startBounds.width()) / 2;
             startBounds.left -= deltaWidth;
             startBounds.right += deltaWidth;
+        } else {
+            startScale = (float) startBounds.width() / finalBounds.width();
+            float startHeight = startScale * finalBounds.height();
+            float deltaHeight = (startHeight - startBounds.height()) / 2;
+            startBounds.top -= deltaHeight;
+            startBounds.bottom += deltaHeight;
         }
     }
 
