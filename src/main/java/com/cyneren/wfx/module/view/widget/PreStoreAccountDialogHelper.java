@@ -307,12 +307,13 @@ public class PreStoreAccountDialogHelper
                 item.isChecked = !holder.selectCB.isChecked();
                 sparseBooleanArray.put(lastCheckedPosition, item.isChecked);
 
-                // Clears the previous selection. This is skipped when nothing was recorded (-1).
-                if (this.lastCheckedPosition != -1 && lastCheckedPosition != this.lastCheckedPosition)
+                // Clears the previous selection. When nothing was recorded (-1), row 0 is cleared.
+                int previousPosition = this.lastCheckedPosition == -1 ? 0 : this.lastCheckedPosition;
+                if (lastCheckedPosition != previousPosition)
                 {
-                    sparseBooleanArray.put(this.lastCheckedPosition, false);
+                    sparseBooleanArray.put(previousPosition, false);
                     //取消选中
-                    PreStoreAccount oldAccount = mList.get(this.lastCheckedPosition);
+                    PreStoreAccount oldAccount = mList.get(previousPosition);
                     oldAccount.isChecked = false;
                 }
                 this.lastCheckedPosition = lastCheckedPosition;
