@@ -51,6 +51,7 @@ public class PriceRegulator extends RelativeLayout implements SeekBar.OnSeekBarC
 		}
 		int progress = 0;
 		max_gap = m_max_price - m_min_price;
+		this.value = price;
 		// For example, min 10, max 110 and price 35 give (35 - 10) / 100 * 100 = 25. Only negative
 		// results are clamped.
 		progress = (int) ((price - m_min_price) / max_gap * 1.0 * 100);
@@ -61,11 +62,12 @@ public class PriceRegulator extends RelativeLayout implements SeekBar.OnSeekBarC
 
 	public void setCurrentNum(double value) {
 		int progress = 0;
-		// this.value changes only on user drags, so echoing that value back leaves the bar in
-		// place.
+		// this.value tracks the last value shown by the bar, so echoing that value back leaves
+		// the bar in place.
 		if (this.value == value) {
 			return;
 		}
+		this.value = value;
 		progress = (int) ((value - m_min_price) / max_gap * 1.0 * 100);
 		if (progress < 0)
 			progress = 0;
