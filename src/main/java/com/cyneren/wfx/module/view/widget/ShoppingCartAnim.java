@@ -29,8 +29,10 @@ public class ShoppingCartAnim {
                 Utils.dp2px(activity, 20));
         // Both ends are measured with getLocationInWindow, so their difference is a true offset in
         // one coordinate space.
-        layoutParams.topMargin = location[1];
-        layoutParams.leftMargin = location[0];
+        int rootLocation[] = new int[2];
+        rootView.getLocationInWindow(rootLocation);
+        layoutParams.topMargin = location[1] - rootLocation[1];
+        layoutParams.leftMargin = location[0] - rootLocation[0];
         rootView.addView(animView, layoutParams);
         int endLoction[] = new int[2];
         endView.getLocationInWindow(endLoction);
