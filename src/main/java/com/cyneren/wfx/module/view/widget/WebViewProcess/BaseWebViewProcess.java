@@ -186,7 +186,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
             String desc = jsonObject.getString("share_content");
             JSONArray jsonArray = jsonObject.getJSONArray("share_imageurls");
             String img_url = "";
-            if (jsonArray.size() > 0) {
+            if (jsonArray != null && jsonArray.size() > 0) {
                 img_url = jsonArray.get(0).toString();
             }
             String group_id = jsonObject.getString("group_id");
@@ -515,7 +515,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
         if (sixtyMinutesLater > System.currentTimeMillis() && !TextUtils.isEmpty(lastAgentToken)) {
 
             long currentTimestamp = System.currentTimeMillis() / 1000;
-            additionalHttpHeaders.put("X-OAuth-Agent", lastAgentToken + "-" + currentTimestamp + "-" + getSign(lastAgentToken, client_id));
+            additionalHttpHeaders.put("X-OAuth-Agent", lastAgentToken + "-" + currentTimestamp + "-" + getSign(lastAgentToken, client_id, currentTimestamp));
 
             webView.loadUrl(url, additionalHttpHeaders);
             return;
@@ -537,7 +537,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
                                 String agent_token = result.getString("agent_token");
                                 long expires_in = result.getLong("expires_in");
                                 long currentTimestamp = System.currentTimeMillis() / 1000;
-                                additionalHttpHeaders.put("X-OAuth-Agent", agent_token + "-" + currentTimestamp + "-" + getSign(agent_token, client_id));
+                                additionalHttpHeaders.put("X-OAuth-Agent", agent_token + "-" + currentTimestamp + "-" + getSign(agent_token, client_id, currentTimestamp));
                                 PreferenceUtil.getInstance().setLastAgentToken(context, client_id, agent_token);
                                 //过期时间提前5分钟
                                 PreferenceUtil.getInstance().setAgentTokenExpire(expires_in - (5 * 60));
@@ -566,6 +566,10 @@ public class BaseWebViewProcess implements IWebViewProcess {
     private String getSign(String agent_token, String client_id) {
         long currentTimeMillis = System.currentTimeMillis(); //单位为毫秒
         long currentTimestamp = currentTimeMillis / 1000; //单位为秒
+        return getSign(agent_token, client_id, currentTimestamp);
+    }
+
+    private String getSign(String agent_token, String client_id, long currentTimestamp) {
         String sign = agent_token + client_id + ShopEXConstant.getMode().getClient_secret() + currentTimestamp;
         return MD5Util.string2MD5(sign);
     }
@@ -917,7 +921,8 @@ public class BaseWebViewProcess implements IWebViewProcess {
             shareInfo.setShort_url(shareInfoUrl);
             shareInfo.setImgPath(shareImageUrl);
             shareInfo.setMessage(shareContent);
-            shareInfo.setShare_uiType(Integer.valueOf(shareUIType));
+            if (!TextUtils.isEmpty(shareUIType))
+                shareInfo.setShare_uiType(Integer.valueOf(shareUIType));
         }
 
         final ShareDialog shareDialog = new ShareDialog(context);
@@ -1039,9 +1044,7 @@ public class BaseWebViewProcess implements IWebViewProcess {
     public static String getProductId(String url) {
         int start = url.lastIndexOf("/") + 1;
         int end = url.indexOf("&");
-        if (end != -1) {
-            end = end - 1;
-        } else {
+        if (end == -1) {
             end = url.length();
         }
         return url.substring(start, end);
@@ -1083,8 +1086,11 @@ public class BaseWebViewProcess implements IWebViewProcess {
 
     @Override
     public void onEnterpriseShopSetting(Activity context, String url) {
-        String shop_id = EntInfo.obtain(PreferenceUtil.getInstance().getEnt_Info()).vshop_id;
-        String shop_type = EntInfo.obtain(PreferenceUtil.getInstance().getEnt_Info()).shop_type;
+        EntInfo entInfo = EntInfo.obtain(PreferenceUtil.getInstance().getEnt_Info());
+        if (entInfo == null || entInfo.shop_type == null)
+            return;
+        String shop_id = entInfo.vshop_id;
+        String shop_type = entInfo.shop_type;
         goToShopSetting(context, shop_type, shop_id, PreferenceUtil.getInstance().getSupplierId());
     }
 
@@ -1123,7 +1129,8 @@ public class BaseWebViewProcess implements IWebViewProcess {
     @Override
     public void onPayView(Activity context, String url) {
 
-        Integer orderType = Integer.valueOf(getParamByKey("order_type", url));
+        String orderTypeStr = getParamByKey("order_type", url);
+        Integer orderType = TextUtils.isEmpty(orderTypeStr) ? null : Integer.valueOf(orderTypeStr);
         String orderIds = getParamByKey("order_id", url);
         String totalPrice = getParamByKey("total_price", url);
         OrderPayWayWindow mPayWayWindow = new OrderPayWayWindow(context, orderIds)
