@@ -183,17 +183,20 @@ public class WebViewProcessHelper {
         JSDataBean dataBean = parseData(dataJSONStr);
         switch (jsFunctionName) {
             case WebViewProcessHelper.SHOW_PAGE:
-                processInnerUrl(mWebView, mActivity, dataBean.url, mProcess);
+                if (dataBean != null)
+                    processInnerUrl(mWebView, mActivity, dataBean.url, mProcess);
                 break;
             case WebViewProcessHelper.ENTER_APP:
                 mProcess.onEnterApp(mActivity);
                 break;
             case WebViewProcessHelper.WEB_VIEW:
-                newWebViewActivity(dataBean.url, dataBean.pageType);
+                if (dataBean != null)
+                    newWebViewActivity(dataBean.url, dataBean.pageType);
                 break;
             case WebViewProcessHelper.SERVICE:
                 //自定义服务，从JS调用单独区分开
-                processInnerUrl(mWebView, mActivity, dataBean.action, mProcess);
+                if (dataBean != null)
+                    processInnerUrl(mWebView, mActivity, dataBean.action, mProcess);
                 break;
             case WebViewProcessHelper.HIDE_SHAREMENU:
                 if (mListener != null)
@@ -243,14 +246,15 @@ public class WebViewProcessHelper {
                 break;
 
             case WebViewProcessHelper.PREVIEW_IMAGE:
-                mProcess.onImageShow(mActivity, dataBean);
+                if (dataBean != null)
+                    mProcess.onImageShow(mActivity, dataBean);
                 break;
             case WebViewProcessHelper.YLWFX_PRODUCT_SELECT:
                 mProcess.onProductSelect(mActivity, dataJSONStr);
                 break;
 
             case WebViewProcessHelper.CONFIG_RIGHTBAR_BUTTONITEMS:
-                if (mHandleRightButtonListener != null)
+                if (mHandleRightButtonListener != null && dataBean != null)
                     mHandleRightButtonListener.onRightButton(dataBean.buttons);
                 break;
             case WebViewProcessHelper.YLWFX_SHOP_PRODUCT_SELECT:
@@ -305,6 +309,7 @@ public class WebViewProcessHelper {
 
 
         MLog.e("processInnerUrl", "urlContent=====>" + urlContent);
+        if (urlContent == null) return false;
         if (urlContent.contains(YLWFX)) {
 
             String functionName = urlContent.replace(YLWFX + ":", "");
@@ -416,7 +421,7 @@ public class WebViewProcessHelper {
                 process.onQiyuChat(activity, urlContent);
             } else if (functionName.contains(WEB_VIEW)) {
                 if (webView != null)
-                    webView.loadUrl(replaceSpecialUrl(urlContent.replace("webView=", "")));
+                    webView.loadUrl(replaceSpecialUrl(functionName.replace("webView=", "")));
             } else if (functionName.startsWith(NEW_WEB_VIEW_PAGE)) {
                 process.onNewWebViewPage(activity, urlContent);
             } else if (functionName.contains(MARKET_SEARCH)) {
@@ -443,7 +448,7 @@ public class WebViewProcessHelper {
                 process.onCalltelephone(activity, urlContent);
             }
             return true;
-        } else if (urlContent.contains(SERVICE)) { //自定义服务（电话、QQ、说说）
+        } else if (urlContent.startsWith(SERVICE + ":")) { //自定义服务（电话、QQ、说说）
             String functionName = urlContent.replace(SERVICE + ":", "");
             if (functionName.startsWith(TELPHONE)) {    // 拨打电话
                 process.onTel(activity, urlContent);
