@@ -119,13 +119,17 @@ public class YLCityPicker extends LinearLayout implements OnWheelScrollListener,
             strProvinces.clear();
             strProvinces.addAll(ZoneLogic.parseZoneS2Arr(provinceBeans));
         }
-        // With no city or district beans the name lists keep their old contents and the user is
-        // shown a message.
+        // With no city beans the name lists keep their old contents, and with no district beans
+        // only the city names are rebuilt; in both cases the user is shown a message.
         if (strCitys == null || cityBeans == null) {
             setZoneHasChange();
             return;
         }
         if (disctrctBeans == null) {
+            if (point != 2) {
+                strCitys.clear();
+                strCitys.addAll(ZoneLogic.parseZoneS2Arr(cityBeans));
+            }
             setZoneHasChange();
             return;
         }
@@ -326,7 +330,7 @@ public class YLCityPicker extends LinearLayout implements OnWheelScrollListener,
         if (tempCityIndex > -1 && cityBeans != null && tempCityIndex < cityBeans.size()) {
             cityFlag = 1;
         }
-        if (tempCounyIndex > -1 && disctrctBeans != null && tempCounyIndex < disctrctBeans.size()) {
+        if (cityFlag == 1 && tempCounyIndex > -1 && disctrctBeans != null && tempCounyIndex < disctrctBeans.size()) {
             countyFlag = 1;
         }
         return provinceFlag + cityFlag + countyFlag;
