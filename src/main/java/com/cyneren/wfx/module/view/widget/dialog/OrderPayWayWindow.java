@@ -234,9 +234,13 @@ public class OrderPayWayWindow extends BasePayWayView implements IDataResponse, 
                 mPresenter.onWeChatPay();
                 break;
             case R.id.rl_balance_pay:
-                // Double.valueOf throws on null or non-numeric text, so both amounts must be set
-                // by now. Equal amounts are allowed: total "10" with balance "10.00" goes to the
-                // confirmation.
+                // Double.valueOf throws on null or non-numeric text; a balance that has not
+                // arrived yet is requested again. Equal amounts are allowed: total "10" with
+                // balance "10.00" goes to the confirmation.
+                if (balanceMoney == null) {
+                    requestNetDate_amount();
+                    break;
+                }
                 if (Double.valueOf(totalPriceMoney) > Double.valueOf(balanceMoney)) {
                     ToastUtil.showMessage(getContext(), "余额不足");
                 } else {
