@@ -108,6 +108,9 @@ public class PictureOperationDialog extends BaseDialog implements View.OnClickLi
 
         @Override
         public void onFailed(Exception exception, int arg1) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).dismissLoadingDialog();
+            }
             Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             dismiss();
         }
