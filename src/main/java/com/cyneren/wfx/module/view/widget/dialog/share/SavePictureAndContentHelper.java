@@ -85,6 +85,7 @@ public class SavePictureAndContentHelper {
             super.downLoadFileFinished(files);
             // An empty result shows a toast and returns without the success dialog.
             if (baseShareView != null && !Utils.isListNotEmpty(files)) {
+                baseShareView.dismissLoadingDialog();
                 baseShareView.showToast("文件下载失败");
                 return;
             }
