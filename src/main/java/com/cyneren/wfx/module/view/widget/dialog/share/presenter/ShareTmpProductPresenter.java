@@ -87,7 +87,8 @@ public class ShareTmpProductPresenter extends ShareShopProductPresenter {
             MobclickAgent.onEvent(mView.getContext(), DataSource.getMarketing_activity(), map);
             MLog.e("转发卖", "发送友盟");
         }
-        String tmp_product_id = modelRepository.getExtra().getString("key_tmp_product_id");
+        String tmp_product_id = modelRepository.getExtra() == null ? null
+                : modelRepository.getExtra().getString("key_tmp_product_id");
         // Logs click_type 5 with the product id and activity id as JSON. The track point is the
         // simple class name of the view's context.
         NetworkRepository.clickLog(new ClickLogParam.Builder()
