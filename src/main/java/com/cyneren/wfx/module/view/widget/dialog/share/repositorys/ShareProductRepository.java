@@ -20,11 +20,14 @@ public class ShareProductRepository extends BaseShareModelRepository {
 
 
     public ShareProductRepository(int uiType, ShareInfo info) {
-        super(3, info);
+        super(uiType, info);
     }
 
     @Override
     public ShareInfo getShareInfo() {
+        if (productArr == null) {
+            return shareinfo;
+        }
         // A new ShareInfo is built on every call. The product share url serves as both the link
         // and the short url, and the product title doubles as the QR title.
         ShareInfo shareInfo = new ShareInfo();
