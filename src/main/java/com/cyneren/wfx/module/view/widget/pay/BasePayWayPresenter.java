@@ -76,7 +76,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
             @Override
             public void onAfter() {
                 super.onAfter();
-                mView.dismissLoadingDialog();
+                if (mView != null) mView.dismissLoadingDialog();
             }
 
             @Override
@@ -91,6 +91,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
     }
 
     private void wechatPay(HttpWechatPayBean beanPay) {
+        if (mView == null) return;
         // A zero paid price skips the payment SDK and goes straight to the success page.
         if (prePayWay(beanPay.paid_price)) return;
         mView.dismiss(true);
@@ -130,7 +131,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
 
     @Override
     public boolean startPayResultPage(boolean isSuccess) {
-        if (mView.getContext() instanceof Activity) {
+        if (mView != null && mView.getContext() instanceof Activity) {
             // tradeId must be non-empty, because substring(0, 1) throws otherwise. "B" ids open
             // the order list (tab 2 on success, 1 on failure) and finish this activity. Other ids
             // open the pay result page.
@@ -168,7 +169,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        mView.dismissLoadingDialog();
+                        if (mView != null) mView.dismissLoadingDialog();
                     }
 
                     @Override
@@ -185,7 +186,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        mView.dismissLoadingDialog();
+                        if (mView != null) mView.dismissLoadingDialog();
                     }
 
                     @Override
@@ -198,7 +199,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
 
 
     private void aliPay(final String orderInfo) {
-        if (TextUtils.isEmpty(orderInfo)) return;
+        if (TextUtils.isEmpty(orderInfo) || mView == null) return;
 
         if (mView.getContext() instanceof Activity) {
             // The Alipay result comes back as a message to payHandler.
@@ -325,6 +326,7 @@ public class BasePayWayPresenter implements PayWayContract.PayWayPresenter {
     private Handler payHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mView == null) return;
             mView.dismissPayingDialog();
             switch (msg.what) {
                 case 1: {
