@@ -400,7 +400,7 @@ public class PlatformMainActivity extends EnterpriseMainActivity implements Shop
 			} else if (notifyMsgType.contains("withdraw")) {
 				in.setClass(this, MyWithDrawRecordsActivity.class);
 				startActivity(in);
-			} else if (notifyMsgType.contains("product")) {
+			} else if (notifyMsgType.contains("product") && !notifyMsgType.contains("supplier_new_product_daily")) {
 				in.setClass(this, ProductDetailActivity.class);
 				in.putExtra("key_product_id", notifyMsgValue);
 				startActivity(in);
