@@ -1180,7 +1180,13 @@ public class BaseWebViewProcess implements IWebViewProcess {
     public void onNewWebViewPage(Activity context, String url) {
         String multi_params = BaseWebViewProcess.getParamByKey("multi_params", url, true);
         if (!TextUtils.isEmpty(multi_params)) {
-            JSONObject jsonObject = JSON.parseObject(multi_params);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(multi_params);
+            } catch (Exception e) {
+                MLog.e("h5打开App", "multi_params=====>" + multi_params);
+                return;
+            }
             String page_url = jsonObject.getString("url");
             String page_activity_id = jsonObject.getString("activity");
             String pageType = jsonObject.getString("pageType");
