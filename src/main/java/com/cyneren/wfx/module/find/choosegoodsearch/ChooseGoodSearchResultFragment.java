@@ -84,6 +84,7 @@ public class ChooseGoodSearchResultFragment extends BaseFragment implements Text
                     @Override
                     public void onError(Call call, Exception e) {
                         super.onError(call, e);
+                        mAdapter.stepBackOnePage();
                         disMissLoadingDiaLog();
                         mRecycleView.onRefreshComplete();
                     }
@@ -248,6 +249,12 @@ public class ChooseGoodSearchResultFragment extends BaseFragment implements Text
         @Override
         public void setPageZero() {
             page = 1;
+        }
+
+        private void stepBackOnePage() {
+            if (this.page > 1) {
+                this.page--;
+            }
         }
 
         @Override
