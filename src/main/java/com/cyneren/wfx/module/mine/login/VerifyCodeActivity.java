@@ -136,4 +136,12 @@ public class VerifyCodeActivity extends BaseActivity implements View.OnClickList
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
+    }
 }

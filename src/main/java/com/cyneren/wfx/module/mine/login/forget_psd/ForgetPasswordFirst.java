@@ -37,6 +37,8 @@ public class ForgetPasswordFirst extends BaseActivity {
         }
     }
 
+    private CodeCountDown countDown;
+
     @Override
     protected int getContentViewRes() {
         return R.layout.activity_forget_password;
@@ -66,7 +68,8 @@ public class ForgetPasswordFirst extends BaseActivity {
                     return;
                 }
                 btnGetCode.setEnabled(false);
-                new CodeCountDown(60000, 1000).start();
+                countDown = new CodeCountDown(60000, 1000);
+                countDown.start();
                 mRequestController.GetVerifyCodeRequest(mobile, "", "", "reset");
                 break;
             case R.id.btn_forget_reset:
@@ -114,5 +117,13 @@ public class ForgetPasswordFirst extends BaseActivity {
     public void onResponseFail(String errorcode, int what, String json) {
         super.onResponseFail(errorcode, what, json);
         hideLoadingDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDown != null) {
+            countDown.cancel();
+        }
+        super.onDestroy();
     }
 }
