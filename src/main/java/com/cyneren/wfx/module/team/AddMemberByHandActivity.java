@@ -81,7 +81,7 @@ public class AddMemberByHandActivity extends BaseActivity implements View.OnClic
                 UiHelper.startToContacts(this);
                 break;
             case R.id.tv_bar_right_title://添加
-                String mobile = et_mobile.getText().toString();
+                String mobile = et_mobile.getText().toString().trim();
                 // Empty input is rejected before the format check, so each case gets its own
                 // message.
                 if (TextUtils.isEmpty(mobile)) {

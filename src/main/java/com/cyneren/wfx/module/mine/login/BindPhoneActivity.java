@@ -144,14 +144,13 @@ public class BindPhoneActivity extends BaseActivity {
 
                     // "bind" marks the code as a binding code. The unionid comes from preferences,
                     // not from the intent.
-                    controller.GetVerifyCodeRequest(phone_edit.getText().toString(), open_id, PreferenceUtil.getInstance().getUnionid(), "bind");
+                    controller.GetVerifyCodeRequest(phone_edit.getText().toString().trim(), open_id, PreferenceUtil.getInstance().getUnionid(), "bind");
                 }
                 break;
             case R.id.tv_bar_right_title:
                 if (checkInfo()) {
-                    // The phone number is sent untrimmed while code and inviter are trimmed. The
-                    // inviter may be empty.
-                    controller.sendBindThird(open_id, PreferenceUtil.getInstance().getUnionid(), phone_edit.getText().toString(), code_edit.getText().toString().trim(), editTextInviter.getText().toString().trim());
+                    // The phone number, code and inviter are sent trimmed. The inviter may be empty.
+                    controller.sendBindThird(open_id, PreferenceUtil.getInstance().getUnionid(), phone_edit.getText().toString().trim(), code_edit.getText().toString().trim(), editTextInviter.getText().toString().trim());
                 }
                 break;
         }

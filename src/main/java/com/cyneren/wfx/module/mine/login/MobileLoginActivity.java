@@ -167,7 +167,7 @@ public class MobileLoginActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showMessage(this, "请仔细阅读并勾选同意有量许可和隐私协议");
                     break;
                 }
-                mPresenter.loginByMobile(editText_mobile.getText().toString(), editText_password.getText().toString());
+                mPresenter.loginByMobile(editText_mobile.getText().toString().trim(), editText_password.getText().toString());
                 break;
 
             case R.id.btn_switch_environment:
