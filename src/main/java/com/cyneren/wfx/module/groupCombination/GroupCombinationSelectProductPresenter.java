@@ -1,5 +1,6 @@
 package com.cyneren.wfx.module.groupCombination;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -78,9 +79,12 @@ public class GroupCombinationSelectProductPresenter implements ShopProductListCo
                     @Override
                     protected void onServerLogicError(String code, String message) {
                         String msg = BaseRequestController.dealWithCommErrorCode(code, message);
-                        Looper.prepare();
-                        mView.showToast(msg);
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mView.showToast(msg);
+                            }
+                        });
                     }
                 });
     }
@@ -127,10 +131,12 @@ public class GroupCombinationSelectProductPresenter implements ShopProductListCo
                     @Override
                     protected void onServerLogicError(String code, String message) {
                         String msg = BaseRequestController.dealWithCommErrorCode(code, message);
-                        Looper.prepare();
-                        mView.showToast(msg);
-                        Looper.loop();
-                        mView.onRefreshComplete();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mView.showToast(msg);
+                            }
+                        });
                     }
                 });
     }

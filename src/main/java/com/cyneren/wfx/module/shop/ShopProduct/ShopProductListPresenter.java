@@ -1,5 +1,6 @@
 package com.cyneren.wfx.module.shop.ShopProduct;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -100,13 +101,13 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
                     @Override
                     protected void onServerLogicError(String code, String message) {
                         message = BaseRequestController.dealWithCommErrorCode(code, message);
-                        // Looper.prepare gives this callback thread a Looper so the toast can be
-                        // shown from it. It throws if the thread already has one, and loop()
-                        // blocks this thread while the queue runs.
-                        Looper.prepare();
-                        mView.showToast(message);
-                        Looper.loop();
-                        mView.onRefreshComplete();
+                        final String toast = message;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mView.showToast(toast);
+                            }
+                        });
                     }
                 });
     }
@@ -211,9 +212,13 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
             @Override
             protected void onServerLogicError(String code, String message) {
                 message = BaseRequestController.dealWithCommErrorCode(code, message);
-                Looper.prepare();
-                mView.showToast(message);
-                Looper.loop();
+                final String toast = message;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.showToast(toast);
+                    }
+                });
             }
         });
     }
@@ -249,9 +254,13 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
             @Override
             protected void onServerLogicError(String code, String message) {
                 message = BaseRequestController.dealWithCommErrorCode(code, message);
-                Looper.prepare();
-                mView.showToast(message);
-                Looper.loop();
+                final String toast = message;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.showToast(toast);
+                    }
+                });
             }
         };
 

@@ -1,10 +1,10 @@
 package com.cyneren.wfx.module.view.widget.pay;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.rock.android.okhttpnetworkmanager.request.OkHttpRequest;
 import com.shopex.comm.PreferenceUtil;
+import com.shopex.comm.ToastUtil;
 import com.shopex.http.BaseRequestController;
 import com.cyneren.wfx.bean.MultiReceiverOrderBean;
 import com.cyneren.wfx.bean.trade.batchCreateTrade.Trade;
@@ -130,11 +130,7 @@ public class MultiplePayWayPresenter extends BasePayWayPresenter {
             protected void onServerLogicError(String errorCode, String errorMessage) {
                 mView.dismissLoadingDialog();
                 String dealErrorMsg = BaseRequestController.dealWithCommErrorCode(errorCode, errorMessage);
-                // Looper.prepare throws if this thread already has a looper. Looper.loop does not
-                // return until that looper quits.
-                Looper.prepare();
-                mView.showToast(dealErrorMsg);
-                Looper.loop();
+                ToastUtil.showMessage(mView.getContext(), dealErrorMsg);
             }
 
             @Override
