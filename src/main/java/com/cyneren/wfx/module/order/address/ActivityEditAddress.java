@@ -271,8 +271,6 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
             finishActivity();
 
         }else if (requestId == 2137) {
-            showTip("识别成功");
-
             // Only the spinner is hidden. The parse button stays disabled until the pasted text
             // changes again.
             pg_loading.setVisibility(View.GONE);
@@ -280,6 +278,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
             if (TextUtils.isEmpty(data)) {
                 return;
             }
+            showTip("识别成功");
 
             HttpAiParseAddress httpAiParseAddress = JSON.parseObject(data, HttpAiParseAddress.class);
 
@@ -316,9 +315,9 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
 
             if (!TextUtils.isEmpty(area.getZip_code())) {
 
-                // The picker gets the full path with ';' separators. The stored path keeps only
-                // the first two segments, plus the third only when there are exactly three:
-                // "a,b,c" becomes "a;b;c", and "a,b,c,d" becomes "a;b".
+                // The picker gets the full path with ';' separators. The stored path keeps the
+                // first segment, the second when present, and the third only when there are
+                // exactly three: "a,b,c" becomes "a;b;c", and "a,b,c,d" becomes "a;b".
                 String zip_code_path = area.getZip_code().replaceAll(",", ";");
 
                 myBaseInfoAreaEdit.cityPicker.initConfig(zip_code_path);
@@ -326,8 +325,10 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                 String[] arrZip = zip_code_path.split(";");
                 StringBuffer sb = new StringBuffer();
                 sb.append(arrZip[0]);
-                sb.append(";");
-                sb.append(arrZip[1]);
+                if (arrZip.length > 1) {
+                    sb.append(";");
+                    sb.append(arrZip[1]);
+                }
 
                 if (arrZip.length == 3) {
                     sb.append(";");
@@ -420,6 +421,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
 
         } else if (requestId == 2137) {
             showTip("解析失败");
+            enableParse();
         }
     }
 
@@ -710,6 +712,7 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                         phoneNumber=phoneNumber.replace("-","").replace(" ","");
                         et_address_mobile.setText(phoneNumber);
                     }
+                    phones.close();
                 }else {
                     ToastUtil.showMessage(getApplicationContext(), "没有电话号码");
                 }
