@@ -145,7 +145,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     //  设置新消息通知
-    private void setNotificationStatus(Conversation.ConversationNotificationStatus status) {
+    private void setNotificationStatus(final Conversation.ConversationNotificationStatus status) {
         showLoadingDialog("");
         RongIM.getInstance().setConversationNotificationStatus(conversationType, getChatId(), status, new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
             @Override
@@ -156,6 +156,7 @@ public class ChatDetailActivity extends BaseActivity implements AdapterView.OnIt
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 dismissLoadingDialog();
+                setBtnMessageStatus(status != Conversation.ConversationNotificationStatus.DO_NOT_DISTURB);
                 showToast("设置失败");
             }
         });
