@@ -277,12 +277,11 @@ public class MySupplierProductView extends BaseShopView {
     @Override
     public void onResponseFail(String tag, int requestCode, String msg) {
         super.onResponseFail(tag, requestCode, msg);
-        // Listed codes fall through to the final msg toast and dismissal, so 7001 shows msg twice.
-        // Other codes return without dismissing the loading dialog.
+        // Listed codes fall through to the final msg toast and dismissal. Other codes return
+        // without dismissing the loading dialog.
         switch (requestCode) {
             case 7001:
-                ToastUtil.showMessage(getContext(), msg);
-                ToastUtil.showMessage(getContext(), "置顶失败");
+                ToastUtil.showMessage(getContext(), "取消合作失败");
                 break;
             case 7600:
                 ToastUtil.showMessage(getContext(), "置顶失败");
