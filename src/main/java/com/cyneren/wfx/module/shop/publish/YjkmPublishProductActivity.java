@@ -249,9 +249,10 @@ public class YjkmPublishProductActivity extends BaseActivity {
      * Returns null when there are no SKUs. As a side effect, price keeps the highest retail price
      * seen, and 0 counts as unset. For example, prices "12.5", "30" and "20" leave price at 30. A
      * price that is not numeric makes Double.parseDouble throw NumberFormatException. price is
-     * never reset, so a later call can only raise it.
+     * reset at the start of each call.
      */
     private List<HttpCreateShopProduct.HttpCreateSku> parseSkuList() {
+        price = 0;
         if (!com.cyneren.wfx.comm.Utils.isListNotEmpty(skuBeanList)) {
             return null;
         }
