@@ -46,7 +46,7 @@ import io.rong.message.TextMessage;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J12: the IM server reports that the account connected on another device; the screen asks what to do. J69: a kick from a team, a member's new team nickname. */
+/** The IM server reports that the account connected on another device; the screen asks what to do. Also a kick from a team, a member's new team nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class KickedOfflineTest {
     private Backend backend;
@@ -115,7 +115,7 @@ public class KickedOfflineTest {
         assertTrue(TextUtils.isEmpty(PreferenceUtil.getInstance().getAccessToken()));
     }
 
-    /** J69: the team's owner removes me from the team; the IM server's notice, once received, removes the team's group chat. */
+    /** The team's owner removes me from the team; the IM server's notice, once received, removes the team's group chat. */
     @Test
     public void aKickFromATeamRemovesItsGroupChat() throws Exception {
         JSONObject team = backend.store.rows("teams", "type", "official").get(0);
@@ -144,7 +144,7 @@ public class KickedOfflineTest {
         assertEquals(Collections.singletonList(null), answer);
     }
 
-    /** J69: a member of my team changes her team nickname on her phone; the team's row in the message list then names her by it. */
+    /** A member of my team changes her team nickname on her phone; the team's row in the message list then names her by it. */
     @Test
     public void aMembersNewTeamNicknameNamesHerInTheMessageList() throws Exception {
         Store store = backend.store;

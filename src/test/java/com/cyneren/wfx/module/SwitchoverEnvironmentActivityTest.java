@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wfx.backend.Backend;
 
-/** J11: the login screen's environment switch points the app at another host and clears the session. */
+/** The login screen's environment switch points the app at another host and clears the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchoverEnvironmentActivityTest {
     private Backend backend;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J5: log in with WeChat; WeChat's answer reaches the app through WXEntryActivity. */
+/** Log in with WeChat; WeChat's answer reaches the app through WXEntryActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private Backend backend;

@@ -23,7 +23,7 @@ import cn.udesk.UdeskSDKManager;
 import cn.udesk.config.UdeskConfig;
 import wfx.backend.Backend;
 
-/** J48: a page's 联系客服 (ylwfx:qiyuchat) opens the service chat as this user, in the default service group. */
+/** A page's 联系客服 (ylwfx:qiyuchat) opens the service chat as this user, in the default service group. */
 @RunWith(RobolectricTestRunner.class)
 public class QiyuHelperTest {
     private Backend backend;

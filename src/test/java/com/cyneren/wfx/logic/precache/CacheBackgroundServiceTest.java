@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wfx.backend.Backend;
 
-/** J73: a start with a stored login syncs, in the background, the zones, the server's clock and the official accounts. */
+/** A start with a stored login syncs, in the background, the zones, the server's clock and the official accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheBackgroundServiceTest {
     private Backend backend;

@@ -31,7 +31,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** The enterprise build (wfx.flavour=enterprise): J14 (its dashboard after the first login, with today's figures) and J55 (its product management). */
+/** The enterprise build (wfx.flavour=enterprise): its dashboard after the first login (with today's figures) and its product management. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
     private Backend backend;
@@ -40,7 +40,7 @@ public class EnterpriseJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = AppHost.startBackend();
-        // For J14's figures: a trade made and paid two days ago, one made today and unpaid, one made and paid today.
+        // For the dashboard's figures: a trade made and paid two days ago, one made today and unpaid, one made and paid today.
         Store store = backend.store;
         String shopId = store.accountsByPhone.get("13800000000").shopId;
         long now = Store.now(), before = now - 2 * 24 * 3600;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** The enterprise build: J17 排行奖励 on the dashboard opens the rankings with the shop's own level; J45 我的优惠券 on 我的 lists my coupons. */
+/** The enterprise build: 排行奖励 on the dashboard opens the rankings with the shop's own level; 我的优惠券 on 我的 lists my coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseRankTest {
     private Backend backend;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J14: the enterprise dashboard's title switches the app to another supplier the shop distributes for. */
+/** The enterprise dashboard's title switches the app to another supplier the shop distributes for. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseSelectActivityTest {
     private Backend backend;
@@ -52,7 +52,7 @@ public class EnterpriseSelectActivityTest {
         JSONObject first = store.rows("suppliers").get(0);
         String second = store.insert("suppliers", "supplier_id", store.row("supplier_title", "第二供货商", "supplier_avatar", "",
                 "offline_open", 0, "level_name", "", "homepage", first.getJSONObject("homepage"))).getString("supplier_id");
-        // The shop distributes for the second supplier too (J67).
+        // The shop distributes for the second supplier too.
         String shopId = store.accountsByPhone.get("13800000000").shopId;
         store.insert("follows", "id", store.row("id", shopId + "|" + second, "b_id", shopId, "supplier_id", second,
                 "b_status", "success", "source", "", "created_at", Store.now(), "top_at", 0L));

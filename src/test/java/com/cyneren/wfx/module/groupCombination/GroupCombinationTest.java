@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J68: a group-buy made from the product picker, listed, and its product refused a second time. */
+/** A group-buy made from the product picker, listed, and its product refused a second time. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCombinationTest {
     private Backend backend;
@@ -50,7 +50,7 @@ public class GroupCombinationTest {
         backend.stop();
     }
 
-    /** Puts the product on sale in my shop, as publishing it (J54) does; answers its shop product id. */
+    /** Puts the product on sale in my shop, as publishing it does; answers its shop product id. */
     private String sell(String title) {
         JSONObject p = backend.store.rows("products", "title", title).get(0);
         return backend.store.insert("bproducts", "bproduct_id", backend.store.row("shop_id", PreferenceUtil.getInstance().getShopId(),

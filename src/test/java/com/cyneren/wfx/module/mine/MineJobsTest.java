@@ -37,7 +37,7 @@ import java.util.Map;
 import okhttp3.Response;
 import wfx.backend.Backend;
 
-/** From the 我的 tab of the main screen: J15 (the tab), J37 (my orders, by tab), J38 (an order's detail, refunds), J44 (notifications). */
+/** From the 我的 tab of the main screen: the tab, my orders (by tab), an order's detail (refunds) and notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private Backend backend;

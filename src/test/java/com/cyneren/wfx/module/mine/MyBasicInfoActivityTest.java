@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import wfx.backend.Backend;
 
-/** J43: the signature is changed from the profile screen (the nickname's screen runs in J8). */
+/** The signature is changed from the profile screen (the nickname's screen runs in CompleteProfileActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MyBasicInfoActivityTest {
     private Backend backend;

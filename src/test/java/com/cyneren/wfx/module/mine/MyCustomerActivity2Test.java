@@ -32,7 +32,7 @@ import java.util.List;
 
 import wfx.backend.Backend;
 
-/** 我的客户: J41 add a customer (a bad mobile refused), J42 open a customer and edit them. */
+/** 我的客户: add a customer (a bad mobile refused), open a customer and edit them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCustomerActivity2Test {
     private Backend backend;

@@ -29,7 +29,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J46: 我的资金: the balance, a withdrawal (more than the balance refused), then 资金明细 lists it. */
+/** 我的资金: the balance, a withdrawal (more than the balance refused), then 资金明细 lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyIncomeOrWithdrawActivityTest {
     private Backend backend;

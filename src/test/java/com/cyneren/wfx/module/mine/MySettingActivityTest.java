@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J13: log out from the settings; J43: change the password from the settings (a wrong old one refused). */
+/** Log out from the settings; change the password from the settings (a wrong old one refused). */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingActivityTest {
     private Backend backend;

@@ -36,7 +36,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J32: one product ordered for two receivers and paid from the balance; J33: a coupon chosen for a receiver. */
+/** One product ordered for two receivers and paid from the balance; a coupon chosen for a receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiReceiverOrderActivityTest {
     private Backend backend;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J24: choose a SKU and add it to the cart (no choice refused); J25: buy now opens the order for receivers. */
+/** Choose a SKU and add it to the cart (no choice refused); buy now opens the order for receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMainActivityTest {
     private Backend backend;

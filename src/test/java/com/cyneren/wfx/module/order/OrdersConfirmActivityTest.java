@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import wfx.backend.Backend;
 
 /**
- * J31: confirm an order (from the web route takeorder, type 3) and pay: no address refused, a
+ * Confirm an order (from the web route takeorder, type 3) and pay: no address refused, a
  * balance below the total refused, the Alipay stand-in leaves it unpaid and the failure page opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J35: the payment result page shows the payment the stand-in holds and leads to the orders. */
+/** The payment result page shows the payment the stand-in holds and leads to the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultActivityTest {
     private Backend backend;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J26: forward a product with an own retail price; a price below the sellable range (the shop's own price) is refused and put back in range. */
+/** Forward a product with an own retail price; a price below the sellable range (the shop's own price) is refused and put back in range. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateForwardActivityTest {
     private Backend backend;

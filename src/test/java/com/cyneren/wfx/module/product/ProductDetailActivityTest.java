@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J23: a product link opens the product page, which loads the product; its title tapped three times copies the product's link. */
+/** A product link opens the product page, which loads the product; its title tapped three times copies the product's link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private Backend backend;

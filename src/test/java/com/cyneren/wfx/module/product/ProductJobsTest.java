@@ -35,7 +35,7 @@ import java.util.List;
 
 import wfx.backend.Backend;
 
-/** J20 (a supplier's products by category), J22 (global search) and J54 (a product of my shop, put on sale and edited), opened as web pages route them. */
+/** A supplier's products by category, global search and a product of my shop (put on sale and edited), opened as web pages route them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     private Backend backend;

@@ -26,7 +26,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J56: the recent-sale search finds the products on sale from the shop's goods sources whose title holds the word. */
+/** The recent-sale search finds the products on sale from the shop's goods sources whose title holds the word. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentSaleSearchTest {
     private Backend backend;
@@ -46,7 +46,7 @@ public class RecentSaleSearchTest {
         Store store = backend.store;
         String shopId = store.accountsByPhone.get("13800000000").shopId;
         String supplier = store.rows("suppliers").get(0).getString("supplier_id");
-        // The shop distributes for the seeded supplier (J67); another supplier's tea is no recent sale of it.
+        // The shop distributes for the seeded supplier; another supplier's tea is no recent sale of it.
         store.insert("follows", "id", store.row("id", shopId + "|" + supplier, "b_id", shopId, "supplier_id", supplier,
                 "b_status", "success", "source", "", "created_at", Store.now(), "top_at", 0L));
         store.insert("products", "product_id", store.row("supplier_id", store.newId(), "title", "明前绿茶", "published", 1));

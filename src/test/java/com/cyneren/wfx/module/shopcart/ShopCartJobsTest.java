@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import wfx.backend.Backend;
 
-/** J29: the cart tab of the main screen prices its items from the server's answer; J30: it orders them for a customer. */
+/** The cart tab of the main screen prices its items from the server's answer; it orders them for a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCartJobsTest {
     private Backend backend;
@@ -78,7 +78,7 @@ public class ShopCartJobsTest {
         assertEquals(String.format("¥%.2f", total), ((TextView) main.findViewById(R.id.tv_total_price)).getText().toString());
     }
 
-    /** J30: 代客下单 confirms the order at the customer's (retail) prices. */
+    /** 代客下单 confirms the order at the customer's (retail) prices. */
     @Test
     public void orderingForACustomerConfirmsTheCustomersTotal() throws Exception {
         JSONObject rice = backend.store.rows("products").get(0);

@@ -41,7 +41,7 @@ import java.util.Collections;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** The cart (ylwfx:shopcart) holding one SKU of a team's product: J29 its row, J34 its order with an invoice. */
+/** The cart (ylwfx:shopcart) holding one SKU of a team's product: its row, its order with an invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCartOrderTest {
     private Backend backend;

@@ -29,7 +29,7 @@ import java.util.Collections;
 
 import wfx.backend.Backend;
 
-/** J30: the cart's chosen items are ordered as a purchase (采购下单), which opens the order to confirm. */
+/** The cart's chosen items are ordered as a purchase (采购下单), which opens the order to confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
     private Backend backend;

@@ -42,7 +42,7 @@ import io.rong.message.TextMessage;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J69: the team chat's "+" panel (buttons from the team info's extended): post, notice, mention, product. */
+/** The team chat's "+" panel (buttons from the team info's extended): post, notice, mention, product. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamChatActionsTest {
     private Backend backend;

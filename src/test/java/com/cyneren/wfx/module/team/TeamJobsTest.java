@@ -40,7 +40,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** The supplier's official team, open to all: J59 (join it), J66 (its suppliers) and J67 (the supplier's page); J65 (its products on my team). */
+/** The supplier's official team, open to all: join it, its suppliers and the supplier's page; its products on my team. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
     private Backend backend;
@@ -144,7 +144,7 @@ public class TeamJobsTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith(supplier.getString("supplier_title") + " "));
     }
 
-    /** J65: the owner of a team working with the supplier (its distributor) puts two of its products on the team, shown at retail. */
+    /** The owner of a team working with the supplier (its distributor) puts two of its products on the team, shown at retail. */
     @Test
     public void anOwnerPutsTwoOfTheSuppliersProductsOnHisTeam() throws Exception {
         Store store = backend.store;

@@ -34,7 +34,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J59: a team that reviews its members, joined from its page by applying or with its key. */
+/** A team that reviews its members, joined from its page by applying or with its key. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJoinTest {
     private Backend backend;

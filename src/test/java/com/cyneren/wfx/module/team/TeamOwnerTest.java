@@ -45,7 +45,7 @@ import java.util.Collections;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J60, J63, J65: the owner of a team, from the team's page to its info page and on. */
+/** The owner of a team, from the team's page to its info page and on. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamOwnerTest {
     private Backend backend;

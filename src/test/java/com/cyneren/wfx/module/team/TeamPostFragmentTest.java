@@ -33,7 +33,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J64: in my team's 动态 tab, the owner pins a post, marks it essence, then deletes it (管理 sheet). */
+/** In my team's 动态 tab, the owner pins a post, marks it essence, then deletes it (管理 sheet). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPostFragmentTest {
     private Backend backend;

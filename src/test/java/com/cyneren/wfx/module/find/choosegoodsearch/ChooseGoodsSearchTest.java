@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wfx.backend.Backend;
 
-/** J21: the goods search of the market page: a hot word, its results, then the keyword to search again. */
+/** The goods search of the market page: a hot word, its results, then the keyword to search again. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseGoodsSearchTest {
     private Backend backend;

@@ -35,7 +35,7 @@ import io.rong.message.TextMessage;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J19: the message list, from the home page's 消息; a team's group conversation opens that team, another account's chat shows its nickname. */
+/** The message list, from the home page's 消息; a team's group conversation opens that team, another account's chat shows its nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class YlConversationListFragmentTest {
     private Backend backend;

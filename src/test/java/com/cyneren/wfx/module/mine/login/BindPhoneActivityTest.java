@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J7: a WeChat account binds a phone with the code the stand-in sent, then completes its profile. */
+/** A WeChat account binds a phone with the code the stand-in sent, then completes its profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneActivityTest {
     private Backend backend;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J8: an account without a nickname completes its profile (gender, nickname) after login, then reaches the main screen. */
+/** An account without a nickname completes its profile (gender, nickname) after login, then reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteProfileActivityTest {
     private Backend backend;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J4: log in with phone and password from the login screen, through its presenters. */
+/** Log in with phone and password from the login screen, through its presenters. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileLoginActivityTest {
     private Backend backend;

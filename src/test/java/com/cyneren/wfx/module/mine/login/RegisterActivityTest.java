@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wfx.backend.Backend;
 
-/** J6: register a new account from the login screen: agreement, SMS code, password, then the login. */
+/** Register a new account from the login screen: agreement, SMS code, password, then the login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private Backend backend;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J40: at checkout, pick a customer, then one of their addresses; the address goes back to the order. */
+/** At checkout, pick a customer, then one of their addresses; the address goes back to the order. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListActivityTest {
     private Backend backend;

@@ -35,7 +35,7 @@ import java.util.List;
 
 import wfx.backend.Backend;
 
-/** J39: my shipping addresses, from 地址管理: add one (an empty name refused), make another the default, delete one. */
+/** My shipping addresses, from 地址管理: add one (an empty name refused), make another the default, delete one. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAddressActivityTest {
     private Backend backend;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wfx.backend.Backend;
 
-/** J28: the web route prestoregoods lists the products a pre-store account buys; a row opens the SKU chooser. */
+/** The web route prestoregoods lists the products a pre-store account buys; a row opens the SKU chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class PreStoreProductAllActivityTest {
     private Backend backend;

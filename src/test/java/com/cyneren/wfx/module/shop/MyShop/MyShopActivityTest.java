@@ -39,7 +39,7 @@ import java.time.Duration;
 
 import wfx.backend.Backend;
 
-/** 我的小店 (ylwfx:myshopindex): J49 the list of my shops, J50 rename a shop (an empty name refused), J52 its QR card. */
+/** 我的小店 (ylwfx:myshopindex): the list of my shops, rename a shop (an empty name refused), its QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShopActivityTest {
     private Backend backend;

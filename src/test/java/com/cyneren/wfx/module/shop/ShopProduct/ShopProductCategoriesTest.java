@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import wfx.backend.Backend;
 
-/** J53: my shop's categories and 添加商品 on the product management screen; J54: publishing a product into a category. */
+/** My shop's categories and 添加商品 on the product management screen; publishing a product into a category. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProductCategoriesTest {
     private Backend backend;

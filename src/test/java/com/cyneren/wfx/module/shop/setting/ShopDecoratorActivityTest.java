@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import wfx.backend.Backend;
 
-/** J51: the decorator of my own shop opens with the shop's saved cover switch and product list style. */
+/** The decorator of my own shop opens with the shop's saved cover switch and product list style. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDecoratorActivityTest {
     private Backend backend;

@@ -30,7 +30,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** 我的团队: J58 my teams and the teams I applied to, J61 invite a member by mobile (empty and bad numbers refused). */
+/** 我的团队: my teams and the teams I applied to, invite a member by mobile (empty and bad numbers refused). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamListActivityTest {
     private Backend backend;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J1: the start from the launcher, with and without a stored login, and with one the server refuses; J3: a deep link and a push's extras. */
+/** The start from the launcher, with and without a stored login, and with one the server refuses; a deep link and a push's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private Backend backend;

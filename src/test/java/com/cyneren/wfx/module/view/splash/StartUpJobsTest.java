@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wfx.backend.Backend;
 
-/** J10 (agreements from the login screen) and J18 (start-up ad), from the launcher. */
+/** Agreements from the login screen and start-up ad, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpJobsTest {
     private Backend backend;

@@ -34,7 +34,7 @@ import io.rong.message.TextMessage;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** A private chat's 聊天详情: J70 mute, pin and clear the chat; J72 report the user (no reason refused, a second report refused). */
+/** A private chat's 聊天详情: mute, pin and clear the chat; report the user (no reason refused, a second report refused). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailActivityTest {
     private Backend backend;

@@ -26,7 +26,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J71: 添加成员 → 我的好友: the friends cached at login; tapping one invites them into my team. */
+/** 添加成员 → 我的好友: the friends cached at login; tapping one invites them into my team. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
     private Backend backend;

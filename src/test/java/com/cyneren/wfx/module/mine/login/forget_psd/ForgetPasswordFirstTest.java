@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import wfx.backend.Backend;
 
-/** J9: a forgotten password is reset with the code the stand-in sent; the new password logs in. */
+/** A forgotten password is reset with the code the stand-in sent; the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordFirstTest {
     private Backend backend;

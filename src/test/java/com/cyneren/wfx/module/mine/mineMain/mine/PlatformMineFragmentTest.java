@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import wfx.backend.Backend;
 
-/** The main screen's 我的 tab: J16 成长返利 (growth and levels), J47 copy the invite code. */
+/** The main screen's 我的 tab: 成长返利 (growth and levels), copy the invite code. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformMineFragmentTest {
     private Backend backend;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import wfx.backend.Backend;
 
-/** J2: the first start shows the guide; its last page leads a logged-out user to the login screen. */
+/** The first start shows the guide; its last page leads a logged-out user to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     private Backend backend;

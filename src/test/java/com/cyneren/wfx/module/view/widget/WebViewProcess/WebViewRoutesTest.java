@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** Routes (ylwfx:...) that a page of the app hands to the native screens: J45 my coupons, J39 my addresses, J65 team goods. */
+/** Routes (ylwfx:...) that a page of the app hands to the native screens: my coupons, my addresses, team goods. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewRoutesTest {
     private Backend backend;

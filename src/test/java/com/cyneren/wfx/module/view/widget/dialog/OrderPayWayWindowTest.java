@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** J36: a web page's payview route pays an existing order from the balance. */
+/** A web page's payview route pays an existing order from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayWayWindowTest {
     private Backend backend;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wfx.backend.Backend;
 
-/** J27: a page's share with the product QR option (share_uitype 4): 商品二维码 shows the QR card. */
+/** A page's share with the product QR option (share_uitype 4): 商品二维码 shows the QR card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareQRViewTest {
     private Backend backend;
