@@ -26,9 +26,6 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
         SUPPLIER_TEAM
     }
 
-    private static final int LIKE = 5001;
-    private static final int UNLIKE = 5007;
-
     private final PostDetailRepository repository;
     private final ArrayDeque<Integer> likePositions = new ArrayDeque<>();
     private final ArrayDeque<Integer> unlikePositions = new ArrayDeque<>();
@@ -94,15 +91,15 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
      * Takes the answer of a like or unlike sent from a card; other answers are not this list's.
      */
     public void onResponseSuccess(int requestCode, String response) {
-        if (requestCode != LIKE && requestCode != UNLIKE) {
+        if (requestCode != PostDetailRepository.LIKE && requestCode != PostDetailRepository.UNLIKE) {
             return;
         }
-        Integer likingPosition = (requestCode == LIKE ? likePositions : unlikePositions).poll();
+        Integer likingPosition = (requestCode == PostDetailRepository.LIKE ? likePositions : unlikePositions).poll();
         if (likingPosition == null || likingPosition >= getCount()) {
             return;
         }
         PostBean post = mList.get(likingPosition);
-        if (requestCode == LIKE) {
+        if (requestCode == PostDetailRepository.LIKE) {
             post.is_liked = 1;
             post.posts.liked_num++;
         } else {
@@ -116,9 +113,9 @@ public class PostsAdapter extends ArrayListAdapter<PostBean> {
      * Drops the card waiting for a like or unlike that failed, so the next answer goes to its own card.
      */
     public void onResponseFail(int requestCode) {
-        if (requestCode == LIKE) {
+        if (requestCode == PostDetailRepository.LIKE) {
             likePositions.poll();
-        } else if (requestCode == UNLIKE) {
+        } else if (requestCode == PostDetailRepository.UNLIKE) {
             unlikePositions.poll();
         }
     }
