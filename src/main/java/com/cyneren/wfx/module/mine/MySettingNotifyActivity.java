@@ -50,11 +50,6 @@ public class MySettingNotifyActivity extends BaseActivity implements CompoundBut
      * Because listdata holds it too, setStatus in onResume shows those edits on return.
      */
     public static SettingNotify.Notify_setting_arrEntity bean_cur;
-    String type_cur="";
-    /**
-     * Holds 1 (on) or 2 (off), the send_notify value of the last save.
-     */
-    int enable_cur=2;//关闭
     RelativeLayout layout_customer_new_order;
     RelativeLayout layout_customer_pay;
     RelativeLayout layout_big_b_send;
@@ -222,12 +217,9 @@ public class MySettingNotifyActivity extends BaseActivity implements CompoundBut
 
     /**
      * Saves one channel, where type is "push" or "sms". The shop-wide switches pass an empty
-     * event_type. type_cur and enable_cur keep only the latest save's values.
+     * event_type.
      */
     void requestNetDate_save(String type,String event_type,int enable){
-        type_cur=type;
-        enable_cur=enable;
-
         JSONObject jsonObject= null;//修改配置
         try {
             jsonObject = new JSONObject();
