@@ -587,9 +587,6 @@ public class ProductAllFragment extends BaseFragment implements View.OnClickList
         // A "{}" body means no products. The page is not advanced, and items already loaded on
         // earlier pages are kept.
         if ("{}".equals(result)) {
-            if (mAdapter.getPage() == 0) {
-                mAdapter.clear();
-            }
             ToastUtil.showMessage(getActivity(), "无相关商品");
             return;
         }

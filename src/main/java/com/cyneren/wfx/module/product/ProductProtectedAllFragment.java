@@ -560,8 +560,6 @@ public class ProductProtectedAllFragment extends BaseFragment implements View.On
         // "no related products" toast is shown.
         // The page counter is not advanced here.
         if ("{}".equals(response)) {
-            if (mAdapter.getPage() == 0)
-                mAdapter.clear();
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             ToastUtil.showMessage(getActivity(), "无相关商品");
         } else {
