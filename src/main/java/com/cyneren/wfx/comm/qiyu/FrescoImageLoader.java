@@ -23,7 +23,6 @@ import com.shopex.comm.MLog;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -143,16 +142,7 @@ public class FrescoImageLoader implements UnicornImageLoader {
 				if (listener != null) {
 					final Bitmap copied = (bitmap != null && !bitmap.isRecycled())
 							? bitmap.copy(Bitmap.Config.RGB_565, false) : null;
-					Observable.just(copied).map(new Func1<Bitmap, Bitmap>() {
-						@Override
-						public Bitmap call(Bitmap bitmap) {
-							Bitmap tmpBitmap = null;
-							if (bitmap != null && !bitmap.isRecycled()) {
-								tmpBitmap = bitmap;
-							}
-							return tmpBitmap;
-						}
-					}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
+					Observable.just(copied).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
 						@Override
 						public void call(Bitmap bitmap) {
 							if (bitmap != null) {
