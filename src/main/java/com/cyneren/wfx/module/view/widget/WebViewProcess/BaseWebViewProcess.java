@@ -563,12 +563,6 @@ public class BaseWebViewProcess implements IWebViewProcess {
 
     //计算SIGN:
     // SIGN = MD5(A-OAuth-Agent正文段+client_id+client_secret+unix时间戳)
-    private String getSign(String agent_token, String client_id) {
-        long currentTimeMillis = System.currentTimeMillis(); //单位为毫秒
-        long currentTimestamp = currentTimeMillis / 1000; //单位为秒
-        return getSign(agent_token, client_id, currentTimestamp);
-    }
-
     private String getSign(String agent_token, String client_id, long currentTimestamp) {
         String sign = agent_token + client_id + ShopEXConstant.getMode().getClient_secret() + currentTimestamp;
         return MD5Util.string2MD5(sign);
