@@ -283,7 +283,7 @@ public class SetShopBackgroundActivity extends BaseActivity implements QiNiuUplo
 
         // For a vshop the whole bean is sent. Otherwise only the name and style are sent, and the
         // local info is updated after success.
-        if (mMyShopBean != null && UiHelper.isVShop(mMyShopBean)) {
+        if (UiHelper.isVShop(mMyShopBean)) {
             mMyShopBean.vshop.info.shop_banner_style = shop_banner_style;
 
             NetworkRepository.requestUpdateVShop(mMyShopBean, new BaseHttpCallBack<BShopInfoBean>() {
