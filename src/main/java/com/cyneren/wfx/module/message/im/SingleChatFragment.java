@@ -25,6 +25,7 @@ import com.cyneren.wfx.bean.my.HttpUserInfoBean;
 import com.cyneren.wfx.cache.ChatInfoCacheWarp;
 import com.cyneren.wfx.comm.AlbumUtil.CameraCore;
 import com.cyneren.wfx.comm.BaseHttpCallBack;
+import com.cyneren.wfx.comm.Constants;
 import com.cyneren.wfx.comm.DataSource;
 import com.cyneren.wfx.comm.Gallery.GalleryHelper;
 import com.cyneren.wfx.comm.NetworkRepository;
@@ -33,12 +34,12 @@ import com.cyneren.wfx.comm.event.PluginClickEvent;
 import com.cyneren.wfx.logic.SkinResourceUtil;
 import com.cyneren.wfx.logic.UiHelper;
 import com.cyneren.wfx.module.BaseFragment;
+import com.cyneren.wfx.module.message.im.chat.ChatDetailActivity;
 import com.cyneren.wfx.module.view.adapter.chat.ChatActionModel;
 
 import io.rong.eventbus.EventBus;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
-import io.rong.imkit.fragment.UriFragment;
 import io.rong.imkit.manager.SendImageManager;
 import io.rong.imkit.manager.SendMediaManager;
 import io.rong.imkit.plugin.image.PictureSelectorActivity;
@@ -77,7 +78,6 @@ public class SingleChatFragment extends BaseFragment implements RongIMClient.Rea
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cameraCore = new CameraCore(this, getActivity());
-        EventBus.getDefault().register(this);
     }
 
     /**
@@ -240,6 +240,7 @@ public class SingleChatFragment extends BaseFragment implements RongIMClient.Rea
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -302,7 +303,8 @@ public class SingleChatFragment extends BaseFragment implements RongIMClient.Rea
     }
 
     private void enterSettingActivity() {
-        Intent intent = null;
+        Intent intent = new Intent(getActivity(), ChatDetailActivity.class);
+        intent.putExtra(Constants.KEY_CONVERSATION_TYPE, JSON.toJSONString(mConversationType));
 
         // Public service conversations open their profile and return before the target id is read
         // from the fragment.
@@ -314,17 +316,17 @@ public class SingleChatFragment extends BaseFragment implements RongIMClient.Rea
         }
 
         //获取targetId
-        mTargetId = ((UriFragment) getFragmentManager().getFragments().get(0)).getUri().getQueryParameter("targetId");
+        mTargetId = fragment.getUri().getQueryParameter("targetId");
         DataSource.setCurrentTarget_id(mTargetId);
         if (TextUtils.isEmpty(mTargetId)) {
             ToastUtil.showMessage(ShopexApplication.getInstance(), "讨论组尚未创建成功");
         }
 
         if (mConversationType == Conversation.ConversationType.DISCUSSION) {
-            intent.putExtra("TargetId", mTargetId);
+            intent.putExtra(Constants.KEY_SENDER_USER_ID, mTargetId);
             startActivityForResult(intent, 166);
         } else {
-            intent.putExtra("TargetId", mTargetId);
+            intent.putExtra(Constants.KEY_SENDER_USER_ID, mTargetId);
         }
     }
 
