@@ -73,12 +73,13 @@ public class SearchOfficialAccountList extends BaseActivity {
             public void call(Subscriber<? super List<OfficialAccountBean>> subscriber) {
                 String officialAccountJson = PreferenceUtil.getInstance().getOfficialAccountsJson();
                 if (TextUtils.isEmpty(officialAccountJson)) {
+                    subscriber.onNext(totalOfficialAccountList);
                     return;
                 }
                 if (subscriber != null) {
                     // findByName filters this field, so searches only see accounts once this has
-                    // run. With no stored JSON, it stays the initial empty list and nothing is
-                    // emitted.
+                    // run. With no stored JSON, it stays the initial empty list, which is emitted
+                    // as it is.
                     totalOfficialAccountList = JSON.parseArray(officialAccountJson, OfficialAccountBean.class);
                     subscriber.onNext(totalOfficialAccountList);
                 }

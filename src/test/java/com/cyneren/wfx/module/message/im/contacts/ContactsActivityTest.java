@@ -1,6 +1,7 @@
 package com.cyneren.wfx.module.message.im.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -69,5 +71,15 @@ public class ContactsActivityTest {
         List<JSONObject> invites = store.rows("team_invites", "team_id", team.getString("id"));
         assertEquals(1, invites.size());
         assertEquals(friend.shopId, invites.get(0).getString("slave_b_id"));
+    }
+
+    @Test
+    public void theServiceAccountSearchOpensWithNoAccountsStoredYet() {
+        UiHelper.startServerAccountPage(ShopexApplication.instance);
+        Robolectric.buildActivity(SearchOfficialAccountList.class,
+                shadowOf(ShopexApplication.instance).getNextStartedActivity()).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
