@@ -176,6 +176,7 @@ public class CreateShopActivity extends BaseActivity {
     }
 
     private void onFinishCreate() {
+        if (info == null || info.passport == null) return;
         Intent intent;
         if (info.passport.has_bind == 2) {
             intent = new Intent(CreateShopActivity.this, BindPhoneActivity.class);
