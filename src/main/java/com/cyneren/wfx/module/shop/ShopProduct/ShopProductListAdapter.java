@@ -130,7 +130,7 @@ public class ShopProductListAdapter extends ArrayListAdapter<ShopProductArr> {
                 }
                 holder.edit.setImageURI(Uri.parse("res:/" + iconResId));
             } else {
-                holder.edit.setImageURI(Uri.parse("res:/2131231894"));
+                holder.edit.setImageURI(Uri.parse("res:/" + R.drawable.shop_product_more));
             }
         }
         // Re-registered on every bind because the row view may have been bound to another item
@@ -328,7 +328,7 @@ public class ShopProductListAdapter extends ArrayListAdapter<ShopProductArr> {
 
             @Override
             public void popoverViewDidDismiss(PopoverView view) {
-                holder.edit.setImageURI(Uri.parse("res:/2131231894"));
+                holder.edit.setImageURI(Uri.parse("res:/" + R.drawable.shop_product_more));
             }
 
         });

@@ -59,7 +59,7 @@ public class NewUserTeamListAdapter extends BaseRecyclerAdapter<Teams.TeamArrEnt
         teamHolder.teamPowerTv.setText("1100");
 
         // Every row gets the same avatar URI, whatever the entity.
-        teamHolder.teamAvatarImageView.setImageURI("res:/2131230840");
+        teamHolder.teamAvatarImageView.setImageURI("res:/" + R.drawable.default_avatar);
     }
 
     /**
