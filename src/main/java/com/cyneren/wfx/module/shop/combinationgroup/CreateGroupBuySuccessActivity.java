@@ -69,8 +69,8 @@ public class CreateGroupBuySuccessActivity extends BaseActivity implements Share
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.close) {
-            finish();
             setResult(RESULT_OK);
+            finish();
 
         }
     }
@@ -83,8 +83,8 @@ public class CreateGroupBuySuccessActivity extends BaseActivity implements Share
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
     }
 
     @Override
