@@ -289,6 +289,7 @@ public class ShopProductListPresenter implements ShopProductListContract.ShopPro
             public void onResponse(SupplierProductShare result) {
                 super.onResponse(result);
                 productArr.product = result.product;
+                if (mFragment == null || mFragment.getActivity() == null) return;
                 shareDialog = new ShareDialog(mFragment.getActivity());
                 ShareShopProductPresenter presenter = new ShareShopProductPresenter(shareDialog, new ShareProductRepository(productArr));
                 shareDialog.setPresenter(presenter);
