@@ -702,8 +702,8 @@ public class ActivityEditAddress extends BaseActivity implements View.OnClickLis
                     et_address_name.setText(name);
                 }
                 // HAS_PHONE_NUMBER is "1" when the contact has at least one number. The phone
-                // table is queried only in that case.
-                if(hasPhone.equalsIgnoreCase("1")){
+                // table is queried only in that case, and only with contacts access granted.
+                if(hasPhone.equalsIgnoreCase("1") && Utils.checkPermission(this, "android.permission.READ_CONTACTS")){
                     //根据 id 检索电话号码
                     Cursor phones=getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null,ContactsContract.CommonDataKinds.Phone.CONTACT_ID+"=?",new String[]{String.valueOf(contactId)},null);
                     if (phones.moveToNext()){
