@@ -103,8 +103,9 @@ public class PopoverView extends RelativeLayout {
         int arrowHeight = arrow == null ? 0 : arrow.getIntrinsicHeight();
         int width = contentSize != null ? contentSize.x : LayoutParams.WRAP_CONTENT;
         int height = contentSize != null ? contentSize.y : LayoutParams.WRAP_CONTENT;
-        int popoverWidth = Math.max(width, 0);
-        int popoverHeight = Math.max(height, 0);
+        contentView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        int popoverWidth = contentSize != null ? contentSize.x : contentView.getMeasuredWidth();
+        int popoverHeight = contentSize != null ? contentSize.y : contentView.getMeasuredHeight();
         int delta = (int) (DELTA * getResources().getDisplayMetrics().density);
 
         int left = anchor.centerX() - popoverWidth / 2;
