@@ -28,7 +28,7 @@ import java.util.List;
 import wfx.backend.Backend;
 import wfx.backend.Store;
 
-/** 添加成员 → 我的好友: the friends cached at login; tapping one invites them into my team. */
+/** 添加成员 → 我的好友: the friends cached at login; tapping one invites them into my team. 服务号: the account search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {
     private Backend backend;
